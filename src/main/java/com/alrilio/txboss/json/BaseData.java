@@ -1,0 +1,27 @@
+package com.alrilio.txboss.json;
+
+/**
+ * Code and message pair for parsed data.
+ */
+public class BaseData {
+
+	private int code;
+	private String message;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+}

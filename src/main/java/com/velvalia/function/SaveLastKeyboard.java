@@ -1,0 +1,206 @@
+package com.velvalia.function;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+import com.velvalia.hcicloudinput.InputEasyService;
+
+/**
+ * 保存上次键盘类型
+ * 
+ */
+public class SaveLastKeyboard {
+	/**
+	 * Marks a key that was never written; the IDs stored here are all small positive numbers.
+	 */
+	private final int DEFAULT_NUMBER = -9999;
+
+	private final String TYPE_HW = "TYPE_HW";
+	private final String TYPE_KBD = "TYPE_KBD";
+	private final String KBD_CN = "KBD_CN";
+	private final String KBD_EN = "KBD_EN";
+	private static SaveLastKeyboard instance = null;
+	private InputEasyService service;
+
+	/**
+	 * Defaults are seeded here, so getNextKbdID finds all four keys even on first run.
+	 */
+	private SaveLastKeyboard(InputEasyService m_Service) {
+		this.service = m_Service;
+		initAllDefaultKbd();
+	}
+
+	/**
+	 * 得到下一个键盘的逻辑
+	 */
+	private String getNextKeyboardType(int kbdID, int lastEditText) {
+		String kbdType = null;
+		// From 5 or 11, only keyboard targets give a type. From 7 the choice is keyboard or
+		// handwriting. Any other ID picks a language-specific slot.
+		if (kbdID != 5 && kbdID != 11) {
+			if (kbdID == 7) {
+				switch (lastEditText) {
+				case 1:
+				case 2:
+				case 8:
+				case 10:
+				case 12:
+					kbdType = TYPE_KBD;
+					break;
+				default:
+					kbdType = TYPE_HW;
+					break;
+				}
+			} else {
+				switch (lastEditText) {
+				case 1:
+					kbdType = KBD_EN;
+					break;
+				case 2:
+					kbdType = KBD_EN;
+					break;
+				case 5:
+					kbdType = TYPE_HW;
+					break;
+				case 8:
+					kbdType = KBD_EN;
+					break;
+				case 10:
+					kbdType = KBD_CN;
+					break;
+				case 11:
+					kbdType = TYPE_HW;
+					break;
+				case 12:
+					kbdType = KBD_CN;
+					break;
+				default:
+					break;
+				}
+			}
+		} else {
+			switch (lastEditText) {
+			case 1:
+			case 2:
+			case 8:
+			case 10:
+			case 12:
+				kbdType = TYPE_KBD;
+				break;
+			default:
+				break;
+			}
+		}
+		return kbdType;
+	}
+
+	/**
+	 * 系统第一次使用时，设置默认值
+	 */
+	private void initAllDefaultKbd() {
+		SharedPreferences writeSp = this.service.getSharedPreferences(
+				"hcicloudinput_kbdid", Context.MODE_PRIVATE);
+		Editor editor = writeSp.edit();
+		int defaultHW = 5;
+		int defaultKBD = 10;
+		int defaultKBDCN = 10;
+		int defaultKBDEN = 8;
+		// Only keys never written are filled, so earlier choices survive when the object is
+		// created again.
+		if (writeSp.getInt(TYPE_HW, DEFAULT_NUMBER) == DEFAULT_NUMBER) {
+			editor.putInt(TYPE_HW, defaultHW);
+			editor.commit();
+		}
+		if (writeSp.getInt(TYPE_KBD, DEFAULT_NUMBER) == DEFAULT_NUMBER) {
+			editor.putInt(TYPE_KBD, defaultKBD);
+			editor.commit();
+		}
+		if (writeSp.getInt(KBD_CN, DEFAULT_NUMBER) == DEFAULT_NUMBER) {
+			editor.putInt(KBD_CN, defaultKBDCN);
+			editor.commit();
+		}
+		if (writeSp.getInt(KBD_EN, DEFAULT_NUMBER) == DEFAULT_NUMBER) {
+			editor.putInt(KBD_EN, defaultKBDEN);
+			editor.commit();
+		}
+	}
+
+	/**
+	 * m_Service is used only on the first call; later calls ignore it.
+	 */
+	public static SaveLastKeyboard instance(InputEasyService m_Service) {
+		if (instance == null) {
+			instance = new SaveLastKeyboard(m_Service);
+		}
+		return instance;
+	}
+
+	public int getNextKbdID(int currentKbdID, int lastEditText) {
+		SharedPreferences readSp = this.service.getSharedPreferences(
+				"hcicloudinput_kbdid", Context.MODE_PRIVATE);
+		int nextKbdID = 0;
+		// The current ID is saved before reading. For example, current 12 with lastEditText 10
+		// maps to KBD_CN, which now holds 12, so 12 is returned.
+		saveLastKbdID(currentKbdID);
+		// kbdType is dereferenced below, so lastEditText must map to a type for currentKbdID.
+		String kbdType = getNextKeyboardType(currentKbdID, lastEditText);
+		if (kbdType.equals(TYPE_HW)) {
+			nextKbdID = readSp.getInt(TYPE_HW, currentKbdID);
+
+		} else if (kbdType.equals(TYPE_KBD)) {
+			nextKbdID = readSp.getInt(TYPE_KBD, currentKbdID);
+		} else if (kbdType.equals(KBD_CN)) {
+			nextKbdID = readSp.getInt(KBD_CN, currentKbdID);
+		} else if (kbdType.equals(KBD_EN)) {
+			nextKbdID = readSp.getInt(KBD_EN, currentKbdID);
+		}
+		return nextKbdID;
+	}
+
+	/**
+	 * 保存最后选择的键盘
+	 * 
+	 * @param kbdID
+	 */
+	public void saveLastKbdID(int kbdID) {
+		SharedPreferences writeSp = this.service.getSharedPreferences(
+				"hcicloudinput_kbdid", Context.MODE_PRIVATE);
+		Editor editor = writeSp.edit();
+		// 10 and 12 update TYPE_KBD and KBD_CN. 1, 2 and 8 update TYPE_KBD and KBD_EN. 5 and 11
+		// update TYPE_HW. Any other ID stores nothing.
+		switch (kbdID) {
+		case 5:
+			editor.putInt(TYPE_HW, kbdID);
+			editor.commit();
+			break;
+		case 12:
+			editor.putInt(TYPE_KBD, kbdID);
+			editor.putInt(KBD_CN, kbdID);
+			editor.commit();
+			break;
+		case 10:
+			editor.putInt(TYPE_KBD, kbdID);
+			editor.putInt(KBD_CN, kbdID);
+			editor.commit();
+			break;
+		case 1:
+		case 2:
+			editor.putInt(TYPE_KBD, kbdID);
+			editor.putInt(KBD_EN, kbdID);
+			editor.commit();
+			break;
+		case 8:
+			editor.putInt(TYPE_KBD, kbdID);
+			editor.putInt(KBD_EN, kbdID);
+			editor.commit();
+			break;
+		case 11:
+			editor.putInt(TYPE_HW, kbdID);
+			editor.commit();
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.velvalia.hcicloudinput;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

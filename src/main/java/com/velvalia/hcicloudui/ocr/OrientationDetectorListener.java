@@ -1,0 +1,10 @@
+package com.velvalia.hcicloudui.ocr;
+
+import com.velvalia.hcicloudsdk.android.ocr.capture.UIDeviceOrientation;
+
+/**
+ * Receives the orientations reported by OrientationDetector.
+ */
+public interface OrientationDetectorListener {
+    void onOrientationChange(UIDeviceOrientation uideviceorientation);
+}
