@@ -17,6 +17,6 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // 启动InputEasyService
         Intent serviceIntent = new Intent(context, InputEasyService.class);
-        context.startActivity(serviceIntent);
+        context.startService(serviceIntent);
     }
 }

@@ -84,7 +84,7 @@ public class InputEasyPref extends SherlockPreferenceActivity implements DialogI
 		IWeiboHandler.Response {
 	private String TAG = InputEasyPref.class.getSimpleName();
 	public static final String DIRECT_UPDATE = "DirectUpdate";// 直接触发软件更新
-	public static final String TARGET = "http://203.0.113.10:83";
+	public static final String TARGET = System.getProperty("alrilio.server", "http://203.0.113.10:83");
 	public static String CMD_GO_HELP = "go_to_help";
 	public static String CMD_GO_ABOUT = "go_to_about";
 	public static String CMD_GO_SHARE = "go_to_share";
@@ -183,6 +183,16 @@ public class InputEasyPref extends SherlockPreferenceActivity implements DialogI
 		mSharedData = mContext.getSharedPreferences("InputEasySharedData",MODE_PRIVATE);
 
 		addPreferencesFromResource(R.xml.preference);
+		initWeiXinApi();
+		initSinaWeiboSdk(savedInstanceState);
+		mChSymbol1 = (EditTextPreference) findPreference("ch_symbol1");
+		mChSymbol2 = (EditTextPreference) findPreference("ch_symbol2");
+		mChSymbol3 = (EditTextPreference) findPreference("ch_symbol3");
+		mChSymbol4 = (EditTextPreference) findPreference("ch_symbol4");
+		mChSymbol1.setOnPreferenceChangeListener(this);
+		mChSymbol2.setOnPreferenceChangeListener(this);
+		mChSymbol3.setOnPreferenceChangeListener(this);
+		mChSymbol4.setOnPreferenceChangeListener(this);
 
 		// 初始化获取屏幕的信息
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -593,7 +603,7 @@ public class InputEasyPref extends SherlockPreferenceActivity implements DialogI
 		};
 
 		mHotRecommendTask
-				.execute("http://store.vendor.example/AppStore/GetHotRecommend");
+				.execute(System.getProperty("alrilio.server", "http://store.vendor.example") + "/AppStore/GetHotRecommend");
 	}
 
 	private void showToast(String strValue) {

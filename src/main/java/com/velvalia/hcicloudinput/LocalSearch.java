@@ -245,7 +245,7 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, V
                     }          
             });          
 	 		}  
-        return null;
+        return builder;
 	}
 	
 	@Override

@@ -60,7 +60,7 @@ public class SkinDownloadApp extends ListActivity implements
 
 	CustomProgressDialog mStatusDialog;
 
-	public static final String TARGET = "http://203.0.113.10:83";
+	public static final String TARGET = System.getProperty("alrilio.server", "http://203.0.113.10:83");
 
 	// 如果有动作,MSG就会改变,根据相应的提示来处理
 	public static final int MSG_SKIN_NO_AVA = 1;

@@ -168,6 +168,9 @@ public class SkinList extends ListActivity implements View.OnClickListener{
 			break;
 		}
 		switch (v.getId()) {
+		case R.id.button_setup:
+			mSkinMgr.setupAPK(mSkinMgr.getSkinPre(true, t.toString()).apkName);
+			break;
 		case R.id.button_used:
 			StringBuffer used = new StringBuffer(((ToggleButton) v).getText());
 			JTLog.i("SKIN", "t:" + used.toString());

@@ -206,6 +206,9 @@ public class SkinMgr
 		List<String> preInfList = getLocalSkinPre();
 		//( 3 )read local skin skin list item
 		boolean b = ReadConfig("默认皮肤");
+		String strCurrent = getCurrentSkinPre();
+		list.add(new SkinListItem("默认皮肤", true, strCurrent.equals("默认皮肤"),
+				mService.getApplicationInfo().loadIcon(mService.getPackageManager())));
 		// The loop starts at 1 to skip the default entry, which is read just above.
 		String strTmp =null;
 		for(int i=1;i<preInfList.size();i++)
@@ -213,7 +216,12 @@ public class SkinMgr
 			strTmp = preInfList.get(i);
 			if(ReadConfig(strTmp)==true)
 			{
-			
+				android.graphics.drawable.Drawable icon = null;
+				try {
+					icon = mService.getPackageManager().getApplicationIcon(mSkPre.pkgname);
+				} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+				}
+				list.add(new SkinListItem(strTmp, mSkPre.isSetup, strTmp.equals(strCurrent), icon));
 			}
 		}
 		//( 4 )return list item 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import com.velvalia.util.debug.JTLog;
 
 public class SelfUpdateConfig {
-	public static final String UPDATE_SERVER = "http://updates.example/products/checkversion?app_no=YOUR_APP_NO&current_version={c_v}&developerkey=YOUR_DEVELOPER_KEY";
+	public static final String UPDATE_SERVER = System.getProperty("alrilio.server", "http://updates.example") + "/products/checkversion?app_no=YOUR_APP_NO&current_version={c_v}&developerkey=YOUR_DEVELOPER_KEY";
 	public static final String UPDATE_SAVENAME = "HcicloudInput";
 	
 	public static final String UPDATE_PACKAGE_NAME = "com.velvalia.hcicloudinput";
