@@ -1,0 +1,63 @@
+package com.velvalia.hcicloudinput;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListAdapter;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.SkinServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SkinDownloadAppTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	static <T> T await(Callable<T> what) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			T t = what.call();
+			if (t != null && !Boolean.FALSE.equals(t))
+				return t;
+			Thread.sleep(25);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	@Test
+	public void listsTheServersSkinsAndDownloadsOneWhereItInstallsFrom() throws Exception {
+		byte[] apk = "skin package bytes".getBytes("UTF-8");
+		Files.write(folder.newFile("blue.apk").toPath(), apk);
+		SkinServer.start(folder.getRoot());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		final SkinDownloadApp app = Robolectric.buildActivity(SkinDownloadApp.class).setup().get();
+		ListAdapter list = await(() -> app.getListAdapter());
+		assertEquals(1, list.getCount());
+		assertEquals("blue", list.getItem(0));
+
+		app.getListView().performItemClick(null, 0, 0);
+		Intent install = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+		File landed = new File(new File(Environment.getExternalStorageDirectory(), ".InputEasy"), "blue.apk");
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(landed.getAbsolutePath(), install.getData().getPath());
+		assertArrayEquals(apk, Files.readAllBytes(landed.toPath()));
+	}
+}
