@@ -1,0 +1,165 @@
+package com.velvalia.hcicloudinput;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * The handwriting canvas. It collects the pen's points into StrokeMgr and draws them with the
+ * script colour and width from the settings. mUpTime ms after the last pen-up the writing goes to
+ * InputEngineMgr for recognition, and the candidates are shown through the service's main handler
+ * (message 6). On the full-screen keyboard, touches that begin over the keyboard go to the stroke
+ * touch listener, moved into the keyboard's coordinates.
+ */
+public class StrokeView extends View {
+	private static final int MSG_SHOW_CANDIDATES = 6;
+
+	private InputEasyService mService;
+	private OnStrokeTouchListener mStrokeTouchListener;
+	private final Paint mPaint = new Paint();
+	private final Path mPath = new Path();
+	private int mBackGroundColor = StrokeWindow.STROKE_VIEW_BACKGROUND_COLOR_CAN_WRITE;
+	private boolean mIsSupportSymbolRecog;
+	private int mKeyboardHeight;
+	private boolean mWriting;
+	private boolean mPassing;
+	/** The window keyboard shows a hint on its canvas instead of passing touches on. */
+	public boolean isShowLingYunMessage;
+
+	private final Runnable mRecognize = new Runnable() {
+		@Override
+		public void run() {
+			recognize();
+		}
+	};
+
+	public StrokeView(Context context) {
+		super(context);
+		mPaint.setAntiAlias(true);
+		mPaint.setStyle(Paint.Style.STROKE);
+		mPaint.setStrokeCap(Paint.Cap.ROUND);
+		mPaint.setStrokeJoin(Paint.Join.ROUND);
+		reloadStrokeSetting();
+	}
+
+	public void setService(InputEasyService service) {
+		mService = service;
+	}
+
+	public void setStrokeTouchListener(OnStrokeTouchListener listener) {
+		mStrokeTouchListener = listener;
+	}
+
+	public void reloadStrokeSetting() {
+		mPaint.setColor(GlobalSetting.mScriptColor);
+		mPaint.setStrokeWidth(GlobalSetting.mScriptWidth);
+	}
+
+	public void setCurrBackGroundColor(int color) {
+		mBackGroundColor = color;
+	}
+
+	public void setIsSupportSymbolRecog(boolean support) {
+		mIsSupportSymbolRecog = support;
+	}
+
+	/** Height of the keyboard at the bottom of the full-screen canvas. */
+	public void updateKeyboardHieght(int height) {
+		mKeyboardHeight = height;
+	}
+
+	/** A tap may pause writing only on the full-screen canvas. */
+	public boolean canRecogPointOp() {
+		return !isShowLingYunMessage;
+	}
+
+	/** Drops the writing in progress and its ink. */
+	public void clear() {
+		removeCallbacks(mRecognize);
+		StrokeMgr.instance().clear();
+		mPath.reset();
+		mWriting = false;
+		invalidate();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int action = event.getActionMasked();
+		float keyboardTop = getHeight() - mKeyboardHeight;
+		if (action == MotionEvent.ACTION_DOWN) {
+			mPassing = !isShowLingYunMessage && mKeyboardHeight > 0 && event.getY() >= keyboardTop;
+		}
+		if (mPassing) {
+			if (mStrokeTouchListener == null) {
+				return false;
+			}
+			MotionEvent e = MotionEvent.obtain(event);
+			e.offsetLocation(0, -keyboardTop);
+			boolean handled = mStrokeTouchListener.onTouch(e);
+			e.recycle();
+			return handled;
+		}
+		StrokeMgr strokes = StrokeMgr.instance();
+		switch (action) {
+		case MotionEvent.ACTION_DOWN:
+			removeCallbacks(mRecognize);
+			if (!mWriting) {
+				strokes.clear();
+				mPath.reset();
+				mWriting = true;
+			}
+			strokes.addPoint(event.getX(), event.getY());
+			mPath.moveTo(event.getX(), event.getY());
+			break;
+		case MotionEvent.ACTION_MOVE:
+			for (int i = 0; i < event.getHistorySize(); i++) {
+				strokes.addPoint(event.getHistoricalX(i), event.getHistoricalY(i));
+				mPath.lineTo(event.getHistoricalX(i), event.getHistoricalY(i));
+			}
+			strokes.addPoint(event.getX(), event.getY());
+			mPath.lineTo(event.getX(), event.getY());
+			break;
+		case MotionEvent.ACTION_UP:
+			strokes.addPoint(event.getX(), event.getY());
+			mPath.lineTo(event.getX(), event.getY());
+			strokes.endStroke();
+			postDelayed(mRecognize, GlobalSetting.mUpTime);
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			strokes.endStroke();
+			postDelayed(mRecognize, GlobalSetting.mUpTime);
+			break;
+		default:
+			return true;
+		}
+		invalidate();
+		return true;
+	}
+
+	private void recognize() {
+		short[] points = StrokeMgr.instance().getPoints();
+		mWriting = false;
+		mPath.reset();
+		invalidate();
+		int ret = InputEngineMgr.instance().getHWRecogResult(0, points, points.length / 2, mIsSupportSymbolRecog);
+		if (ret == 0 && mService != null) {
+			mService.getMainHandler().sendEmptyMessage(MSG_SHOW_CANDIDATES);
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.drawColor(mBackGroundColor);
+		if (isShowLingYunMessage && !mWriting) {
+			Paint hint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			hint.setColor(getResources().getColor(R.color.hw_hint_text));
+			hint.setTextSize(getHeight() / 8f);
+			hint.setTextAlign(Paint.Align.CENTER);
+			canvas.drawText(getResources().getString(R.string.hw_write_here), getWidth() / 2f, getHeight() / 2f, hint);
+		}
+		canvas.drawPath(mPath, mPaint);
+	}
+}
