@@ -654,7 +654,7 @@ public class InputEngineMgr {
 					else
 						m_HwrRecogConfig.addParam("recogRange", "gb");
 					// 添加识别字符range中的符号
-					m_HwrRecogConfig.addParam("recogRange", "all");
+					m_HwrRecogConfig.addParam("recogRange", m_HwrRecogConfig.getParam("recogRange") + ";symbol");
 				} else {
 					m_HwrRecogConfig.addParam("recogRange", "alphabet");
 				}
@@ -674,7 +674,7 @@ public class InputEngineMgr {
 				else
 					m_HwrRecogConfig.addParam("recogRange", "gb");
 				// 添加识别字符range中的符号
-				m_HwrRecogConfig.addParam("recogRange", "all");
+				m_HwrRecogConfig.addParam("recogRange", m_HwrRecogConfig.getParam("recogRange") + ";symbol");
 			} else {
 				m_HwrRecogConfig.addParam("recogRange", "alphabet");
 			}
@@ -788,6 +788,10 @@ public class InputEngineMgr {
 				JTLog.i(TAG, "sessionStartResult:" + sessionStartResult);
 
 				if (sessionStartResult != 0) {
+					if (sessionStartResult == 12) {// 授权过期
+						mService.showToast("授权已过期，请您联网并重新打开输入法");
+						mService.checkAuthForced();
+					}
 					return sessionStartResult;
 				}
 				isStartedSession = true;
@@ -815,17 +819,11 @@ public class InputEngineMgr {
 			long timestamp4 = System.currentTimeMillis();
 			JTLog.e(TAG, "hciHwrRecog cast:" + (timestamp4 - timestamp3));
 
-			// Any nonzero result restores the backup and returns -1. The expiry prompt depends on
-			// the session start code being 12, which can only be seen on the call that started the
-			// session.
+			// Any nonzero result restores the backup and returns -1.
 			if (nResultCount != 0) {// 识别失败
 				// 回退识别前的候选选项值
 				mlist.addAll(pCandidateBack);
 				mLegendlist.addAll(mLegendBack);
-				if (sessionStartResult == 12) {// 授权过期
-					mService.showToast("授权已过期，请您联网并重新打开输入法");
-					mService.checkAuthForced();
-				}
 
 				return -1;
 			} else {// 识别成功
@@ -903,7 +901,7 @@ public class InputEngineMgr {
 		// 候选最多50个
 		int number = assCands.length / 20;
 		// 调用英文联想
-		int assNum = HWRFuncsJNI.HWRWestWord_GetWestAssociateWord(assCands, number, strArr, strArr.length - 1);
+		int assNum = HWRFuncsJNI.HWRWestWord_GetWestAssociateWord(strArr, strArr.length - 1, assCands, number);
 		// The association list is cleared only when there are results, so old entries stay if
 		// nothing is found.
 		if (assNum > 0) {
@@ -939,7 +937,7 @@ public class InputEngineMgr {
 		// 候选最多50个
 		int number = assCands.length / 20;
 		// 调用英文联想
-		int assNum = HWRFuncsJNI.HWRWestWord_GetWestAssociateWord(assCands, number, strArr, strArr.length - 1);
+		int assNum = HWRFuncsJNI.HWRWestWord_GetWestAssociateWord(strArr, strArr.length - 1, assCands, number);
 		// 清空联想的联合候选列表
 		clearLegendlist();
 		mLegendlist.add(enString);
@@ -1059,9 +1057,9 @@ public class InputEngineMgr {
 		initparam.addParam("autoUpload", "yes");
 		initparam.addParam("dataPath", hwrDirPath);
 		initparam.addParam("fileFlag", "android_so");
-		// With override split off, the letter capability is always used whatever the mode, and the
-		// capKey is set even if init failed.
-		if (GlobalSetting.bOverrideSplitOpen == false) {
+		// With override split on, the letter capability is used whatever the mode, and the capKey is
+		// set even if init failed.
+		if (GlobalSetting.bOverrideSplitOpen) {
 			initparam.addParam("initCapKeys", "hwr.local.letter" + ";"
 					+ "hwr.local.associateword");
 

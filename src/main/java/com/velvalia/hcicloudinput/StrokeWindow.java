@@ -124,9 +124,8 @@ public class StrokeWindow {
 	}
 	
 	public void pointOpStrokeViewHide(){
-		// mViewParent is set only through setParentView. If it is still null, this check throws
-		// instead of returning.
-		if (mPopupWindow == null || mStrokeView == null || mViewParent.getWindowToken() == null){
+		// mViewParent is set only through setParentView.
+		if (mPopupWindow == null || mStrokeView == null || mViewParent == null || mViewParent.getWindowToken() == null){
 			return;
 		}
 		
@@ -140,8 +139,8 @@ public class StrokeWindow {
 		mPopPointOpWindow.showAtLocation(mViewParent, Gravity.BOTTOM | Gravity.LEFT, 0 ,0);
 		mPopPointOpWindow.update();
 		
-		// Whatever mode the candidate view had, 3 is always the mode restored later.
-		mTempCandidateViewMode = 3;
+		// The candidate view's mode is saved here and restored later.
+		mTempCandidateViewMode = mInputEasyService.mCandidateView.getMode();
 		mInputEasyService.mCandidateView.setMode(6);
 		mInputEasyService.mCandidateView.postInvalidate();
 		
