@@ -11,8 +11,8 @@ import android.view.View;
  * The handwriting canvas. It collects the pen's points into StrokeMgr and draws them with the
  * script colour and width from the settings. mUpTime ms after the last pen-up the writing goes to
  * InputEngineMgr for recognition, and the candidates are shown through the service's main handler
- * (message 6). On the full-screen keyboard, touches that begin over the keyboard go to the stroke
- * touch listener, moved into the keyboard's coordinates.
+ * (message 6). On the full-screen keyboard, touches that begin over the keyboard go on to the
+ * keyboard, moved into its coordinates. Touches the stroke touch listener consumes are dropped.
  */
 public class StrokeView extends View {
 	private static final int MSG_SHOW_CANDIDATES = 6;
@@ -87,18 +87,18 @@ public class StrokeView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (mStrokeTouchListener != null && mStrokeTouchListener.onTouch(event)) {
+			return true;
+		}
 		int action = event.getActionMasked();
 		float keyboardTop = getHeight() - mKeyboardHeight;
 		if (action == MotionEvent.ACTION_DOWN) {
 			mPassing = !isShowLingYunMessage && mKeyboardHeight > 0 && event.getY() >= keyboardTop;
 		}
 		if (mPassing) {
-			if (mStrokeTouchListener == null) {
-				return false;
-			}
 			MotionEvent e = MotionEvent.obtain(event);
 			e.offsetLocation(0, -keyboardTop);
-			boolean handled = mStrokeTouchListener.onTouch(e);
+			boolean handled = mService.getViewParent().dispatchTouchEvent(e);
 			e.recycle();
 			return handled;
 		}
