@@ -145,12 +145,11 @@ public class FtInput {
     }
     
     /**
-     * udbSize is not passed on. The engine receives fixed arguments 135 and 1, the same pair
-     * WriteUDBToFile reads back.
+     * udbSize is not passed on. The engine receives the byte count of pUdb and flag 1.
      */
     public static int WriteToUDB(byte[] pUdb,int udbSize) {
     	JTLog.i(TAG, "WriteToUDB() start");
-    	return ciKeyboardJNI.iKB_WriteToUDB(pUdb, 135, 1);
+    	return ciKeyboardJNI.iKB_WriteToUDB(pUdb, pUdb.length, 1);
     }
     
     /**
@@ -201,9 +200,8 @@ public class FtInput {
     		}
     	}
     	
-    	// This is a reference comparison, not a content check. An empty input returns wsKey itself
-    	// either way.
-    	if(strOutput != "") {
+    	// An empty input returns wsKey itself.
+    	if(!strOutput.isEmpty()) {
     		wsKey = strOutput;
     	}
     	
@@ -250,7 +248,7 @@ public class FtInput {
     		}
     	}
     	
-    	if(strOutput != "") {
+    	if(!strOutput.isEmpty()) {
     		wsKey = strOutput;
     	}
     	
@@ -457,7 +455,7 @@ public class FtInput {
    	 	 String result="";
          if(currInputMode == 1){
         	 if (chResultsInfo != null && chResultsInfo.cands != null && chResultsInfo.cands.cands != null 
-        			 && idx < chResultsInfo.cands.cands.length) {
+        			 && idx < chResultsInfo.cands.count) {
         		 result = chResultsInfo.cands.cands[idx].canitem;
         	 } else {
         		 // With no candidate at idx, this falls back to the decoded unmatched input in
@@ -507,7 +505,7 @@ public class FtInput {
     	 String syllable = "";
 	     
 	     if (chResultsInfo != null && chResultsInfo.assists != null 
-	    		 && idx < chResultsInfo.assists.length) {
+	    		 && idx < chResultsInfo.assist_count) {
 	    	 syllable = chResultsInfo.assists[idx].info_string;
 	     }
 	     
@@ -550,11 +548,11 @@ public class FtInput {
    	     int index = 0;
          if(currInputMode == 1){
         	 if(chResultsInfo != null) {
-        		 index = chResultsInfo.have_more;
+        		 index = offset < chQueryInfo.from + chResultsInfo.count ? 1 : chResultsInfo.have_more;
         	 }
          }else if(currInputMode == 6){
         	 if(enResultInfo != null){
-        		 index = enResultInfo.have_more;
+        		 index = offset < enQueryInfo.from + enResultInfo.count ? 1 : enResultInfo.have_more;
         	 }
          }
          
@@ -589,7 +587,7 @@ public class FtInput {
          if(currInputMode == 1){
         	 if (chResultsInfo != null && chResultsInfo.cands != null 
         			 && chResultsInfo.cands.cands != null
-        			 && status < chResultsInfo.cands.cands.length) {
+        			 && status < chResultsInfo.cands.count) {
         		 String symbol = "";
         		 for(int i = 0; i < selectedCandInfosList.size(); i++){
         			 symbol += selectedCandInfosList.get(i).match_symbols;
@@ -673,7 +671,7 @@ public class FtInput {
          if(currInputMode == 1){
         	 if (chResultsInfo != null && chResultsInfo.cands != null
         			 && chResultsInfo.cands.cands != null 
-        			 && idx < chResultsInfo.cands.cands.length
+        			 && idx < chResultsInfo.cands.count
         			 && selectedCandInfosList.size() < 31) {
         		 
         		 iKBCCandInfo tempCandInfo = chResultsInfo.cands.cands[idx];

@@ -69,7 +69,7 @@ public class InputPyEngineMgr{
 				}
 				break;
 			case KeyboardID.KEYBOARD_ID_SQWERTY:
-				if( mFtinput.InitInputModeL( '\u0007' ) == 0) {
+				if( mFtinput.InitInputModeL( '\u0006' ) == 0) {
 
 					mFtinput.CleanData();
 					
@@ -80,7 +80,7 @@ public class InputPyEngineMgr{
 			case KeyboardID.KEYBOARD_ID_9_PINYIN:
 				int rt = mFtinput.InitInputModeL( '\u0001' );
 				JTLog.i("INPUT", "switchInputMode:KEYBOARD_ID_9_PINYIN rt:"+rt);
-				if( rt > 0) {
+				if( rt == 0) {
 					
 					mFtinput.CleanData();
 
@@ -378,7 +378,7 @@ public class InputPyEngineMgr{
 			
 			if( mFtinput.IsHavePrevPage() > 0 ) {
 				
-				if( mFtinput.PrevPage(0) >0 ) {
+				if( mFtinput.PrevPage(0) == 0 ) {
 
 					for (int i = 0; i < mFtinput.GetCandidateCnt(); i++) {
 
@@ -407,7 +407,7 @@ public class InputPyEngineMgr{
 
 			if( mFtinput.IsHavePrevPage() > 0 ) {
 
-				if( mFtinput.PrevPage(0) >0 ) {
+				if( mFtinput.PrevPage(0) == 0 ) {
 					for (int i = 0; i < mFtinput.GetCandidateCnt(); i++) {
 						String str = mFtinput.GetIdxCandidateData( i );
 						candidatesList.add(str);
