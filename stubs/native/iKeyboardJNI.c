@@ -230,7 +230,6 @@ static int match_cn(const Slot *in, int n, int pos, const char *key, char *sym, 
 static int match_en(const Slot *in, int n, const char *w) {
     int j = 0;
     for (int i = 0; i < n; i++) {
-        if (in[i].sep) { if (w[j++] != '\'') return 0; continue; }
         while (w[j] == '\'') j++;
         char c = w[j] | 0x20;
         if (c < 'a' || c > 'z' || !(in[i].mask >> (c - 'a') & 1)) return 0;
@@ -391,7 +390,7 @@ JNIEXPORT jobject JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKBO_1GetC
     char typed[MAX_IN + 1];
     for (int i = 0; i < n; i++) {
         typed[i] = raw[i] < 0x7F ? (char) raw[i] : '?';
-        if (in[i].digit) typed[i] = in[i].sep ? '\'' : in[i].mask ? T9[raw[i] - 0xE030][0] : (char) (raw[i] - 0xE000);
+        if (in[i].digit) typed[i] = in[i].mask ? T9[raw[i] - 0xE030][0] : (char) (raw[i] - 0xE000);
     }
     typed[n] = 0;
     Hit *hits = malloc(sizeof(Hit) * (size_t) (en.n + 1));
