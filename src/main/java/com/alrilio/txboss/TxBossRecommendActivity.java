@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -45,7 +46,7 @@ public class TxBossRecommendActivity extends Activity {
 	private WebView webView;
 	private Resources resources;
 	
-	private static String serverUrl = "http://10.0.1.251:14000";
+	private static String serverUrl = System.getProperty("alrilio.server", "http://10.0.1.251:14000");
 	private static String appKey = "YOUR_APP_KEY";
 	private static String developerKey = "YOUR_DEVELOPER_KEY";
 	
@@ -58,21 +59,21 @@ public class TxBossRecommendActivity extends Activity {
 		}
 		
 		if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_TEST_250)) {
-			serverUrl = "http://10.0.1.250:14000";
+			serverUrl = System.getProperty("alrilio.server", "http://10.0.1.250:14000");
 		} else if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_PRODUCATION)) {
-			serverUrl = "http://recommend.server.example:14000";
+			serverUrl = System.getProperty("alrilio.server", "http://recommend.server.example:14000");
 		} else if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_TEST_94)) {
-			serverUrl = "http://10.0.0.94:14000";
+			serverUrl = System.getProperty("alrilio.server", "http://10.0.0.94:14000");
 		} else if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_TEST_251)) {
-			serverUrl = "http://10.0.1.251:14000";
+			serverUrl = System.getProperty("alrilio.server", "http://10.0.1.251:14000");
 		} else if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_TEST_21)) {
-			serverUrl = "http://10.0.0.21:14000";
+			serverUrl = System.getProperty("alrilio.server", "http://10.0.0.21:14000");
 		} else if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_TEST_45)) {
-			serverUrl = "http://203.0.113.45:14000";
+			serverUrl = System.getProperty("alrilio.server", "http://203.0.113.45:14000");
 		} else if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_TEST_52)) {
-			serverUrl = "http://203.0.113.52:14000";
+			serverUrl = System.getProperty("alrilio.server", "http://203.0.113.52:14000");
 		} else if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_TEST_201)) {
-			serverUrl = "http://10.0.1.201:14000";
+			serverUrl = System.getProperty("alrilio.server", "http://10.0.1.201:14000");
 		} else {
 			throw new RuntimeException("传入的serverAddressType非TxBossRecommendActivity.TEST_URL或者TxBossRecommendActivity.PRODUCTION_URL。");
 		}
@@ -218,6 +219,7 @@ public class TxBossRecommendActivity extends Activity {
 	}
 
 	final class InJavaScriptLocalObj {
+		@JavascriptInterface
 		public void goBack(final String html) {
 			handler.post(new Runnable() {
 				@Override

@@ -1,0 +1,13 @@
+package com.alrilio.txboss.billing.listener;
+
+import com.alrilio.txboss.billing.entity.ChargePoint;
+
+import java.util.List;
+import com.alrilio.txboss.listener.BaseListener;
+
+/**
+ * Charge points with the channel codes of TxBossBilling.ChargeChannel.
+ */
+public interface GetChargePointsListener extends BaseListener {
+	public void onSuccess(int code, String message, List<ChargePoint> chargePoints);
+}

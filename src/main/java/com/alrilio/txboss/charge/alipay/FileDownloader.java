@@ -1,0 +1,31 @@
+package com.alrilio.txboss.charge.alipay;
+
+import com.alrilio.txboss.debug.Debugger;
+
+/**
+ * Downloads one URL into a file on a worker thread (DownloadTask); a resumable download asks only
+ * for the bytes still missing.
+ */
+public class FileDownloader {
+  private static final String TAG = FileDownloader.class.getSimpleName();
+
+  private final boolean resumable;
+  private final DownloadTask task;
+
+  public FileDownloader(String url, String filePath, boolean resumable) {
+    this.resumable = resumable;
+    this.task = new DownloadTask(url, filePath, this);
+  }
+
+  public void start() {
+    new Thread(task).start();
+  }
+
+  public boolean isResumable() {
+    return resumable;
+  }
+
+  void notifyProgress() {
+    Debugger.d(TAG, "downloaded " + task.getDownloadedBytes() + "/" + task.getTotalBytes());
+  }
+}
