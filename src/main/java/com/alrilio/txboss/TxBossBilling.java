@@ -282,6 +282,8 @@ public class TxBossBilling {
                             }
 
                         }
+                        // no charge point with this id: the charge can't start
+                        listener.onSdkError(TxError.CHARGE_POINT_UNMATCH_PARAM);
                     }
 
                     @Override

@@ -290,9 +290,9 @@ public class AccountDetailActivity extends Activity {
 	}
 	
 	private void reloginForModifyGender(final int gender) {
-		// Uses the saved TXID and password; the 0 argument is passed as it stands. On success the
+		// Uses the saved account and password; the 0 argument is passed as it stands. On success the
 		// modify call is made again, and it checks once more against userInfo.
-		TxBossAccount.login("" + pref.getLoginTXID(), pref.getLoginPassword(), 0, new LoginListener() {
+		TxBossAccount.login(pref.getLoginAccount(), pref.getLoginPassword(), 0, new LoginListener() {
 
 			@Override
 			public void onSdkError(final TxError error) {
@@ -391,6 +391,8 @@ public class AccountDetailActivity extends Activity {
 		if (!realName.equals(userInfo.getUserRealName())) {
 			final String name = realName;
 			TxUser info = new TxUser();
+			// gender is always sent: keep the current one
+			info.setGender(userInfo.getGender());
 			info.setUserRealName(name);
 			TxBossAccount.updateUserInfo(info, new UpdateUserInfoListener() {
 
@@ -443,7 +445,7 @@ public class AccountDetailActivity extends Activity {
 	}
 
 	protected void reloginForModifyRealName(final String name) {
-		TxBossAccount.login("" + pref.getLoginTXID(), pref.getLoginPassword(), 0, new LoginListener() {
+		TxBossAccount.login(pref.getLoginAccount(), pref.getLoginPassword(), 0, new LoginListener() {
 			
 			@Override
 			public void onSuccess(int code, String message, int txid, int eid,
@@ -543,6 +545,8 @@ public class AccountDetailActivity extends Activity {
 		}
 		final String birthdayStr = b;
 		TxUser info = new TxUser();
+		// gender is always sent: keep the current one
+		info.setGender(userInfo.getGender());
 		info.setDateOfBirth(birthdayStr);
 		TxBossAccount.updateUserInfo(info, new UpdateUserInfoListener() {
 
@@ -593,7 +597,7 @@ public class AccountDetailActivity extends Activity {
 
 
 	private void reloginForModifyBirthday(final String birthdayStr) {
-		TxBossAccount.login("" + pref.getLoginTXID(), pref.getLoginPassword(), 0, new LoginListener() {
+		TxBossAccount.login(pref.getLoginAccount(), pref.getLoginPassword(), 0, new LoginListener() {
 			
 			@Override
 			public void onSuccess(int code, String message, int txid, int eid,

@@ -101,6 +101,14 @@ public class AccountInfoActivity extends Activity {
 			}
 		});
 
+		findViewById(idLoder.getId("chargeItem")).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(AccountInfoActivity.this, ChargeActivity.class));
+			}
+		});
+
 		phoneIcon = (ImageView) findViewById(idLoder.getId("phoneIcon"));
 		phoneBindFlag = (TextView) findViewById(idLoder.getId("phoneBindFlag"));
 

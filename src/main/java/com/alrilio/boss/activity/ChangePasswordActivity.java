@@ -141,7 +141,7 @@ public class ChangePasswordActivity extends Activity {
 		}
 	}
 	private void relogin(){
-		TxBossAccount.login("" + pref.getLoginTXID(), pref.getLoginPassword(),
+		TxBossAccount.login(pref.getLoginAccount(), pref.getLoginPassword(),
 				0, new LoginListener(){
 					
 					@Override

@@ -130,6 +130,8 @@ public class ChargeActivity extends Activity {
         setContentView(idLoader.getLayout("txbossaccount_activity_charge"));
         
         appContext = getApplicationContext();
+        // billing (prices, orders, records) is set up for the account's server when it is used
+        TxBossBilling.init(appContext);
         pref = PreferenceHelper.getInstance(appContext);
         retrieveUIComponents(); // 加载UI组件
         // Must run after retrieveUIComponents, because setDefaultPayment touches the buttons and

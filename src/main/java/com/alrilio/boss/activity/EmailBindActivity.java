@@ -128,8 +128,13 @@ public class EmailBindActivity extends Activity {
             if (email.equals(bindedEmail)) {
                 finish();
             } else {
-                // Only the email field is set on this user object.
+                // Only the email field is set on this user object, and the current gender.
                 TxUser user = new TxUser();
+                TxUser current = TxBossAccountSession.getInstance().getUser();
+                if (current != null) {
+                    // gender is always sent: keep the current one
+                    user.setGender(current.getGender());
+                }
                 user.setEmail(email);
                 TxBossAccount.updateUserInfo(user, new UpdateUserInfoListener() {
                     @Override

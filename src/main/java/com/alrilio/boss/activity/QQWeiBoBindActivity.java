@@ -135,7 +135,13 @@ public class QQWeiBoBindActivity extends Activity {
 				finish();
 			} else {
 				TxUser user = new TxUser();
-				user.setSinaWeibo(weibo);
+				TxUser current = TxBossAccountSession.getInstance().getUser();
+				if (current != null) {
+					// gender is always sent: keep the current one
+					user.setGender(current.getGender());
+				}
+				// TxUser has no QQ weibo field: the QQ account is kept in qqNumber
+				user.setQqNumber(weibo);
 				TxBossAccount.updateUserInfo(user, new UpdateUserInfoListener() {
 					@Override
 					public void onSdkError(final TxError error) {

@@ -123,9 +123,14 @@ public class SinaWeiBoBindActivity extends Activity {
 			if (weibo.equals(bindedWeibo)) {
 				finish();
 			} else {
-				// Only the weibo field is filled in. Every other TxUser field is left unset in
-				// this update.
+				// Only the weibo field is filled in, and the current gender. Every other TxUser
+				// field is left unset in this update.
 				TxUser txUser = new TxUser();
+				TxUser current = TxBossAccountSession.getInstance().getUser();
+				if (current != null) {
+					// gender is always sent: keep the current one
+					txUser.setGender(current.getGender());
+				}
 				txUser.setSinaWeibo(weibo);
 				TxBossAccount.updateUserInfo(txUser, new UpdateUserInfoListener() {
 					

@@ -19,11 +19,14 @@ public class LoadingDialog extends ProgressDialog {
 	
 	private IdLoader idLoader;
 	
+	private CharSequence message;
+	
 	public LoadingDialog(Context context, String message) {
-		super(context);
+		// the style is the dialog's theme (setProgressStyle takes only STYLE_SPINNER/HORIZONTAL)
+		super(context, new IdLoader(context).getStyle("txbossaccount_custom_progress_dialog"));
+		this.message = message;
 		setMessage(message);
 		idLoader = new IdLoader(context);
-		setProgressStyle(idLoader.getStyle("txbossaccount_custom_progress_dialog"));
 		setCanceledOnTouchOutside(false);
 	}
 	
@@ -41,6 +44,7 @@ public class LoadingDialog extends ProgressDialog {
 		
 		tvMessage = (TextView) findViewById(idLoader.getId("id_tv_msg"));
 		ivLoading = (ImageView) findViewById(idLoader.getId("id_iv_loading"));
+		tvMessage.setText(message);
 		
 		animLoading = (AnimationDrawable) ivLoading.getDrawable();
 	}

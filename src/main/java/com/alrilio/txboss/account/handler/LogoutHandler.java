@@ -24,6 +24,9 @@ public class LogoutHandler extends BaseHandler {
 	private String url;
 	private Map<String, String> headers;
 	private LogoutListener listener;
+	private int txid;
+	private int eid;
+	private String token;
 
 	public LogoutHandler(Context context, String url,Map<String, String> headers, LogoutListener listener) {
 		if (listener == null) {
@@ -37,6 +40,11 @@ public class LogoutHandler extends BaseHandler {
 		this.url = url;
 		this.headers=headers;
 		this.listener = listener;
+		// Read now: the screens drop the login ids right after calling logout, before this runs.
+		PreferenceHelper pref = PreferenceHelper.getInstance(context);
+		this.txid = pref.getLoginTXID();
+		this.eid = pref.getLoginEID();
+		this.token = pref.getToken();
 		isInitedSuccess  = true;
 	}
 
@@ -45,8 +53,8 @@ public class LogoutHandler extends BaseHandler {
 
 		PreferenceHelper pref = PreferenceHelper.getInstance(context);
 
-		String postBody = new JSONLogoutRequest.Builder().setTxid(pref.getLoginTXID())
-				.setEid(pref.getLoginEID()).setToken(pref.getToken())
+		String postBody = new JSONLogoutRequest.Builder().setTxid(txid)
+				.setEid(eid).setToken(token)
 				.toJSON();
 		try {
 			NetRequester requester = new NetRequester().setUrl(url).setRequestMethod(NetRequester.RequestMethod.POST)
@@ -66,9 +74,6 @@ public class LogoutHandler extends BaseHandler {
 			JSONLogoutResponse.Data data = logoutResponse.getData();
 			JSONResponseBase.Error error = logoutResponse.getError();
 			if (data != null) {
-				int txid = pref.getLoginTXID();
-				int eid = pref.getLoginEID();
-
 				//发送注销txid广播
 				Intent intent = new Intent("com.alrilio.txboss.action.TXID_LOGOUT");
 				intent.putExtra("com.alrilio.txboss.contacts.AppKey", TxBossAccount.getAppKey());
