@@ -1,0 +1,188 @@
+package com.alrilio.boss;
+
+import static com.alrilio.boss.Boss.click;
+import static com.alrilio.boss.Boss.login;
+import static com.alrilio.boss.Boss.register;
+import static com.alrilio.boss.Boss.type;
+import static com.alrilio.boss.Boss.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alrilio.boss.activity.AccountInfoActivity;
+import com.alrilio.boss.activity.ChangePasswordActivity;
+import com.alrilio.boss.activity.EmailBindActivity;
+import com.alrilio.boss.activity.LoginActivity;
+import com.alrilio.boss.activity.PasswordResetActivity;
+import com.alrilio.boss.activity.RegisterActivity;
+import com.alrilio.boss.activity.RetrievePasswordActivity;
+import com.alrilio.boss.activity.TxBossAccountSession;
+import com.alrilio.txboss.TxBossAccount;
+import com.alrilio.txboss.account.db.PreferenceHelper;
+import com.alrilio.txboss.account.entity.TxUser;
+import com.alrilio.txboss.account.listener.BindListener;
+import com.alrilio.txboss.account.listener.GetUserInfoListener;
+import com.alrilio.txboss.account.listener.InitListener;
+import com.alrilio.txboss.account.listener.SmsVerifyCodeListener;
+import com.alrilio.txboss.account.listener.UpdateUserInfoListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.BossServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Boss.setUp();
+    }
+
+    private static TxUser userInfo() throws Exception {
+        Boss.Calls calls = new Boss.Calls();
+        TxBossAccount.getUserInfo(127, calls.of(GetUserInfoListener.class));
+        return (TxUser) calls.expect("onSuccess")[3];
+    }
+
+    @Test
+    public void registerThenLogInOnTheScreens() throws Exception {
+        Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(reg, "phoneNumInput", "13800000001");
+        click(reg, "getVerifyCodeBtn");
+        until(() -> BossServer.smsCode("13800000001") != null);
+        type(reg, "verifyCodeInput", BossServer.smsCode("13800000001"));
+        type(reg, "userNameInput", "alice");
+        type(reg, "passwordInput", "secret1");
+        type(reg, "repasswordInput", "secret1");
+        click(reg, "confirmBtn");
+        until(reg::isFinishing);
+        assertEquals(AccountInfoActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(screen, "idInput", "alice");
+        type(screen, "passwordInput", "secret1");
+        click(screen, "loginBtn");
+        until(screen::isFinishing);
+        assertEquals(AccountInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13800000001", TxBossAccountSession.getInstance().getUser().getMdn());
+        assertEquals("alice", PreferenceHelper.getInstance(Boss.app()).getLoginAccount());
+    }
+
+    @Test
+    public void loginRefusesAnEmptyFieldAndAWrongPassword() throws Exception {
+        register("13800000002", "bob", "right");
+        Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(screen, "idInput", "bob");
+        type(screen, "passwordInput", "");
+        click(screen, "loginBtn");
+        assertEquals("Password cannot be empty", ShadowToast.getTextOfLatestToast());
+
+        type(screen, "passwordInput", "wrong");
+        click(screen, "loginBtn");
+        until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("right", PreferenceHelper.getInstance(Boss.app()).getLoginPassword());
+    }
+
+    @Test
+    public void emailUpdateReachesTheServerAndKeepsTheGender() throws Exception {
+        register("13800000003", "carol", "pw");
+        TxUser male = new TxUser();
+        male.setGender(1);
+        Boss.Calls calls = new Boss.Calls();
+        TxBossAccount.updateUserInfo(male, calls.of(UpdateUserInfoListener.class));
+        calls.expect("onSuccess");
+        TxBossAccountSession.getInstance().setUser(userInfo());
+
+        Activity screen = Robolectric.buildActivity(EmailBindActivity.class).setup().get();
+        type(screen, "emailInput", "carol@example.org");
+        click(screen, "confirmBtn");
+        until(screen::isFinishing);
+        TxUser stored = userInfo();
+        assertEquals("carol@example.org", stored.getEmail());
+        assertEquals(1, stored.getGender());
+    }
+
+    @Test
+    public void passwordChangeOnTheScreen() throws Exception {
+        register("13800000004", "dave", "old");
+        Activity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(screen, "oldPasswordInput", "old");
+        type(screen, "passwordInput", "new");
+        type(screen, "repasswordInput", "new");
+        click(screen, "confirmBtn");
+        until(screen::isFinishing);
+        assertEquals("onFail", login("dave", "old")[0]);
+        assertEquals("onSuccess", login("dave", "new")[0]);
+    }
+
+    @Test
+    public void passwordResetWithTheSmsCode() throws Exception {
+        register("13800000005", "erin", "forgotten");
+        Activity retrieve = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
+        type(retrieve, "userNameInput", "erin");
+        type(retrieve, "phoneNumberInput", "13800000005");
+        String before = BossServer.smsCode("13800000005");
+        click(retrieve, "getVerifyCodeBtn");
+        until(() -> !BossServer.smsCode("13800000005").equals(before));
+        type(retrieve, "verifyCodeInput", BossServer.smsCode("13800000005"));
+        click(retrieve, "nextStepBtn");
+        Intent next = shadowOf(retrieve).getNextStartedActivity();
+
+        Activity reset = Robolectric.buildActivity(PasswordResetActivity.class, next).setup().get();
+        type(reset, "passwordInput", "fresh");
+        type(reset, "repasswordInput", "fresh");
+        click(reset, "confirmBtn");
+        until(reset::isFinishing);
+        assertEquals("onSuccess", login("erin", "fresh")[0]);
+    }
+
+    @Test
+    public void bindTurnsTheDeviceIntoTheAccount() throws Exception {
+        PreferenceHelper pref = PreferenceHelper.getInstance(Boss.app());
+        Boss.Calls calls = new Boss.Calls();
+        TxBossAccount.getSmsVerifyCodeForBind("13800000006", calls.of(SmsVerifyCodeListener.class));
+        calls.expect("onSuccess");
+        TxBossAccount.bind("13800000006", "frank", "pw", Integer.parseInt(BossServer.smsCode("13800000006")),
+                calls.of(BindListener.class));
+        calls.expect("onSuccess");
+        assertEquals(pref.getTXID(), pref.getLoginTXID());
+
+        TxBossAccount.init(Boss.app(), "producation", "YOUR_APP_KEY", "YOUR_DEVELOPER_KEY", 1, calls.of(InitListener.class));
+        calls.expect("onSuccess");
+        assertTrue(pref.isBinded());
+        assertEquals(pref.getTXID(), login("frank", "pw")[3]);
+    }
+
+    @Test
+    public void logoutEndsTheSessionItWasCalledFor() throws Exception {
+        register("13800000007", "grace", "pw");
+        TxBossAccountSession.getInstance().setUser(userInfo());
+        PreferenceHelper pref = PreferenceHelper.getInstance(Boss.app());
+        String token = pref.getToken();
+        Activity screen = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        click(screen, "switchBtn");
+        until(() -> {
+            pref.setToken(token);
+            Boss.Calls calls = new Boss.Calls();
+            TxBossAccount.getUserInfo(127, calls.of(GetUserInfoListener.class));
+            try {
+                Object[] call = calls.next();
+                return call[0].equals("onFail") && call[1].equals(BossServer.SESSION_EXPIRED);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+}
