@@ -113,12 +113,11 @@ final class ContinuousRecognizeThread extends RecognizeThread {
             } else if (state == 2) {
             	CloudLog.d(continuousTag, "recogWithRealtimeMode(): state cancel");
             	stopAndReleaseRecorder();
-				// Cancel does not end the loop here; it continues, and the next read (presumably
-				// empty) leaves through the readLenth == 0 path.
+				// The recorder is released once here, so the loop ends at once.
 				if (running) {
 					recorder.setRecorderState(1);
 				}
-                continue;
+                break;
             }
         }
 		CloudLog.i(continuousTag, "recogWithRealtimeMode(): leave");

@@ -1,0 +1,138 @@
+package com.velvalia.hcicloudui.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Button;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.velvalia.hcicloudsdk.api.HciCloudSys;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceInputTest {
+    /** 16 kHz PCM16: a 150 ms tone per letter (200 Hz + 25 Hz per letter from "a"), 60 ms apart. */
+    static byte[] speak(String letters) {
+        int rate = 16000, tone = rate * 150 / 1000, gap = rate * 60 / 1000;
+        byte[] pcm = new byte[letters.length() * (tone + gap) * 2];
+        int at = 0;
+        for (char c : letters.toCharArray()) {
+            double f = 200 + 25 * (c - 'a');
+            for (int i = 0; i < tone; i++, at += 2) {
+                int s = (int) (8000 * Math.sin(2 * Math.PI * f * i / rate));
+                pcm[at] = (byte) s;
+                pcm[at + 1] = (byte) (s >> 8);
+            }
+            at += gap * 2;
+        }
+        return pcm;
+    }
+
+    /** The microphone: the given sound, then silence, 100 ms per read, paced. */
+    static void microphone(final byte[] sound) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int at;
+
+            @Override
+            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return -1;
+                }
+                int n = Math.max(0, Math.min(size, sound.length - at));
+                java.util.Arrays.fill(buf, offset, offset + size, (byte) 0);
+                System.arraycopy(sound, at, buf, offset, n);
+                at += n;
+                return size;
+            }
+        });
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    final List<String> results = new ArrayList<String>();
+    final List<String> errors = new ArrayList<String>();
+    JTAsrRecorderDialog dialog;
+
+    JTAsrRecorderDialog dialog() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JTAsrInitParams init = new JTAsrInitParams();
+        init.setAppKey("YOUR_APP_KEY");
+        init.setDeveloperKey("YOUR_DEVELOPER_KEY");
+        dialog = new JTAsrRecorderDialog(activity, init, new JTAsrRecorderDialog.JTAsrListener() {
+            public void onResult(ArrayList<String> list) {
+                results.addAll(list);
+            }
+
+            public void onError(int code, String msg) {
+                errors.add(code + " " + msg);
+            }
+        });
+        JTAsrRecogParams params = new JTAsrRecogParams();
+        params.setCapKey("asr.cloud.freetalk");
+        params.setAudioFormat("pcm16k16bit");
+        params.setMaxSeconds("60");
+        dialog.setParams(params);
+        return dialog;
+    }
+
+    /** Starts the dialog behind the licence check, as a test may: the controller counts the system as inited. */
+    void startBehindLicenceCheck() throws Exception {
+        AsrRecorderView view = (AsrRecorderView) field(dialog, "mContentView");
+        view.init();
+        Object controller = field(view, "mRecorderController");
+        Field sysInit = controller.getClass().getDeclaredField("isSysInit");
+        sysInit.setAccessible(true);
+        sysInit.set(controller, true);
+        dialog.start();
+    }
+
+    String leftButton() throws Exception {
+        return ((Button) field(field(dialog, "mContentView"), "mButtonLeft")).getText().toString();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        if (dialog != null) {
+            dialog.destroy();
+        }
+    }
+
+    @Test
+    public void recordedSoundIsRecognisedIntoTheResult() throws Exception {
+        microphone(speak("hi"));
+        dialog();
+        startBehindLicenceCheck();
+        await(() -> leftButton().equals("我说完了"));
+        await(() -> !results.isEmpty());
+        assertEquals("[hi]", results.toString());
+        assertTrue(!dialog.isShowing());
+    }
+}
