@@ -48,9 +48,8 @@ public class VoiceEngineMgr {
 	    asrRecorderDialog.cancel();
 	    asrRecorderDialog = null;
 	}
-	// This only sets isOpen when it is already true, so it leaves the state unchanged.
 	if (isOpen) {
-	    setIsOpen(true);
+	    setIsOpen(false);
 	}
     }
 

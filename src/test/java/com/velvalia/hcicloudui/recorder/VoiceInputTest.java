@@ -61,11 +61,18 @@ public class VoiceInputTest {
         });
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
+    /** Runs the main looper task by task until done, noting each new text of the dialog's left button. */
+    void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+            while (!ShadowLooper.shadowMainLooper().isIdle()) {
+                ShadowLooper.shadowMainLooper().runOneTask();
+                String text = leftButton();
+                if (buttons.isEmpty() || !buttons.get(buttons.size() - 1).equals(text)) {
+                    buttons.add(text);
+                }
+            }
             Thread.sleep(20);
         }
     }
@@ -78,6 +85,7 @@ public class VoiceInputTest {
 
     final List<String> results = new ArrayList<String>();
     final List<String> errors = new ArrayList<String>();
+    final List<String> buttons = new ArrayList<String>();
     JTAsrRecorderDialog dialog;
 
     JTAsrRecorderDialog dialog() throws Exception {
@@ -125,14 +133,58 @@ public class VoiceInputTest {
         }
     }
 
+    String centreText() throws Exception {
+        android.view.ViewGroup centre = (android.view.ViewGroup) field(field(dialog, "mContentView"), "mLayoutCenter");
+        return ((android.widget.TextView) ((android.view.ViewGroup) centre.getChildAt(0)).getChildAt(1)).getText().toString();
+    }
+
     @Test
-    public void recordedSoundIsRecognisedIntoTheResult() throws Exception {
+    public void recordedSoundGoesThroughListeningAndRecognisingIntoTheResult() throws Exception {
         microphone(speak("hi"));
         dialog();
         startBehindLicenceCheck();
-        await(() -> leftButton().equals("我说完了"));
         await(() -> !results.isEmpty());
         assertEquals("[hi]", results.toString());
+        assertEquals("[初始化中, 我说完了, 正在识别]", buttons.toString());
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void theLicenceRefusalStopsTheDialogBeforeRecording() throws Exception {
+        microphone(speak("hi"));
+        dialog().start();
+        await(() -> !errors.isEmpty());
+        assertTrue(centreText(), centreText().contains("引擎错误"));
+        assertEquals("初始化", leftButton());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void aMicrophoneFailureShowsTheDeviceError() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+                return android.media.AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        dialog();
+        startBehindLicenceCheck();
+        await(() -> leftButton().equals("初始化"));
+        assertEquals("\n本地录音机读取数据异常", centreText());
+        assertTrue(results.isEmpty() && errors.isEmpty());
+    }
+
+    @Test
+    public void silenceWithoutRealtimeEndsInNoVoice() throws Exception {
+        microphone(new byte[0]);
+        dialog();
+        JTAsrRecogParams params = new JTAsrRecogParams();
+        params.setCapKey("asr.cloud.freetalk");
+        params.setAudioFormat("pcm16k16bit");
+        params.setRealtime("no");
+        dialog.setParams(params);
+        startBehindLicenceCheck();
+        await(() -> leftButton().equals("重新录音"));
+        assertEquals("\n未检测到声音", centreText());
     }
 }
