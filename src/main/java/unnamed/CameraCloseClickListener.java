@@ -21,7 +21,7 @@ public final class CameraCloseClickListener implements View.OnClickListener {
         if (!OCRCameraActivity.isBusyOf(activity)) {
             OCRCameraActivity.getTag();
 
-            OCRCameraActivity.getCaptureVC(activity).stop();
+            OCRCameraActivity.getCaptureVC(activity).stopCapture();
 
             OCRCameraActivity.removePreviewViewOf(activity);
 

@@ -19,7 +19,7 @@ public final class CaptureClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (!OCRCameraActivity.isBusyOf(activity)) {
             activity.capturePaused = true;
-            OCRCameraActivity.getCaptureVC(activity).capture();
+            OCRCameraActivity.getCaptureVC(activity).stopAndRecognize();
         }
     }
 }

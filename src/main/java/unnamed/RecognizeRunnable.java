@@ -23,7 +23,7 @@ final class RecognizeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Rect rect = OCRCameraActivity.getRecogTouchView(owner.activity).getRecogRect();
+        Rect rect = OCRCameraActivity.getRecogTouchView(owner.activity).getSelectionRect();
         if (rect != null) {
             // debug message, built but not output
             OCRCameraActivity.getTag();

@@ -351,7 +351,7 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
             protocalType = 3;
         } else if (key.equals("QQ")) {
             protocalType = 4;
-        } else if (key.equals("Goggle")) {
+        } else if (key.equals("Google")) {
             protocalType = 5;
         } else if (key.equals("ICQ")) {
             protocalType = 6;
@@ -396,8 +396,9 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
      * @return Android中网站的属性
      */
     private int getWebsiteType(String key) {
-        // These numbers are the Android Website TYPE values: 1 homepage, 2 blog, 6 FTP, 7 other.
-        int websiteType = -1;
+        // These numbers are the Android Website TYPE values: 1 homepage, 2 blog, 6 FTP, 7 other. A
+        // result of 0 is TYPE_CUSTOM, and the key is stored as LABEL.
+        int websiteType = 0;
         if (key.equals("主页")) {
             websiteType = 1;
         } else if (key.equals("博客")) {

@@ -143,6 +143,11 @@ public class NewOcrActivity extends Activity {
                         // Saved synchronously so another component reading
                         // SAVE_OCR_RESULT/OCR_RESULT sees it as soon as this returns.
                         editor.commit();
+                        // The keyboard takes the text from this broadcast (OCRDataReceiver.ACTION_UDATE_OCR_RESULT).
+                        Intent update = new Intent("com.velvalia.hcicloudinput.ActionUpdateOCRResult");
+                        update.setPackage(getPackageName());
+                        update.putExtra(OCRPicRecognizeActivity.KEY_OCR_RECOG_RESULT, recogResult);
+                        sendBroadcast(update);
                     }
 
                     // When recogResult is null the toast shows the literal text "null".

@@ -704,6 +704,11 @@ public class OCRPicRecognizeActivity extends Activity {
 										// The result is kept in private preferences under
 										// OCR_RESULT, for reading after this activity finishes.
 										myKeysSharedPreferencesEdit.commit();
+										// The keyboard takes the text from this broadcast (OCRDataReceiver.ACTION_UDATE_OCR_RESULT).
+										Intent update = new Intent("com.velvalia.hcicloudinput.ActionUpdateOCRResult");
+										update.setPackage(getPackageName());
+										update.putExtra(KEY_OCR_RECOG_RESULT, mOcrResult);
+										sendBroadcast(update);
 									}
 									if (!isToastShow) {
 										Toast.makeText(getApplicationContext(), "识别结果为：\n"+ mOcrResult + "点击编辑框完成插入。", Toast.LENGTH_LONG).show();

@@ -625,8 +625,7 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 	
 	/** 计算被拍后 data 数组，按照当前屏幕尺寸计算出图片的缩放比例。 */
 	private int computeSampleSize(byte[] data) {
-		// Default used when the loop finds no power-of-two bracket for the ratio.
-		int inSampleSize = 4;
+		int inSampleSize = 1;
 		
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
@@ -637,16 +636,12 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		
-		// The +1 and the strict comparisons pick the power of two just above the size ratio. For a
-		// ratio of 3, that is 4, and for 5, it is 8. When the ratio is exactly 1, 2, 4, 8 or 16,
-		// or is 32 or more, no branch matches and the default of 4 is returned. For example, a
-		// 2592x1944 picture on a 1280x720 screen gives max(2, 2) + 1 = 3, so the result is 4.
+		// The +1 makes the picture, once divided by the result, fit the screen: the result is the
+		// smallest power of two not below max(ratios) + 1. For example, a 2592x1944 picture on a
+		// 1280x720 screen gives max(2, 2) + 1 = 3, so the result is 4; a ratio of 1 gives 2.
 		int ratio = Math.max((outWidth / screenWidth), (outHeight / screenHeight)) + 1;
-		for (int i = 0; i < 5; i++) {
-			if (ratio > Math.pow(2, i) && ratio < Math.pow(2, i + 1)) {
-				inSampleSize = (int) Math.pow(2, i + 1);
-				break;
-			}
+		while (inSampleSize < ratio) {
+			inSampleSize *= 2;
 		}
 		
 		return inSampleSize;
@@ -780,7 +775,7 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 		sensorManager = null;
 		orientationHelper.release();
 		orientationHelper = null;
-		previewTouchView.release();
+		previewTouchView.reset();
 		
 		// 释放拍照识别的图片列表资源
 		if (recognizingLayout != null) {
@@ -841,4 +836,75 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 		super.onStop();
 	}
 	
+
+	// ---------------- Static accessors for the listeners in package unnamed ----------------
+
+	public static String getTag() {
+		return TAG;
+	}
+
+	public static boolean isBusyOf(OCRCameraActivity a) {
+		return a.isCaptureBusy();
+	}
+
+	public static OcrCaptureVC getCaptureVC(OCRCameraActivity a) {
+		return a.captureVC;
+	}
+
+	public static Context getContextOf(OCRCameraActivity a) {
+		return a.context;
+	}
+
+	public static Activity getActivity(OCRCameraActivity a) {
+		return a.activity;
+	}
+
+	public static void removePreviewViewOf(OCRCameraActivity a) {
+		a.removeCameraPreview();
+	}
+
+	public static void reinitViews(OCRCameraActivity a) {
+		a.initViews();
+	}
+
+	/** retryCount holds the index of the flash mode in flashModeKeys. */
+	public static void nextRetry(OCRCameraActivity a) {
+		a.retryCount++;
+	}
+
+	public static int getRetryCount(OCRCameraActivity a) {
+		return a.retryCount;
+	}
+
+	public static void resetRetryCount(OCRCameraActivity a, int count) {
+		a.retryCount = count;
+	}
+
+	public static String[] getFlashModeKeys() {
+		return flashModeKeys;
+	}
+
+	public static String[] getFlashModeResNames() {
+		return flashModeResNames;
+	}
+
+	public static ImageButton getFlashButton(OCRCameraActivity a) {
+		return a.flashButton;
+	}
+
+	public static OCRTouchView getRecogTouchView(OCRCameraActivity a) {
+		return a.recogTouchView;
+	}
+
+	public static WheelView getCategoryWheel(OCRCameraActivity a) {
+		return a.categoryWheel;
+	}
+
+	public static TextView getAbilityNameText(OCRCameraActivity a) {
+		return a.abilityNameText;
+	}
+
+	public static void setProgressDialog(OCRCameraActivity a, ProgressDialog dialog) {
+		a.progressDialog = dialog;
+	}
 }

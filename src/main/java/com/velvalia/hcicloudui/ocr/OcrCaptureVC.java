@@ -225,8 +225,8 @@ public class OcrCaptureVC {
         return this.state;
     }
 
-    public final ArrayList getAbilityItems() {
-        return this.abilityItems;
+    public final ArrayList<OCRAbilityItem> getAbilityItems() {
+        return (ArrayList<OCRAbilityItem>) this.abilityItems;
     }
 
     public final void stopCapture() {

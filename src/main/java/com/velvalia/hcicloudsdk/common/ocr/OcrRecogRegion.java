@@ -1,0 +1,34 @@
+package com.velvalia.hcicloudsdk.common.ocr;
+
+/**
+ * 一个识别区域：矩形、区域类型和识别语言
+ */
+public class OcrRecogRegion {
+    private OcrRecogRect regionRect;
+    private int regionType;
+    private int regionLang;
+
+    public OcrRecogRect getRegionRect() {
+        return regionRect;
+    }
+
+    public void setRegionRect(OcrRecogRect regionRect) {
+        this.regionRect = regionRect;
+    }
+
+    public int getRegionType() {
+        return regionType;
+    }
+
+    public void setRegionType(int regionType) {
+        this.regionType = regionType;
+    }
+
+    public int getRegionLang() {
+        return regionLang;
+    }
+
+    public void setRegionLang(int regionLang) {
+        this.regionLang = regionLang;
+    }
+}
