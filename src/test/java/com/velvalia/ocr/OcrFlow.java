@@ -1,0 +1,105 @@
+package com.velvalia.ocr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.velvalia.hcicloudui.ocr.CaptureVCEvent;
+import com.velvalia.hcicloudui.ocr.OCRAbilityItem;
+import com.velvalia.hcicloudui.ocr.OCRCameraActivity;
+import com.velvalia.hcicloudui.ocr.OcrCaptureVC;
+import com.velvalia.hcicloudui.ocr.OcrCaptureVCListener;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+import unnamed.CaptureListener;
+import unnamed.TemplateLoader;
+
+/**
+ * Drives the OCR capture flow on the host, for the tests and the start command. The licence
+ * stand-in refuses every capability, so OcrCaptureVC's init stops at its check; this starts
+ * behind it, doing the steps the init does once the check passes.
+ */
+public final class OcrFlow {
+    public static final OCRAbilityItem TEXT = new OCRAbilityItem("ocr.cloud", false, "云端文本识别（简繁英）",
+            null, "hcicloud_ocr_recog_category_doc_normal", "hcicloud_ocr_recog_category_doc_selected");
+    public static final OCRAbilityItem BIZCARD = new OCRAbilityItem("ocr.local.bizcard", false, "名片识别",
+            null, "hcicloud_ocr_recog_category_business_card_normal", "hcicloud_ocr_recog_category_business_card_selected");
+
+    /** Error code the capability check gave, -1 when none. */
+    public static int refusedWith = -1;
+
+    /** Opens the capture screen for requester as NewOcrActivity's init would past the licence check. */
+    public static OCRCameraActivity openCapture(final Activity requester, OCRAbilityItem ability) {
+        final OcrCaptureVC vc = OcrCaptureVC.getInstance();
+        final ArrayList<OCRAbilityItem> items = new ArrayList<OCRAbilityItem>();
+        items.add(ability);
+        refusedWith = -1;
+        vc.hciOcrCaptureVCInit(requester, "", items, new OcrCaptureVCListener() {
+            public void onCaptureVCEventStateChange(CaptureVCEvent event) {
+                vc.hciOcrCaptureVCShow(0, requester, 1);
+            }
+
+            public void onCaptureVCEventError(CaptureVCEvent error, int errorCode) {
+                refusedWith = errorCode;
+            }
+        });
+        idle();
+        // Behind the check: the capture's init and the template loader, as hciOcrCaptureVCInit runs them.
+        OcrCaptureVC.getOcrCapture(vc).hciOcrCaptureInit(requester, "", new CaptureListener(vc));
+        new TemplateLoader(vc, items).run();
+        idle();
+        Intent started = shadowOf(requester).peekNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(OCRCameraActivity.class, started).setup().get();
+    }
+
+    /** Takes the picture (the file in system property ocr.picture) and, for text, recognises all of it. */
+    public static Intent capture(OCRCameraActivity camera) {
+        click(camera, "btn_take_picture");
+        if (!camera.isFinishing() && camera.findViewById(id(camera, "btn_recog")) != null) {
+            click(camera, "btn_recog");
+        }
+        for (int i = 0; i < 500 && !camera.isFinishing(); i++) {
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            sleep();
+        }
+        return shadowOf(camera).getResultIntent();
+    }
+
+    /** Hands the capture screen's result back to the activity that asked for it. */
+    public static void returnResult(Activity requester, OCRCameraActivity camera) {
+        ShadowActivity.IntentForResult request = shadowOf(requester).getNextStartedActivityForResult();
+        shadowOf(requester).receiveResult(request.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        idle();
+    }
+
+    static int id(Activity a, String name) {
+        return a.getResources().getIdentifier(name, "id", a.getPackageName());
+    }
+
+    static void click(Activity a, String name) {
+        View v = a.findViewById(id(a, name));
+        v.performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
