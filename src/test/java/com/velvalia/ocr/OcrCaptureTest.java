@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.provider.ContactsContract;
@@ -103,5 +104,29 @@ public class OcrCaptureTest {
         }
         assertEquals("[null:null, vnd.android.cursor.item/name:JOHN SMITH, vnd.android.cursor.item/organization:VELVALIA, "
                 + "vnd.android.cursor.item/phone_v2:13800138000, vnd.android.cursor.item/email_v2:JOHN@VELVALIA.COM]", saved.toString());
+    }
+
+    @Test
+    @Config(shadows = PictureCamera.class)
+    public void olderCameraScreenHandsThePictureToCloudRecognition() {
+        givePicture("text.png");
+        Intent all = new Intent().putExtra(CameraActivity.KEY_OPRATE_TYPE, CameraActivity.OPRATE_TYPE_ALL_RECOGNISE);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, all).setup().get();
+        camera.takePictrue();
+        Intent recognise = shadowOf(camera).getNextStartedActivity();
+        OCRPicRecognizeActivity recog = Robolectric.buildActivity(OCRPicRecognizeActivity.class, recognise).setup().get();
+        for (int i = 0; i < 500 && !recog.isFinishing(); i++) {
+            OcrFlow.idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        // Binarised, LZMA-packed and recognised by the engine; saved and sent to the keyboard.
+        assertEquals("HELLO OCR 2026", recog.getSharedPreferences(OCRPicRecognizeActivity.SAVE_OCR_RESULT, Context.MODE_PRIVATE)
+                .getString(OCRPicRecognizeActivity.OCR_RESULT, null));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("HELLO OCR 2026", sent.get(sent.size() - 1).getStringExtra("recogResult"));
     }
 }
