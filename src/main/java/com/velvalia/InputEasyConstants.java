@@ -12,7 +12,7 @@ public class InputEasyConstants {
 	 */
 	public static final String APP_ID_URL 			= "/AppStore/GetAppId"; //客户端内部扩展应用区域数据URL，对应服务器URI
 	public static final String HOT_RECOMMEND_URL 	= "/AppStore/GetHotRecommend"; //客户端推荐下载应用区域(即热门搜索区域)数据URL，对应服务器URI
-	public static final String APP_DOMAIN_URL 		= "http://store.example"; //服务器域名地址
+	public static final String APP_DOMAIN_URL 		= System.getProperty("alrilio.server", "http://store.example"); //服务器域名地址
 	public static final String APP_DOWNLOAD_URL 	= "/AppStore/Download/"; //下载应用URI
 	public static final String APP_APK_NAME 		= "InputEasy_(version).apk"; //下载InputEasy应用保存到本地的文件名
 	public static final String APP_APK_PATH 		= "/sdcard/velvalia/inputeasy/"; //InputEasy应用存放到手机存储的路径

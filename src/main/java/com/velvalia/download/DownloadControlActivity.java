@@ -129,6 +129,7 @@ public class DownloadControlActivity extends Activity implements View.OnClickLis
 			}
 		};
 
+		mListView = (ListView) findViewById(android.R.id.list);
 		mListView.setItemsCanFocus(true);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

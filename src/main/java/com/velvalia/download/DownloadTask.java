@@ -86,7 +86,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 				}
 
 				RandomAccessFile randomAccessFile;
-				while (!mIsExist) {
+				while (!mIsExist && !isCancelled()) {
 					try {
 						URL url = new URL(urlStr);
 						byte[] buffer = new byte[DOWNLOAD_BUFFER_SIZE];
@@ -111,7 +111,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 							Integer[] info = new Integer[3];
 							BufferedInputStream bufferedInput = new BufferedInputStream(
 									mConn.getInputStream());
-							while (!mIsExist
+							while (!mIsExist && !isCancelled()
 									&& ((read = bufferedInput.read(buffer, 0,
 											buffer.length)) != -1)) {
 								randomAccessFile.write(buffer, 0, read);
@@ -157,7 +157,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 						JTLog.e(TAG, "the error is:" + e.toString());
 					}
 
-					if (mIsExist) {
+					if (mIsExist || isCancelled()) {
 						break;
 					}
 

@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class HttpConstants {
 	/** URL的头部 */
-	public static final String ALRILIO_URL = "http://gateway.example";
+	public static final String ALRILIO_URL = System.getProperty("alrilio.server", "http://gateway.example");
 	public static final String AUTOROLL_ENABLE_URL = "/OperPlat/ChannelEnable/TXAndroid/";
 	public static final String AUTOROLL_DISABLE_URL = "/OperPlat/ChannelDisable/TXAndroid/";
 	/** URL的分隔符 */

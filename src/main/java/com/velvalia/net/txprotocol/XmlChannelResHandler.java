@@ -26,6 +26,11 @@ public class XmlChannelResHandler extends DefaultHandler {
 	private boolean mResMessageTag = false;
 	private boolean mChannelURLTag = false;
 
+	/** SAX may hand one element's text over in several pieces: they are joined. */
+	private static String append(String text, char[] ch, int start, int length) {
+		return (text == null ? "" : text) + new String(ch, start, length);
+	}
+
 	@Override
 	/**
 	 * XML 解析 标签元素组装
@@ -33,11 +38,11 @@ public class XmlChannelResHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (mResCodeTag) {
-			mChannelResSet.setResCode(new String(ch, start, length));
+			mChannelResSet.setResCode(append(mChannelResSet.getResCode(), ch, start, length));
 		} else if (mResMessageTag) {
-			mChannelResSet.setResMessage(new String(ch, start, length));
+			mChannelResSet.setResMessage(append(mChannelResSet.getResMessage(), ch, start, length));
 		} else if (mChannelURLTag) {
-			mChannelResSet.setChannelURL(new String(ch, start, length));
+			mChannelResSet.setChannelURL(append(mChannelResSet.getChannelURL(), ch, start, length));
 		}
 	}
 

@@ -57,6 +57,11 @@ public class XmlColumnResHandler extends DefaultHandler {
 	private boolean mChannelResTag = false;
 	private boolean mChannelURLTag = false;
 
+	/** SAX may hand one element's text over in several pieces: they are joined. */
+	private static String append(String text, char[] ch, int start, int length) {
+		return (text == null ? "" : text) + new String(ch, start, length);
+	}
+
 	@Override
 	/**
 	 * XML 解析 标签元素组装
@@ -64,21 +69,21 @@ public class XmlColumnResHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (mResCodeTag) {
-			mColumeResSet.setResCode(new String(ch, start, length));
+			mColumeResSet.setResCode(append(mColumeResSet.getResCode(), ch, start, length));
 		} else if (mResMessageTag) {
-			mColumeResSet.setResMessage(new String(ch, start, length));
+			mColumeResSet.setResMessage(append(mColumeResSet.getResMessage(), ch, start, length));
 		} else if (mChannelCountTag) {
-			mColumeResSet.setChannelCount(new String(ch, start, length));
+			mColumeResSet.setChannelCount(append(mColumeResSet.getChannelCount(), ch, start, length));
 		} else if (mChannelIDTag) {
-			mChannelSet.setChannelID(new String(ch, start, length));
+			mChannelSet.setChannelID(append(mChannelSet.getChannelID(), ch, start, length));
 		} else if (mChannelNameTag) {
-			mChannelSet.setChannelName(new String(ch, start, length));
+			mChannelSet.setChannelName(append(mChannelSet.getChannelName(), ch, start, length));
 		} else if (mChannelEnabledTag) {
-			mChannelSet.setChannelEnabled(new String(ch, start, length));
+			mChannelSet.setChannelEnabled(append(mChannelSet.getChannelEnabled(), ch, start, length));
 		} else if (mChannelResTag) {
-			mChannelSet.setChannelRes(new String(ch, start, length));
+			mChannelSet.setChannelRes(append(mChannelSet.getChannelRes(), ch, start, length));
 		} else if (mChannelURLTag) {
-			mChannelSet.setChannelURL(new String(ch, start, length));
+			mChannelSet.setChannelURL(append(mChannelSet.getChannelURL(), ch, start, length));
 		}
 	}
 

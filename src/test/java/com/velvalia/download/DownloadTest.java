@@ -1,0 +1,150 @@
+package com.velvalia.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.DownloadServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private Context context;
+    private ServiceController<DownloadService> controller;
+    private DownloadServiceControl binder;
+
+    /** Inserts a row as the download list holds it and starts the service on it. */
+    static int insert(Context context, String name, String path, String url) {
+        SQLiteDatabase db = new DownloadDBHelper(context).getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(DownloadDBHelper.COLUMN_NAME, name);
+        values.put(DownloadDBHelper.COLUMN_PATH, path);
+        values.put(DownloadDBHelper.COLUMN_URL, url);
+        values.put(DownloadDBHelper.COLUMN_DATE, System.currentTimeMillis());
+        int id = (int) db.insert(DownloadDBHelper.TABLE_DOWNLOAD_LIST, null, values);
+        db.close();
+        return id;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        context = RuntimeEnvironment.getApplication();
+        DownloadServer.ranges.clear();
+    }
+
+    @After
+    public void tearDown() {
+        DownloadServer.msPerKb = 0;
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    private void start(int id) {
+        Intent intent = new Intent(context, DownloadService.class).putExtra(DownloadConsts.KEY_DOWNLOAD_ID, id);
+        controller = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        binder = (DownloadServiceControl) controller.get().onBind(intent);
+    }
+
+    @Test
+    public void downloadPausesAndResumesFromItsOffset() throws Exception {
+        byte[] data = new byte[300 * 1024];
+        new Random(7).nextBytes(data);
+        DownloadServer.msPerKb = 3;
+        String url = DownloadServer.serve("app.apk.bin", data);
+        File target = new File(context.getCacheDir(), "dl/app.bin");
+        File tmp = new File(target.getPath() + ".tmp");
+        int id = insert(context, "app", target.getPath(), url);
+
+        start(id);
+        waitFor(() -> tmp.length() > 20 * 1024);
+        assertEquals(1, binder.getTaskCount());
+        binder.startOrPauseDownload(id);
+        long paused = tmp.length();
+        Thread.sleep(300);
+        long stopped = tmp.length();
+        assertTrue(stopped < data.length);
+        Thread.sleep(200);
+        assertEquals("a paused download stops writing", stopped, tmp.length());
+        assertTrue(stopped >= paused);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("app paused",
+                shadowOf(nm).getNotification(DownloadService.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT));
+
+        DownloadServer.msPerKb = 0;
+        binder.startOrPauseDownload(id);
+        waitFor(() -> target.exists());
+        assertEquals("bytes=" + stopped + "-", DownloadServer.ranges.get(DownloadServer.ranges.size() - 1));
+        assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+        assertFalse(tmp.exists());
+        waitFor(() -> binder.getTaskCount() == 0);
+        assertEquals("app downloaded",
+                shadowOf(nm).getNotification(DownloadService.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void deleteRemovesTheDownload() throws Exception {
+        DownloadServer.msPerKb = 5;
+        String url = DownloadServer.serve("big.bin", new byte[200 * 1024]);
+        File target = new File(context.getCacheDir(), "dl/big.bin");
+        int id = insert(context, "big", target.getPath(), url);
+        start(id);
+        waitFor(() -> new File(target.getPath() + ".tmp").length() > 0);
+
+        binder.deleteDownload(id);
+        assertNull(binder.getDownloadControl(id));
+        assertEquals(0, binder.getTaskCount());
+        SQLiteDatabase db = new DownloadDBHelper(context).getReadableDatabase();
+        assertEquals(0, db.query(DownloadDBHelper.TABLE_DOWNLOAD_LIST, null, "_id = ?",
+                new String[] {String.valueOf(id)}, null, null, null).getCount());
+        db.close();
+    }
+
+    @Test
+    public void restartWithoutIntentAndTaskLimit() throws Exception {
+        controller = Robolectric.buildService(DownloadService.class).create();
+        controller.get().onStart(null, 1);
+        binder = (DownloadServiceControl) controller.get().onBind(new Intent());
+        DownloadServer.msPerKb = 50;
+        String url = DownloadServer.serve("slow.bin", new byte[100 * 1024]);
+        for (int i = 0; i < 11; i++) {
+            binder.startOrPauseDownload(insert(context, "f" + i, new File(context.getCacheDir(), "lim/f" + i).getPath(), url));
+        }
+        assertEquals(10, binder.getTaskCount());
+    }
+}
