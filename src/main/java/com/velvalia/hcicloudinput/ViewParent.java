@@ -325,8 +325,10 @@ public class ViewParent extends ViewFlipper {
 	public void switch2Cn9Layout() {
 		mLayoutMode = LAYOUT_MODE_PINYIN_9;
 		// Removes whatever input layout currently sits at index 2 and puts the pinyin 9-key layout
-		// in its place. This assumes there are three children; after switch2MoreInputEasyView
-		// there are only two.
+		// in its place, first restoring the candidate view that switch2MoreInputEasyView removed.
+		if (this.getChildCount() < 3) {
+			super.addViewInLayout(mCandidateView, 0, mLayoutParams);
+		}
 		this.removeViewAt(INPUT_LAYOUT_INDEX_AT_VIEW_PARENT);
 		super.addViewInLayout(mPinYin9KBLayout,
 				INPUT_LAYOUT_INDEX_AT_VIEW_PARENT, mLayoutParams);
@@ -364,8 +366,7 @@ public class ViewParent extends ViewFlipper {
 		} else if (mLastLayoutMode == LAYOUT_MODE_EN_9) {
 			switch2En9Layout();
 		} else {
-			// The message shows the current mode, not the saved one that failed the check.
-			JTAssert.assertTrue("mLayoutMode:" + mLayoutMode, false);
+			JTAssert.assertTrue("mLastLayoutMode:" + mLastLayoutMode, false);
 		}
 	}
 
