@@ -69,6 +69,7 @@ public class ColorBarPreference extends Preference {
 			mPaint.setStyle(Paint.Style.FILL);
 			mCenterPaint.setColor(GlobalSetting.mScriptColor);
 			mCenterPaint.setStrokeWidth(20);
+			bar = c.getResources().getDrawable(R.drawable.color_bar_marker);
 			if (GlobalSetting.mBarX == 0) {
 				barX = -CENTER_X - (bar.getMinimumWidth() / 2);
 			} else {

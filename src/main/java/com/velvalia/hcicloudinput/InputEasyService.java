@@ -171,7 +171,8 @@ public class InputEasyService extends InputMethodService
 		DrawableMgr.instance().setContext(context);
 		DrawableMgr.instance().reset();
 		FontMgr.instance().setContext(context);
-		MyKeyboardLoader.instance().setContext(context);
+		// Keyboard XMLs and the ids they name stay the app's own (MyKeyboardLoader looks them up in this package).
+		MyKeyboardLoader.instance().setContext(this);
 	}
 
 	/** GlobalSetting is written only by the preference screens, so it is read back here. */
@@ -205,8 +206,10 @@ public class InputEasyService extends InputMethodService
 
 	@Override
 	public View onCreateInputView() {
-		if (SkinMgr.mNeedReset && ContextMgr.instance().mChangeContext != null) {
-			setResourceContext(ContextMgr.instance().mChangeContext);
+		if (SkinMgr.mNeedReset) {
+			// SkinList leaves no context for the default skin: the service's own resources.
+			Context skin = ContextMgr.instance().mChangeContext;
+			setResourceContext(skin != null ? skin : this);
 			SkinMgr.mNeedReset = false;
 		}
 		mKeyboards.clear();
@@ -245,6 +248,14 @@ public class InputEasyService extends InputMethodService
 	@Override
 	public void onStartInputView(EditorInfo attribute, boolean restarting) {
 		super.onStartInputView(attribute, restarting);
+		// Settings and the skin changed in the settings screens while the keyboard was hidden.
+		loadSettings();
+		if (mEngineReady) {
+			InputEngineMgr.instance().SetFuzzy(GlobalSetting.bFuzzy ? 1 : 0);
+		}
+		if (SkinMgr.mNeedReset) {
+			setInputView(onCreateInputView());
+		}
 		if (mInputView != null && mInputView.getKeyboard() != null) {
 			mInputView.setImeOptions(getResources(), attribute.imeOptions);
 		}
