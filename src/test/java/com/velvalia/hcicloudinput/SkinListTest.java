@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,32 +17,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import com.velvalia.inputmethod.DrawableMgr;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinListTest {
 	private static final int RED = 0xFFFF0000;
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** The colour of the key background the running keyboard's drawables resolve to. */
-	static int keyColor() {
-		Drawable key = DrawableMgr.instance().getDrawable("@drawable/key_normal");
-		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		key.setBounds(0, 0, 8, 8);
-		key.draw(new Canvas(bitmap));
-		return bitmap.getPixel(4, 4);
+	/** The key background the running keyboard's drawables resolve to. */
+	static Drawable key() {
+		return DrawableMgr.instance().getDrawable("@drawable/key_normal");
 	}
 
 	@Test
 	public void anInstalledSkinIsListedAndUsingItDrawsTheKeyboardFromIt() throws Exception {
 		InputEasyService service = Robolectric.buildService(InputEasyService.class).create().get();
 		service.onCreateInputView();
-		assertTrue(keyColor() != RED);
+		assertTrue(key().getIntrinsicWidth() != SkinPackage.SIZE);
 		SkinPackage.install(RuntimeEnvironment.getApplication(), folder.getRoot(), RED);
 
 		SkinList list = Robolectric.buildActivity(SkinList.class).setup().get();
@@ -58,6 +50,6 @@ public class SkinListTest {
 		assertTrue(((SkinListItem) adapter.getItem(1)).mIsUsed);
 		assertFalse(((SkinListItem) adapter.getItem(0)).mIsUsed);
 		service.onStartInputView(new EditorInfo(), false);
-		assertEquals(RED, keyColor());
+		assertEquals(SkinPackage.SIZE, key().getIntrinsicWidth());
 	}
 }

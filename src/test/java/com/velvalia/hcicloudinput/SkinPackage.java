@@ -21,12 +21,13 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Test data: a skin package as the phone would have it installed. It is built with aapt from the app's own
- * drawables (every one a solid colour, same size) and colours/dimens, and installed in the host's package
+ * drawable names (every one a SIZE x SIZE solid colour) and colours/dimens, and installed in the host's package
  * manager with an activity whose class name holds "com.inputeasy.skinpkg".
  */
 final class SkinPackage {
 	static final String PACKAGE = "com.inputeasy.skinpkg.red";
 	static final String LABEL = "红色皮肤";
+	static final int SIZE = 7;
 
 	static void install(Context context, File dir, int argb) throws Exception {
 		File drawable = new File(dir, "res/drawable");
@@ -34,8 +35,7 @@ final class SkinPackage {
 		drawable.mkdirs();
 		values.mkdirs();
 		for (File png : new File("src/main/res/drawable").listFiles((d, n) -> n.endsWith(".png"))) {
-			BufferedImage in = ImageIO.read(png);
-			BufferedImage out = new BufferedImage(in.getWidth(), in.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			BufferedImage out = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_ARGB);
 			for (int y = 0; y < out.getHeight(); y++)
 				for (int x = 0; x < out.getWidth(); x++)
 					out.setRGB(x, y, argb);
