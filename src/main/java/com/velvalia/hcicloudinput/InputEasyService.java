@@ -71,6 +71,8 @@ public class InputEasyService extends InputMethodService
 	private Handler mMainHandler;
 	private OCRDataReceiver mOcrReceiver;
 	private boolean mEngineReady = false;
+	/** The English word that the shown handwriting associations were looked up for. */
+	private String mHwEnWord;
 	private int mKeyboardId = KeyboardID.KEYBOARD_ID_9_PINYIN;
 	/** The keyboard to go back to from the symbol, number, edit, voice and result keyboards. */
 	private int mLastKeyboardId = KeyboardID.KEYBOARD_ID_9_PINYIN;
@@ -518,16 +520,42 @@ public class InputEasyService extends InputMethodService
 			commitText(out);
 			return;
 		}
+		if (mHwEnWord != null && engine.mlistSize() == 0 && getCurrentInputConnection() != null) {
+			// an English association replaces the word written so far
+			getCurrentInputConnection().deleteSurroundingText(mHwEnWord.length(), 0);
+		}
+		mHwEnWord = null;
 		commitText(text);
 		engine.clearMlist();
 		engine.clearLegendlist();
 		if (isHandwriting(mKeyboardId)) {
 			engine.updateCandSelect(text);
 			if (GlobalSetting.bWord) {
-				engine.getLegendResult(text);
+				if (engine.getHWMode() == InputEngineMgr.LANG_EN) {
+					associateEnglish();
+				} else {
+					engine.getLegendResult(text);
+				}
 			}
 		}
 		updateCandidates();
+	}
+
+	/** English handwriting: the associations of the word before the cursor. */
+	private void associateEnglish() {
+		InputConnection ic = getCurrentInputConnection();
+		CharSequence before = ic == null ? null : ic.getTextBeforeCursor(32, 0);
+		if (before == null) {
+			return;
+		}
+		int start = before.length();
+		while (start > 0 && before.charAt(start - 1) < 128 && Character.isLetter(before.charAt(start - 1))) {
+			start--;
+		}
+		if (start < before.length()) {
+			mHwEnWord = before.subSequence(start, before.length()).toString();
+			InputEngineMgr.instance().getHWEnresult(mHwEnWord);
+		}
 	}
 
 	/** Stroke view touches; they are dropped while the voice dialog holds the lock. */

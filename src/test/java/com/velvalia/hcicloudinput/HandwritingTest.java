@@ -1,0 +1,134 @@
+package com.velvalia.hcicloudinput;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.velvalia.hcicloudsdk.api.hwr.HciCloudHwr;
+import com.velvalia.inputmethod.KeyCode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Handwriting: strokes through the canvas to the recogniser, the pick, associations, the licence branch. */
+@RunWith(RobolectricTestRunner.class)
+public class HandwritingTest {
+    private InputEasyService service;
+    private EditText field;
+    private final InputEngineMgr engine = InputEngineMgr.instance();
+
+    private void start(int keyboard) {
+        engine.sessionStop(); // an earlier test's session would keep the engine from re-initialising
+        engine.switchHWMode(InputEngineMgr.LANG_CH);
+        service = Robolectric.buildService(InputEasyService.class).create().get();
+        View input = service.onCreateInputView();
+        field = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo info = new EditorInfo();
+        service.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(info), info);
+        service.switchKeyboard(keyboard);
+        draw(input);
+    }
+
+    private static void draw(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 480, v.getMeasuredHeight());
+        v.draw(new Canvas(Bitmap.createBitmap(480, Math.max(1, v.getMeasuredHeight()), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Strokes as {x0, y0, x1, y1}, each drawn in ten moves, then the pen-up wait. */
+    private void write(float[]... strokes) {
+        View canvas = service.mStrokeWindow.getStrokeView();
+        for (float[] s : strokes) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, s[0], s[1], 0));
+            for (int i = 1; i <= 10; i++) {
+                canvas.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE,
+                        s[0] + (s[2] - s[0]) * i / 10, s[1] + (s[3] - s[1]) * i / 10, 0));
+            }
+            canvas.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, s[2], s[3], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GlobalSetting.mUpTime));
+    }
+
+    private static final float[] ACROSS = { 20, 60, 180, 60 };
+    private static final float[] DOWN = { 100, 10, 100, 150 };
+
+    @Test
+    public void strokesGiveCandidatesAndAPickCommits() {
+        start(KeyboardID.KEYBOARD_ID_HW);
+        write(ACROSS, DOWN);
+        assertEquals("十", engine.getMlist().get(0));
+        draw(service.mCandidateView);
+        service.mCandidateView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("十", field.getText().toString());
+        assertEquals("分", engine.mLegendlist.get(0));
+    }
+
+    @Test
+    public void windowKeyboardRecognisesInGbAndGbkAddsItsCharacters() {
+        start(KeyboardID.KEYBOARD_ID_WINDOW_HW);
+        GlobalSetting.bRecogRangeGBK = false;
+        write(ACROSS, DOWN);
+        List<String> gb = engine.getMlist();
+        assertEquals("十", gb.get(0));
+        assertFalse(gb.contains("丅"));
+        GlobalSetting.bRecogRangeGBK = true;
+        write(ACROSS, DOWN);
+        assertTrue(engine.getMlist().contains("丅"));
+    }
+
+    @Test
+    public void englishAssociationReplacesTheWrittenWord() {
+        start(KeyboardID.KEYBOARD_ID_HW);
+        service.onKeyRelease(KeyCode.KEYCODE_YINPIN9);
+        write(DOWN);
+        assertEquals("l", engine.getMlist().get(0));
+        service.onCandText("l", 0, true);
+        assertEquals("l", engine.mLegendlist.get(0));
+        assertEquals("like", engine.mLegendlist.get(1));
+        service.onCandText("like", 1, true);
+        assertEquals("like", field.getText().toString());
+    }
+
+    @Test
+    public void licenceCodesFromTheEngineRunTheForcedCheck() {
+        start(KeyboardID.KEYBOARD_ID_HW);
+        File auth = new File(service.getFilesDir(), "HCI_BASIC_AUTH");
+        // the engine loses its recognition capability: session start gives 12
+        engine.sessionStop();
+        HciCloudHwr.hciHwrRelease();
+        HciCloudHwr.hciHwrInit("initCapKeys=hwr.local.associateword");
+        InputEngineMgr.isStartedSession = false;
+        auth.delete();
+        write(ACROSS, DOWN);
+        assertEquals("授权已过期，请您联网并重新打开输入法", ShadowToast.getTextOfLatestToast());
+        assertTrue(auth.exists());
+        assertFalse(InputEasyService.isGetNetAuth);
+        // without its association library, a pick's association gives 14
+        HciCloudHwr.hciHwrRelease();
+        HciCloudHwr.hciHwrInit("initCapKeys=hwr.local.freestylus");
+        auth.delete();
+        write(ACROSS, DOWN);
+        service.onCandText(engine.getMlist().get(0), 0, true);
+        assertTrue(auth.exists());
+        assertTrue(engine.mLegendlist.isEmpty());
+    }
+}
