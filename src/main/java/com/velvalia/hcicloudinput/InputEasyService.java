@@ -818,9 +818,8 @@ public class InputEasyService extends InputMethodService
 			mInputView.requestLayout();
 			mInputView.invalidate();
 		}
-		if (!isHandwriting(id)) {
-			mStrokeWindow.justHideHWView();
-		}
+		// the two handwriting keyboards size their canvas apart; the input view's next draw shows it again
+		mStrokeWindow.justHideHWView();
 		mViewParent.requestLayout();
 		mViewParent.invalidate();
 	}

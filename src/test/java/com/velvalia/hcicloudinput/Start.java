@@ -20,6 +20,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
     @Test
     public void start() throws Exception {
+        if ("handwriting".equals(System.getProperty("flow"))) {
+            HandwritingFlow.run();
+            return;
+        }
         String what = System.getProperty("start", "com.velvalia.hcicloudinput.SettingActivity");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(what);
