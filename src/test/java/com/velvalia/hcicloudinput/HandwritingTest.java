@@ -34,11 +34,13 @@ public class HandwritingTest {
     private EditText field;
     private final InputEngineMgr engine = InputEngineMgr.instance();
 
+    private View input;
+
     private void start(int keyboard) {
         engine.sessionStop(); // an earlier test's session would keep the engine from re-initialising
         engine.switchHWMode(InputEngineMgr.LANG_CH);
         service = Robolectric.buildService(InputEasyService.class).create().get();
-        View input = service.onCreateInputView();
+        input = service.onCreateInputView();
         field = new EditText(RuntimeEnvironment.getApplication());
         EditorInfo info = new EditorInfo();
         service.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(info), info);
@@ -68,6 +70,13 @@ public class HandwritingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GlobalSetting.mUpTime));
     }
 
+    private void tap(float x, float y) {
+        View canvas = service.mStrokeWindow.getStrokeView();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GlobalSetting.mUpTime));
+    }
+
     private static final float[] ACROSS = { 20, 60, 180, 60 };
     private static final float[] DOWN = { 100, 10, 100, 150 };
 
@@ -80,6 +89,23 @@ public class HandwritingTest {
         service.mCandidateView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals("十", field.getText().toString());
         assertEquals("分", engine.mLegendlist.get(0));
+    }
+
+    @Test
+    public void aTapPausesTheFullScreenCanvasOnlyAndTheCandidateModeComesBack() {
+        start(KeyboardID.KEYBOARD_ID_HW);
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(input); // a window for the overlay
+        tap(50, 50);
+        assertEquals(CandidateView.MODE_PAUSED, service.mCandidateView.getMode());
+        assertTrue(engine.getMlist().isEmpty());
+        service.mStrokeWindow.hide();
+        assertEquals(CandidateView.MODE_NORMAL, service.mCandidateView.getMode());
+
+        service.switchKeyboard(KeyboardID.KEYBOARD_ID_WINDOW_HW);
+        draw(input);
+        tap(50, 50);
+        assertEquals(CandidateView.MODE_NORMAL, service.mCandidateView.getMode());
+        assertFalse(engine.getMlist().isEmpty());
     }
 
     @Test
