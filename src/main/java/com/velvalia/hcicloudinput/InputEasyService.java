@@ -250,6 +250,10 @@ public class InputEasyService extends InputMethodService
 		if (mInputView != null && mInputView.getKeyboard() != null) {
 			mInputView.setImeOptions(getResources(), attribute.imeOptions);
 		}
+		if (mStrokeWindow != null) {
+			// the script colour and width may have been set on the settings screen meanwhile
+			mStrokeWindow.reloadStrokeSetting();
+		}
 	}
 
 	@Override

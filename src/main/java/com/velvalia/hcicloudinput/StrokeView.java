@@ -20,6 +20,7 @@ public class StrokeView extends View {
 	private InputEasyService mService;
 	private OnStrokeTouchListener mStrokeTouchListener;
 	private final Paint mPaint = new Paint();
+	private final Paint mHintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path mPath = new Path();
 	private int mBackGroundColor = StrokeWindow.STROKE_VIEW_BACKGROUND_COLOR_CAN_WRITE;
 	private boolean mIsSupportSymbolRecog;
@@ -154,11 +155,11 @@ public class StrokeView extends View {
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(mBackGroundColor);
 		if (isShowLingYunMessage && !mWriting) {
-			Paint hint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			hint.setColor(getResources().getColor(R.color.hw_hint_text));
-			hint.setTextSize(getHeight() / 8f);
-			hint.setTextAlign(Paint.Align.CENTER);
-			canvas.drawText(getResources().getString(R.string.hw_write_here), getWidth() / 2f, getHeight() / 2f, hint);
+			mHintPaint.setColor(getResources().getColor(R.color.hw_hint_text));
+			mHintPaint.setTextSize(getHeight() / 8f);
+			mHintPaint.setTextAlign(Paint.Align.CENTER);
+			canvas.drawText(getResources().getString(R.string.hw_write_here), getWidth() / 2f, getHeight() / 2f,
+					mHintPaint);
 		}
 		canvas.drawPath(mPath, mPaint);
 	}

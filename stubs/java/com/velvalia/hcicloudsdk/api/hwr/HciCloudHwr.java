@@ -30,6 +30,8 @@ import com.velvalia.hcicloudsdk.common.hwr.HwrRecogResultItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -166,7 +168,7 @@ public class HciCloudHwr {
 			distance.put(e, editDistance(signature, e[1]));
 		}
 		// a stable sort keeps the table order among equal distances
-		java.util.Collections.sort(entries, new java.util.Comparator<String[]>() {
+		Collections.sort(entries, new Comparator<String[]>() {
 			public int compare(String[] a, String[] b) {
 				return distance.get(a) - distance.get(b);
 			}
