@@ -85,8 +85,12 @@ public class HandwritingTest {
         start(KeyboardID.KEYBOARD_ID_HW);
         write(ACROSS, DOWN);
         assertEquals("十", engine.getMlist().get(0));
-        draw(service.mCandidateView);
-        service.mCandidateView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        draw(input);
+        // the full-screen canvas lies over the candidate bar too: a tap there goes on to it
+        View canvas = service.mStrokeWindow.getStrokeView();
+        float bar = canvas.getHeight() - service.getTotalHeight() + 5;
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, bar, 0));
         assertEquals("十", field.getText().toString());
         assertEquals("分", engine.mLegendlist.get(0));
     }
