@@ -150,6 +150,7 @@ public class InputEasyService extends InputMethodService
 			engine.IniDefInputMode(mKeyboardId);
 		}
 		RecordSymbolUsedTimes.instance().setService(this);
+		RecordSymbolUsedTimes.instance().readSymbolList(); // onDestroy saves the counts
 		SymbolWeightStat.instance().init(this);
 		mOcrReceiver = new OCRDataReceiver(this);
 		registerReceiver(mOcrReceiver, new IntentFilter(OCRDataReceiver.ACTION_UDATE_OCR_RESULT));
@@ -316,6 +317,7 @@ public class InputEasyService extends InputMethodService
 		if (code >= KeyCode.KEYCODE_SYLLABLE_START) {
 			if (mEngineReady) {
 				engine.selectSyllable(code - KeyCode.KEYCODE_SYLLABLE_START);
+				engine.getCurPage(mKeyboardId);
 				updateComposing();
 			}
 			return;
@@ -505,8 +507,8 @@ public class InputEasyService extends InputMethodService
 				return;
 			}
 			String out = isChinese(mKeyboardId) ? engine.getOutputStrAndUDBHandle() : text;
+			engine.CommitWordToUDB(text); // learned; in Chinese the engine takes the chain of picks
 			if (!isChinese(mKeyboardId)) {
-				engine.CommitWordToUDB(text);
 				engine.cleanData(true);
 				if (GlobalSetting.bEnSpace) {
 					out += " ";
