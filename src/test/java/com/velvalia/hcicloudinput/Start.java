@@ -12,14 +12,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The README's start command: runs the app in its host. -Dstart=<activity class> opens that screen and writes target/<name>.png. */
+/**
+ * The README's start command: runs the app in its host. -Dstart=<activity class> opens that screen
+ * and writes target/<name>.png. -Dkeys="menu:en26 h i space" runs the input method on an editor,
+ * presses the keys (labels, texts, space/enter/del/shift/sym/num/back/lock, #code, menu:<item>),
+ * prints the editor's text, composing text and candidates and writes target/InputEasyService.png.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class Start {
+    private static final String[][] ALIASES = { { "space", "#-3" }, { "enter", "#-2" }, { "del", "#-1" },
+            { "shift", "#-99" }, { "sym", "#-102" }, { "num", "#-106" }, { "back", "#-18" }, { "lock", "#-17" } };
+
     @Test
     public void start() throws Exception {
+        String keys = System.getProperty("keys");
+        if (keys != null) {
+            ImeHost host = new ImeHost();
+            for (String key : keys.trim().split("\\s+")) {
+                for (String[] alias : ALIASES) {
+                    key = key.equals(alias[0]) ? alias[1] : key;
+                }
+                boolean done = key.startsWith("menu:") ? host.menu(key.substring(5)) : host.press(key);
+                System.out.println((done ? "pressed " : "no such key on show: ") + key);
+            }
+            System.out.println("keyboard: " + host.service.getKeyboardId());
+            System.out.println("text: " + host.text());
+            System.out.println("composing: " + host.composing());
+            System.out.println("candidates: " + host.candidates());
+            host.layout();
+            writePng(host.inputView(), "InputEasyService");
+            return;
+        }
         String what = System.getProperty("start", "com.velvalia.hcicloudinput.SettingActivity");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(what);
