@@ -47,10 +47,10 @@ final class SourceLinePlayer extends CommonPlayer {
       sampleRate = 16000;
       bitDepth = 16;
     } else if ("pcm11k8bit".equalsIgnoreCase(conf)) {
-      sampleRate = 11000;
+      sampleRate = 11025;
       bitDepth = 8;
     } else if ("pcm11k16bit".equalsIgnoreCase(conf)) {
-      sampleRate = 11000;
+      sampleRate = 11025;
       bitDepth = 16;
     }
 
@@ -84,7 +84,8 @@ final class SourceLinePlayer extends CommonPlayer {
       line.open(format);
       line.start();
     } catch (Exception e) {
-      e.printStackTrace();
+      // Without a line (none on the machine) the caller reports a device error.
+      throw new IllegalStateException(e);
     }
   }
 
@@ -98,8 +99,10 @@ final class SourceLinePlayer extends CommonPlayer {
 
   @Override
   public final void stop() {
-    line.stop();
-    line.close();
+    if (line != null) {
+      line.stop();
+      line.close();
+    }
   }
 
 }
