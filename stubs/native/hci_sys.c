@@ -1,1 +1,4 @@
-/* Stand-in for the native library libhci_sys, which the SDK's engines load by name before their JNI bridge; it holds nothing (the bridge stand-ins do the work). */
+/*
+ * Stand-in for the native library libhci_sys, which HciCloudOcr and HciCloudTts load by name before their JNI bridges.
+ * The engines' whole stand-ins live in hci_ocr_jni.c and hci_tts_jni.c; this library only has to be there.
+ */
