@@ -17,7 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.actionbarsherlock.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 import unnamed.CaptureListener;
 import unnamed.TemplateLoader;
@@ -100,6 +107,50 @@ public final class OcrFlow {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * For the start command with -Docr.picture=<file>: carries on the OCR screen just opened, the
+     * legacy CameraActivity given, or else the NewOcrActivity that startOcr started, with that
+     * picture, writing a PNG of each screen through png and printing what comes out.
+     */
+    public static void run(Activity opened, Consumer<Activity> png) {
+        if (opened instanceof CameraActivity) {
+            png.accept(opened);
+            ((CameraActivity) opened).takePictrue();
+            Activity recog = Robolectric.buildActivity(OCRPicRecognizeActivity.class,
+                    shadowOf(opened).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 500 && !recog.isFinishing(); i++) {
+                idle();
+                sleep();
+            }
+            System.out.println("OCRPicRecognizeActivity: " + ShadowToast.getTextOfLatestToast());
+            return;
+        }
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started == null || !NewOcrActivity.class.getName().equals(started.getComponent().getClassName())) {
+            System.out.println("no OCR screen was opened");
+            return;
+        }
+        NewOcrActivity ocr = Robolectric.buildActivity(NewOcrActivity.class, started).setup().get();
+        System.out.println("NewOcrActivity (licence check): " + ShadowToast.getTextOfLatestToast());
+        boolean card = started.getIntExtra(NewOcrActivity.BUNDLE_KEY_OCR_MODE, NewOcrActivity.OCR_MODE_BIZCARD)
+                == NewOcrActivity.OCR_MODE_BIZCARD;
+        OCRCameraActivity camera = openCapture(ocr, card ? BIZCARD : TEXT);
+        png.accept(camera);
+        Intent result = capture(camera);
+        System.out.println("recognised: " + (result == null ? null
+                : result.getStringExtra("com.velvalia.hcicloudui.ocr.KEY_REGCOG_RESULT_TEXT")));
+        returnResult(ocr, camera);
+        if (card) {
+            Activity cardScreen = Robolectric.buildActivity(BusinessCardActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            png.accept(cardScreen);
+            cardScreen.findViewById(R.id.id_btn_confirm).performClick();
+            for (ShadowContentResolver.InsertStatement insert : shadowOf(cardScreen.getContentResolver()).getInsertStatements()) {
+                System.out.println("contact saved: " + insert.getContentValues());
+            }
         }
     }
 }
