@@ -88,6 +88,13 @@ public final class OcrFlow {
         idle();
     }
 
+    static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x1, y1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
     static int id(Activity a, String name) {
         return a.getResources().getIdentifier(name, "id", a.getPackageName());
     }
@@ -117,8 +124,12 @@ public final class OcrFlow {
      */
     public static void run(Activity opened, Consumer<Activity> png) {
         if (opened instanceof CameraActivity) {
-            png.accept(opened);
             ((CameraActivity) opened).takePictrue();
+            png.accept(opened);
+            // Region mode: drag the region over the picture, then the recognise button of its menu.
+            View touch = opened.findViewById(R.id.OCRtouchview);
+            drag(touch, 1, 1, touch.getWidth() - 1, touch.getHeight() - 1);
+            ((CameraActivity) opened).startOCRRecognise();
             Activity recog = Robolectric.buildActivity(OCRPicRecognizeActivity.class,
                     shadowOf(opened).getNextStartedActivity()).setup().get();
             for (int i = 0; i < 500 && !recog.isFinishing(); i++) {
