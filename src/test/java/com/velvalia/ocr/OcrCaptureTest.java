@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.velvalia.hcicloudinput.InputEasyService;
+import com.velvalia.hcicloudinput.InputEngineMgr;
 import com.velvalia.hcicloudui.ocr.OCRCameraActivity;
 
 import org.junit.After;
@@ -53,6 +55,8 @@ public class OcrCaptureTest {
     @Test
     public void pictureIsRecognisedAndItsTextGoesToTheKeyboard() {
         givePicture("text.png");
+        // The input service registers the receiver that hands OCR results to the keyboard.
+        Robolectric.buildService(InputEasyService.class).create();
         NewOcrActivity ocr = startOcr(NewOcrActivity.OCR_MODE_TEXT);
         // The licence stand-in authorises no capability: the OCR screen refuses and closes.
         assertTrue(ocr.isFinishing());
@@ -70,6 +74,7 @@ public class OcrCaptureTest {
         Intent update = sent.get(sent.size() - 1);
         assertEquals("com.velvalia.hcicloudinput.ActionUpdateOCRResult", update.getAction());
         assertEquals("HELLO OCR 2026", update.getStringExtra("recogResult"));
+        assertEquals("[HELLO OCR 2026]", InputEngineMgr.instance().getMlist().toString());
     }
 
     @Test
