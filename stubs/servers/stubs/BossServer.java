@@ -41,7 +41,7 @@ public class BossServer {
     }
 
     private static final Random random = new Random();
-    private static int nextId = 1000;
+    private static int nextId = 1000, lastOrderId;
     private static final Map<String, int[]> devices = new HashMap<>(); // android_id -> {eid, txid, bound}
     private static final Map<String, JSONObject> deviceTypes = new HashMap<>(); // android_id -> eTypeInfo
     private static final List<Account> accounts = new ArrayList<>();
@@ -82,6 +82,17 @@ public class BossServer {
         return StubServer.base();
     }
 
+    /** Forgets every device, account, session, SMS code and order. */
+    public static synchronized void reset() {
+        devices.clear();
+        deviceTypes.clear();
+        accounts.clear();
+        sessions.clear();
+        smsCodes.clear();
+        orders.clear();
+        lastOrderId = 0;
+    }
+
     /** The SMS code last sent to a phone number (what the user would read on the phone). */
     public static synchronized String smsCode(String mdn) {
         return smsCodes.get(mdn);
@@ -107,6 +118,11 @@ public class BossServer {
             record.put("txMoneyConsume", money);
         }
         find(username).records.add(record);
+    }
+
+    /** The id of the order made last, 0 before any. */
+    public static synchronized int lastOrderId() {
+        return lastOrderId;
     }
 
     /** The test's own call: an order's state (3 = paid). */
@@ -325,6 +341,7 @@ public class BossServer {
             }
             case 3008: {
                 int orderId = nextId++;
+                lastOrderId = orderId;
                 JSONObject order = new JSONObject();
                 order.put("txId", user.txid);
                 order.put("appKey", params.getString("appKey"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alrilio.boss.activity.TxBossAccountSession;
@@ -43,6 +44,7 @@ public final class Boss {
     /** The server, no saved login, and the SDK initialised against it as the app does. */
     public static void setUp() throws Exception {
         BossServer.start();
+        BossServer.reset();
         Field instance = PreferenceHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -81,12 +83,12 @@ public final class Boss {
         }
     }
 
-    public static TextView view(Activity activity, String id) {
-        return (TextView) activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    public static <T extends View> T view(Activity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }
 
     public static void type(Activity activity, String id, String text) {
-        view(activity, id).setText(text);
+        ((TextView) view(activity, id)).setText(text);
     }
 
     public static void click(Activity activity, String id) {
