@@ -23,7 +23,10 @@ public class Start {
         String what = System.getProperty("start", "com.velvalia.hcicloudinput.SettingActivity");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(what);
+        boolean boss = "boss".equals(System.getProperty("flow")); // -Dflow=boss: local account server, user logged in
+        if (boss) com.alrilio.boss.BossFlow.before();
         Activity activity = Robolectric.buildActivity(cls).setup().get();
+        if (boss) com.alrilio.boss.BossFlow.after(activity);
         writePng(activity.getWindow().getDecorView(), cls.getSimpleName());
     }
 

@@ -1,0 +1,59 @@
+package com.alrilio.boss;
+
+import android.app.Activity;
+
+import com.alrilio.boss.activity.ChargeActivity;
+import com.alrilio.boss.activity.TxBossAccountSession;
+import com.alrilio.txboss.TxBossAccount;
+import com.alrilio.txboss.TxBossBilling;
+import com.alrilio.txboss.account.entity.TxUser;
+import com.alrilio.txboss.account.listener.GetUserInfoListener;
+import com.alrilio.txboss.account.listener.UpdateUserInfoListener;
+import com.alrilio.txboss.billing.entity.OrderInfo;
+import com.alrilio.txboss.billing.listener.GetOrderInfoListener;
+
+import stubs.BossServer;
+
+/**
+ * The start command's -Dflow=boss: the local account server with a registered, logged-in user
+ * "demo" (password demo123) before the screen opens; the screen's requests are answered before
+ * its PNG is written. On the charge screen the top-up button is pressed and the order's state
+ * printed (0: unpaid).
+ */
+public final class BossFlow {
+
+    public static void before() throws Exception {
+        Boss.setUp();
+        Boss.register("13800138000", "demo", "demo123");
+        TxUser profile = new TxUser();
+        profile.setUserRealName("Demo User");
+        profile.setDateOfBirth("1990-01-01");
+        profile.setGender(1);
+        Boss.Calls calls = new Boss.Calls();
+        TxBossAccount.updateUserInfo(profile, calls.of(UpdateUserInfoListener.class));
+        calls.expect("onSuccess");
+        TxBossAccount.getUserInfo(127, calls.of(GetUserInfoListener.class));
+        TxBossAccountSession.getInstance().setUser((TxUser) calls.expect("onSuccess")[3]);
+        System.out.println("boss flow: server " + System.getProperty("alrilio.server") + ", user demo / demo123");
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void after(Activity activity) throws Exception {
+        settle();
+        if (activity instanceof ChargeActivity) {
+            Boss.click(activity, "topUpBtn");
+            Boss.until(() -> BossServer.lastOrderId() != 0);
+            Boss.Calls calls = new Boss.Calls();
+            TxBossBilling.getOrderInfo(BossServer.lastOrderId(), calls.of(GetOrderInfoListener.class));
+            Object orders = calls.expect("onSuccess")[3];
+            System.out.println("boss flow: order " + BossServer.lastOrderId() + " state "
+                    + ((java.util.List<OrderInfo>) orders).get(0).getState() + " (3 = paid)");
+            settle();
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        Boss.until(() -> System.currentTimeMillis() > end);
+    }
+}
