@@ -22,6 +22,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.alrilio.txboss.TxBossAccount;
+import com.alrilio.txboss.TxBossAccountConst;
+import com.alrilio.txboss.account.entity.BindUserInfo;
+import com.alrilio.txboss.account.listener.InitListener;
+import com.alrilio.txboss.error.TxError;
 import com.velvalia.auth.AuthorizationModule;
 import com.velvalia.function.RecordSymbolUsedTimes;
 import com.velvalia.function.SaveLastKeyboard;
@@ -99,9 +104,31 @@ public class InputEasyService extends InputMethodService
 			{ KeyCode.KEYCODE_SYMBOL_KATAKANA, KeyboardID.KEYBOARD_ID_SYMBOL_KATAKANA, R.xml.symbol_katakana },
 			{ KeyCode.KEYCODE_SYMBOL_OTHER, KeyboardID.KEYBOARD_ID_SYMBOL_OTHER, R.xml.symbol_other } };
 
+	/**
+	 * Starts the account SDK (device ids from the account server); InputEasyPref opens the account
+	 * screens once TxBossAccount.isInitialized().
+	 */
 	public static void initTxBossAccount(Context context) {
-		// PENDING(boss): TxBossAccount.init(context, TxBossAccountConst.SERVER_ADDRESS_TYPE_PRODUCATION,
-		// AuthorizationModule.Const.APP_KEY, AuthorizationModule.Const.DEVELOPER_KEY, 0, listener)
+		TxBossAccount.init(context, TxBossAccountConst.SERVER_ADDRESS_TYPE_PRODUCATION,
+				AuthorizationModule.Const.APP_KEY, AuthorizationModule.Const.DEVELOPER_KEY, 0, new InitListener() {
+					@Override
+					public void onBindedAlready() {
+					}
+
+					@Override
+					public void onSuccess(int code, String message, List<BindUserInfo> accountList) {
+					}
+
+					@Override
+					public void onFail(int error, String message) {
+						JTLog.i(TAG, "account init failed: " + error + " " + message);
+					}
+
+					@Override
+					public void onSdkError(TxError error) {
+						JTLog.i(TAG, "account init failed: " + error);
+					}
+				});
 	}
 
 	// ---------------------------------------------------------------- life cycle
