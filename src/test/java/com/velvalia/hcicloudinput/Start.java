@@ -23,11 +23,13 @@ public class Start {
         String what = System.getProperty("start", "com.velvalia.hcicloudinput.SettingActivity");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(what);
-        boolean boss = "boss".equals(System.getProperty("flow")); // -Dflow=boss: local account server, user logged in
-        if (boss) com.alrilio.boss.BossFlow.before();
-        Activity activity = Robolectric.buildActivity(cls).setup().get();
-        if (boss) com.alrilio.boss.BossFlow.after(activity);
-        writePng(activity.getWindow().getDecorView(), cls.getSimpleName());
+        // -Dflow=boss: local account server, user logged in; -Dflow=account: settings -> account
+        String flow = System.getProperty("flow", "");
+        if (flow.equals("boss")) com.alrilio.boss.BossFlow.before();
+        Activity activity = flow.equals("account") ? com.alrilio.boss.BossFlow.account()
+                : Robolectric.buildActivity(cls).setup().get();
+        if (flow.equals("boss")) com.alrilio.boss.BossFlow.after(activity);
+        writePng(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
     }
 
     static void writePng(View view, String name) throws Exception {
