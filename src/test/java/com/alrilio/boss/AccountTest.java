@@ -105,7 +105,10 @@ public class AccountTest {
         calls.expect("onSuccess");
         TxBossAccountSession.getInstance().setUser(userInfo());
 
-        Activity screen = Robolectric.buildActivity(EmailBindActivity.class).setup().get();
+        Activity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        click(info, "emailBindItem");
+        Activity screen = Robolectric.buildActivity(EmailBindActivity.class,
+                shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
         type(screen, "emailInput", "carol@example.org");
         click(screen, "confirmBtn");
         until(screen::isFinishing);

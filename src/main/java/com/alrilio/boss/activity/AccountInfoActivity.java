@@ -109,6 +109,12 @@ public class AccountInfoActivity extends Activity {
 			}
 		});
 
+		bindItem("emailBindItem", EmailBindActivity.class, EmailBindActivity.EXTRA_EMAIL, REQUEST_CODE_BIND_EMAIL);
+		bindItem("sinaWeiboBindItem", SinaWeiBoBindActivity.class, SinaWeiBoBindActivity.EXTRA_SINA_WEIBO,
+				REQUEST_CODE_BIND_SINA_WEIBO);
+		bindItem("qqWeiboBindItem", QQWeiBoBindActivity.class, QQWeiBoBindActivity.EXTRA_QQ_WEIBO,
+				REQUEST_CODE_BIND_QQ_WEIBO);
+
 		phoneIcon = (ImageView) findViewById(idLoder.getId("phoneIcon"));
 		phoneBindFlag = (TextView) findViewById(idLoder.getId("phoneBindFlag"));
 
@@ -146,6 +152,41 @@ public class AccountInfoActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	/**
+	 * The item opens its bind screen with the value the session user holds; the screen returns the
+	 * new value (onActivityResult).
+	 */
+	private void bindItem(String id, final Class<?> screen, final String extra, final int requestCode) {
+		findViewById(idLoder.getId(id)).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				TxUser user = TxBossAccountSession.getInstance().getUser();
+				Intent intent = new Intent(AccountInfoActivity.this, screen);
+				if (user != null) {
+					intent.putExtra(extra, requestCode == REQUEST_CODE_BIND_EMAIL ? user.getEmail()
+							: requestCode == REQUEST_CODE_BIND_SINA_WEIBO ? user.getSinaWeibo() : user.getQqNumber());
+				}
+				startActivityForResult(intent, requestCode);
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		TxUser user = TxBossAccountSession.getInstance().getUser();
+		if (resultCode != RESULT_OK || user == null) {
+			return;
+		}
+		if (requestCode == REQUEST_CODE_BIND_EMAIL) {
+			user.setEmail(data.getStringExtra(EmailBindActivity.EXTRA_EMAIL));
+		} else if (requestCode == REQUEST_CODE_BIND_SINA_WEIBO) {
+			user.setSinaWeibo(data.getStringExtra(SinaWeiBoBindActivity.EXTRA_SINA_WEIBO));
+		} else if (requestCode == REQUEST_CODE_BIND_QQ_WEIBO) {
+			user.setQqNumber(data.getStringExtra(QQWeiBoBindActivity.EXTRA_QQ_WEIBO));
+		}
 	}
 
 	/**
