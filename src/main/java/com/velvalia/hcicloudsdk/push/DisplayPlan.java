@@ -28,7 +28,7 @@ public final class DisplayPlan {
 	private RecognizeResponse pushData;
 
 	/** 展示时间列表的格式化对象(格式:年-月-日 时:分:秒) */
-	private static SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private static SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	/** 解析展示时间列表 */
 	private void parseSlots() {

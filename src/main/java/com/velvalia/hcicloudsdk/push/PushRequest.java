@@ -30,6 +30,11 @@ public final class PushRequest {
 		return this;
 	}
 	
+	public final PushRequest setTxId(int txId) {
+		context.params.setTxId(txId);
+		return this;
+	}
+	
 	public final PushRequest setEid(int eid) {
 		context.params.setEid(eid);
 		return this;
@@ -57,7 +62,7 @@ public final class PushRequest {
 				.key("apiVersion").value(context.params.getApiVersion())
 				.key("cmdid").value(context.params.getCmdId())
 				.key("txid").value(context.params.getTxId())
-				.key("").value(context.params.getEid())
+				.key("eid").value(context.params.getEid())
 				.key("oamid").value(0)
 				.key("timestamp").value(context.params.getTimestamp())
 				.key("token").value(context.params.getToken())

@@ -55,7 +55,7 @@ final class ScheduleLoop extends Thread {
 							}
 
 							// 展示完后，删除当前计划内容
-							slots.remove(slot);
+							slots.remove(j--);
 						}
 					}
 				}

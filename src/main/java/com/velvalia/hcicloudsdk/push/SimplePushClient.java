@@ -17,6 +17,7 @@ import android.view.WindowManager;
 
 import com.velvalia.hcicloudsdk.api.TxAccountResult;
 import com.velvalia.hcicloudsdk.common.utils.CloudLog;
+import com.velvalia.net.utils.Md5Encoder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -134,11 +135,11 @@ public class SimplePushClient {
 
 		// 创建通知显示内容
 		NotificationHelper.NotificationBuilder builder = new NotificationHelper.NotificationBuilder(context);
-		builder.notification.icon = android.R.drawable.ic_menu_info_details;
+		builder.n.icon = android.R.drawable.ic_menu_info_details;
 		builder.largeIcon = notificationBitmap;
-		builder.contentTitle = title;
-		builder.contentText = content;
-		NotificationHelper.NotificationBuilder autoCancelBuilder = builder.setAutoCancel(true);
+		builder.title = title;
+		builder.text = content;
+		NotificationHelper.NotificationBuilder autoCancelBuilder = builder.setAutoCancel2(true);
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -246,22 +247,22 @@ public class SimplePushClient {
         if (appKey != null && appKey.length() != 0) {
             String serverAddressType = accountResult.getServerAddressType();
             if ("test_45".equals(serverAddressType)) {
-                serverUrl = "http://203.0.113.45:18000";
+                serverUrl = System.getProperty("alrilio.server", "http://203.0.113.45:18000");
             } else {
                 if ("test_52".equals(serverAddressType)) {
-                    serverUrl = "http://203.0.113.52:18000";
+                    serverUrl = System.getProperty("alrilio.server", "http://203.0.113.52:18000");
                 } else {
                     if ("test_201".equals(serverAddressType)) {
-                        serverUrl = "http://10.0.1.201:18000/";
+                        serverUrl = System.getProperty("alrilio.server", "http://10.0.1.201:18000") + "/";
                     } else {
                         if ("test_250".equals(serverAddressType)) {
-                            serverUrl = "http://10.0.1.250:18000";
+                            serverUrl = System.getProperty("alrilio.server", "http://10.0.1.250:18000");
                         } else {
                             if ("test_251".equals(serverAddressType)) {
-                                serverUrl = "http://10.0.1.251:18000";
+                                serverUrl = System.getProperty("alrilio.server", "http://10.0.1.251:18000");
                             } else {
                                 if ("producation".equals(serverAddressType)) {
-                                    serverUrl = "http://push-server.example:18000/";
+                                    serverUrl = System.getProperty("alrilio.server", "http://push-server.example:18000") + "/";
                                 } else {
                                     CloudLog.e(TAG, "Unknown serverAddressType: " + serverAddressType);
                                     return;
@@ -279,8 +280,8 @@ public class SimplePushClient {
             String sessionKey = accountResult.getDeveloperKey();
             params = new HashMap<String, String>();
             params.put("appKey", appKey + "");
-            String nonceStr = Md5Util.md5OfTimestamp();
-            sessionKey = Md5Util.md5(nonceStr + sessionKey);
+            String nonceStr = Md5Encoder.toMd5(String.valueOf(System.currentTimeMillis()).getBytes());
+            sessionKey = Md5Encoder.toMd5((nonceStr + sessionKey).getBytes());
             CloudLog.i(TAG, "appKey =" + appKey);
             CloudLog.i(TAG, "nonceStr =" + nonceStr);
             CloudLog.i(TAG, "sessionKey generated");
@@ -290,7 +291,7 @@ public class SimplePushClient {
             executor = Executors.newSingleThreadExecutor();
             PushCheckHandler pushCheckHandler = new PushCheckHandler(context,
                     serverUrl, accountResult, params, new ConnectCallback(this));
-            pushCheckHandler.doWork();
+            pushCheckHandler.start();
         }
 	}
 
@@ -329,6 +330,7 @@ public class SimplePushClient {
 			pushRequest.setNonceStr(nonceStr);
 			pushRequest.setSessionKey(sessionKey);
 			pushRequest.setToken("");
+			pushRequest.setTxId(Integer.parseInt(accountResult.getTxid()));
 			pushRequest.setEid(Integer.parseInt(accountResult.getEid()));
 			pushRequest.setAppChannel(Integer.parseInt(accountResult.getCreateAppChannel()));
 			authString = pushRequest.toJson();
@@ -408,7 +410,7 @@ public class SimplePushClient {
 					err.getString("message");
 				}
 			}
-			obj.setData(scode);
+			obj.setStatus(scode);
 			if (root.has("apiVersion")) {
 				root.getString("apiVersion");
 			}

@@ -47,7 +47,7 @@ public final class TxRequest extends ApiParams {
 				.key("apiVersion").value(request.getApiVersion())
 				.key("cmdid").value(request.getCmdId())
 				.key("txid").value(request.getTxId())
-				.key("").value(request.getEid())
+				.key("eid").value(request.getEid())
 				.key("oamid").value(0)
 				.key("timestamp").value(request.getTimestamp())
 				.key("token").value(request.getToken())
