@@ -67,7 +67,7 @@ public class BossServer {
                 chargePoints.add(point);
             }
         }
-        StubServer.handle("/", exchange -> {
+        CmdRouter.otherwise(exchange -> {
             String reply;
             try {
                 reply = answer(JSON.parseObject(new String(StubServer.body(exchange), StandardCharsets.UTF_8)),

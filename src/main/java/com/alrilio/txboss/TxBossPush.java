@@ -358,14 +358,14 @@ public class TxBossPush {
         	return;
 		}
 		
-		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.from(context);
 		
         stackBuilder.addNextIntent(startIntent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         
         builder.setContentIntent(resultPendingIntent);
 		
-        notificationManager.notify(0, builder.build());
+        notificationManager.notify(0, builder.getNotification());
 	}
 	
 	/**

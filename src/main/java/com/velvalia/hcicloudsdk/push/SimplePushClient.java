@@ -296,6 +296,26 @@ public class SimplePushClient {
 	}
 
 	/**
+	 * 连接是否已鉴权就绪
+	 */
+	public final boolean isReady() {
+		return state == SocketState.WS_READY;
+	}
+
+	/**
+	 * 消息放入发送队列，连接就绪后由发送线程发给服务器
+	 */
+	public final void send(String text) {
+		Object lock = this.lock;
+		if (lock != null) {
+			synchronized (lock) {
+				sendQueue.add(text);
+				lock.notifyAll();
+			}
+		}
+	}
+
+	/**
 	 * 释放资源方法
 	 */
 	public final void release() {

@@ -1,0 +1,104 @@
+package com.alrilio.txboss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alrilio.txboss.account.entity.BindUserInfo;
+import com.alrilio.txboss.account.listener.InitListener;
+import com.alrilio.txboss.error.TxError;
+import com.alrilio.txboss.push.PushService;
+
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stubs.BossServer;
+import stubs.PushServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TxBossPushTest {
+    private ServiceController<PushService> service;
+
+    static void until(long ms, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @After
+    public void tearDown() {
+        TxBossPush.release();
+        service.destroy();
+        PushServer.drop();
+    }
+
+    @Test
+    public void startedThroughTheSdkItReportsItsStatusAndShowsPushes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BossServer.start();
+        PushServer.start();
+        PushServer.appKey = "YOUR_APP_KEY";
+        PushServer.developerKey = "YOUR_DEVELOPER_KEY";
+        final boolean[] ready = new boolean[1];
+        TxBossAccount.init(app, "producation", "YOUR_APP_KEY", "YOUR_DEVELOPER_KEY", 7, new InitListener() {
+            public void onBindedAlready() {
+                ready[0] = true;
+            }
+
+            public void onSuccess(int code, String message, List<BindUserInfo> accountList) {
+                ready[0] = true;
+            }
+
+            public void onFail(int code, String message) {
+            }
+
+            public void onSdkError(TxError error) {
+            }
+        });
+        until(5000, () -> ready[0]);
+
+        // the host binds the app's own service as Android would
+        Intent intent = new Intent(app, PushService.class)
+                .putExtra("com.alrilio.txboss.contacts.ServerAddressType", TxBossAccount.getServerAddressType());
+        service = Robolectric.buildService(PushService.class, intent).create();
+        IBinder binder = service.get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class), binder);
+        PushServer.received.clear();
+        TxBossPush.init(app);
+
+        until(8000, () -> PushServer.received.size() > 0);
+        assertEquals(7, JSON.parseObject(PushServer.authenticated.get(PushServer.authenticated.size() - 1).toJSONString())
+                .getJSONObject("params").getIntValue("appChannel"));
+        assertEquals(1, JSON.parseObject(PushServer.received.get(0)).getJSONObject("body").getJSONObject("params")
+                .getIntValue("type"));
+
+        PushServer.push("{\"data\":{\"displayData\":{\"pushId\":\"9\",\"info\":{\"title\":\"News\",\"message\":\"Read me\","
+                + "\"jumpType\":0},\"strategy\":{\"displayType\":1,\"displayTimeList\":[\"2020-01-01 08:00:00\"]}}}}");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(5000, () -> shadowOf(nm).getNotification(0) != null);
+        Notification n = shadowOf(nm).getNotification(0);
+        assertEquals("News", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Read me", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+}
