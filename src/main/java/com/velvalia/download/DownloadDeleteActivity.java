@@ -208,6 +208,8 @@ public class DownloadDeleteActivity extends Activity implements DownloadConsts {
 
 			tvName.setTextColor(Color.BLACK);
 			tvName.setText(name);
+			ivSelection.setImageResource(selected ? android.R.drawable.checkbox_on_background
+					: android.R.drawable.checkbox_off_background);
 
 			if (position % 2 == 0) {
 				view.setBackgroundColor(0x886495ED);

@@ -200,6 +200,20 @@ public class InputEasyPref extends SherlockPreferenceActivity implements DialogI
 		GlobalSetting.screenWidth = defaultDisp.getWidth();
 		GlobalSetting.screenHeight = defaultDisp.getHeight();
 
+		// 握手：延时后向通行证服务器注册或登录，并取回栏目配置
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				mShakeConnection = new HttpShakeHandConnection(mContext) {
+					@Override
+					protected void OnSuccess() {
+						mShakeResSet = getShakeResSet();
+					}
+				};
+				mShakeConnection.connection();
+			}
+		}, SHAKE_HAND_DELAY);
+
 		Intent intent = this.getIntent();
 		canDirectUpdate = intent.getBooleanExtra(DIRECT_UPDATE, false); // 记录 Intent 中传递过来的值
 		// These are static fields, so their values outlive this activity instance and can be read

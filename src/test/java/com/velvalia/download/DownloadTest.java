@@ -7,14 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.actionbarsherlock.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -118,21 +127,45 @@ public class DownloadTest {
     }
 
     @Test
-    public void deleteRemovesTheDownload() throws Exception {
+    public void deleteScreenRemovesTheSelectedDownload() throws Exception {
         DownloadServer.msPerKb = 5;
         String url = DownloadServer.serve("big.bin", new byte[200 * 1024]);
         File target = new File(context.getCacheDir(), "dl/big.bin");
+        int keep = insert(context, "keep", new File(context.getCacheDir(), "dl/keep.bin").getPath(), url);
         int id = insert(context, "big", target.getPath(), url);
         start(id);
         waitFor(() -> new File(target.getPath() + ".tmp").length() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, DownloadService.class), (IBinder) binder);
 
-        binder.deleteDownload(id);
+        Activity screen = Robolectric.buildActivity(DownloadDeleteActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = screen.findViewById(R.id.id_text_delete_list);
+        layOut(list);
+        View row = list.getChildAt(1);
+        list.performItemClick(row, 1, list.getItemIdAtPosition(1));
+        layOut(list);
+        ImageView mark = list.getChildAt(1).findViewById(R.id.id_text_delete_item_selection);
+        assertEquals(android.R.drawable.checkbox_on_background, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        screen.findViewById(R.id.id_text_delete_delete).performClick();
+
         assertNull(binder.getDownloadControl(id));
         assertEquals(0, binder.getTaskCount());
         SQLiteDatabase db = new DownloadDBHelper(context).getReadableDatabase();
-        assertEquals(0, db.query(DownloadDBHelper.TABLE_DOWNLOAD_LIST, null, "_id = ?",
-                new String[] {String.valueOf(id)}, null, null, null).getCount());
+        Cursor rows = db.query(DownloadDBHelper.TABLE_DOWNLOAD_LIST, null, null, null, null, null, null);
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        assertEquals(keep, rows.getInt(0));
+        rows.close();
         db.close();
+        layOut(list);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     @Test
