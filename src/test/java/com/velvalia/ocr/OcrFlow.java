@@ -17,7 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.actionbarsherlock.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 import unnamed.CaptureListener;
 import unnamed.TemplateLoader;
@@ -81,6 +88,13 @@ public final class OcrFlow {
         idle();
     }
 
+    static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x1, y1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
     static int id(Activity a, String name) {
         return a.getResources().getIdentifier(name, "id", a.getPackageName());
     }
@@ -100,6 +114,54 @@ public final class OcrFlow {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * For the start command with -Docr.picture=<file>: carries on the OCR screen just opened, the
+     * legacy CameraActivity given, or else the NewOcrActivity that startOcr started, with that
+     * picture, writing a PNG of each screen through png and printing what comes out.
+     */
+    public static void run(Activity opened, Consumer<Activity> png) {
+        if (opened instanceof CameraActivity) {
+            ((CameraActivity) opened).takePictrue();
+            png.accept(opened);
+            // Region mode: drag the region over the picture, then the recognise button of its menu.
+            View touch = opened.findViewById(R.id.OCRtouchview);
+            drag(touch, 1, 1, touch.getWidth() - 1, touch.getHeight() - 1);
+            ((CameraActivity) opened).startOCRRecognise();
+            Activity recog = Robolectric.buildActivity(OCRPicRecognizeActivity.class,
+                    shadowOf(opened).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 500 && !recog.isFinishing(); i++) {
+                idle();
+                sleep();
+            }
+            System.out.println("OCRPicRecognizeActivity: " + ShadowToast.getTextOfLatestToast());
+            return;
+        }
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started == null || !NewOcrActivity.class.getName().equals(started.getComponent().getClassName())) {
+            System.out.println("no OCR screen was opened");
+            return;
+        }
+        NewOcrActivity ocr = Robolectric.buildActivity(NewOcrActivity.class, started).setup().get();
+        System.out.println("NewOcrActivity (licence check): " + ShadowToast.getTextOfLatestToast());
+        boolean card = started.getIntExtra(NewOcrActivity.BUNDLE_KEY_OCR_MODE, NewOcrActivity.OCR_MODE_BIZCARD)
+                == NewOcrActivity.OCR_MODE_BIZCARD;
+        OCRCameraActivity camera = openCapture(ocr, card ? BIZCARD : TEXT);
+        png.accept(camera);
+        Intent result = capture(camera);
+        System.out.println("recognised: " + (result == null ? null
+                : result.getStringExtra("com.velvalia.hcicloudui.ocr.KEY_REGCOG_RESULT_TEXT")));
+        returnResult(ocr, camera);
+        if (card) {
+            Activity cardScreen = Robolectric.buildActivity(BusinessCardActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            png.accept(cardScreen);
+            cardScreen.findViewById(R.id.id_btn_confirm).performClick();
+            for (ShadowContentResolver.InsertStatement insert : shadowOf(cardScreen.getContentResolver()).getInsertStatements()) {
+                System.out.println("contact saved: " + insert.getContentValues());
+            }
         }
     }
 }
