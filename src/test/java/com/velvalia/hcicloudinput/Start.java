@@ -34,6 +34,9 @@ public class Start {
             HandwritingFlow.run();
             return;
         }
+        if (ScreenFlows.run(System.getProperty("flow", ""))) {
+            return;
+        }
         String keys = System.getProperty("keys");
         if (keys != null) {
             ImeHost host = new ImeHost();
