@@ -72,6 +72,11 @@ public class InputEasyPrefTest {
 		service.onStartInputView(new EditorInfo(), false);
 		assertTrue(GlobalSetting.bFuzzy);
 		assertTrue(GlobalSetting.bSoundNotify);
+
+		// A quick symbol is one character: a longer one is refused.
+		Preference symbol = pref.findPreference("ch_symbol1");
+		assertFalse(symbol.getOnPreferenceChangeListener().onPreferenceChange(symbol, "，。"));
+		assertTrue(symbol.getOnPreferenceChangeListener().onPreferenceChange(symbol, "；"));
 	}
 
 	@Test
@@ -140,5 +145,26 @@ public class InputEasyPrefTest {
 		Intent web = Shadows.shadowOf(pref).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/dicts", web.getStringExtra("URL"));
+	}
+
+	@Test
+	public void theServicesExtrasOpenAboutHelpTheShareScreenAndTheDirectUpdate() throws Exception {
+		Intent about = new Intent(RuntimeEnvironment.getApplication(), InputEasyPref.class).putExtra(InputEasyPref.CMD_GO_ABOUT, true);
+		InputEasyPref shown = Robolectric.buildActivity(InputEasyPref.class, about).setup().get();
+		assertEquals(AboutActivity.class.getName(), Shadows.shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+		Intent help = new Intent(about).putExtra(InputEasyPref.CMD_GO_ABOUT, false).putExtra(InputEasyPref.CMD_GO_HELP, true);
+		shown = Robolectric.buildActivity(InputEasyPref.class, help).setup().get();
+		assertEquals(HelpWidget.class.getName(), Shadows.shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
+
+		Intent share = new Intent(about).putExtra(InputEasyPref.CMD_GO_ABOUT, false).putExtra(InputEasyPref.CMD_GO_SHARE, true);
+		shown = Robolectric.buildActivity(InputEasyPref.class, share).setup().get();
+		assertTrue(((PreferenceScreen) shown.findPreference("share_pref")).getDialog().isShowing());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UpdateServer.start("2.0", true, "forced", "apk".getBytes("UTF-8"));
+		Intent update = new Intent(about).putExtra(InputEasyPref.CMD_GO_ABOUT, false).putExtra(InputEasyPref.DIRECT_UPDATE, true);
+		Robolectric.buildActivity(InputEasyPref.class, update).setup();
+		Intent install = SkinDownloadAppTest.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 }
