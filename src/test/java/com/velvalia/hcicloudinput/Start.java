@@ -29,6 +29,7 @@ public class Start {
             { "shift", "#-99" }, { "sym", "#-102" }, { "num", "#-106" }, { "back", "#-18" }, { "lock", "#-17" } };
 
     @Test
+    @Config(shadows = com.velvalia.ocr.PictureCamera.class)
     public void start() throws Exception {
         if ("handwriting".equals(System.getProperty("flow"))) {
             HandwritingFlow.run();
@@ -44,6 +45,8 @@ public class Start {
                 boolean done = key.startsWith("menu:") ? host.menu(key.substring(5)) : host.press(key);
                 System.out.println((done ? "pressed " : "no such key on show: ") + key);
             }
+            // -Docr.picture=<file>: the OCR screen that menu:ocr or menu:card opened takes that picture.
+            if (System.getProperty("ocr.picture") != null) com.velvalia.ocr.OcrFlow.run(null, Start::png);
             System.out.println("keyboard: " + host.service.getKeyboardId());
             System.out.println("text: " + host.text());
             System.out.println("composing: " + host.composing());
@@ -61,7 +64,16 @@ public class Start {
         Activity activity = flow.equals("account") ? com.alrilio.boss.BossFlow.account()
                 : Robolectric.buildActivity(cls).setup().get();
         if (flow.equals("boss")) com.alrilio.boss.BossFlow.after(activity);
+        if (System.getProperty("ocr.picture") != null) com.velvalia.ocr.OcrFlow.run(activity, Start::png);
         writePng(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+    }
+
+    static void png(Activity activity) {
+        try {
+            writePng(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static void writePng(View view, String name) throws Exception {

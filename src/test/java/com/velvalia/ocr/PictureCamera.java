@@ -16,7 +16,7 @@ import java.nio.file.Files;
 /**
  * The host's camera for the OCR tests and the start command: Robolectric's camera shadow, which
  * focuses at once and takes its picture (JPEG format) from the file named by the system property
- * ocr.picture.
+ * ocr.picture, when one is given.
  */
 @Implements(Camera.class)
 public class PictureCamera extends ShadowCamera {
@@ -40,6 +40,10 @@ public class PictureCamera extends ShadowCamera {
 
     @Implementation
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        if (System.getProperty("ocr.picture") == null) {
+            super.takePicture(shutter, raw, jpeg);
+            return;
+        }
         try {
             byte[] picture = Files.readAllBytes(new File(System.getProperty("ocr.picture")).toPath());
             if (shutter != null) shutter.onShutter();
