@@ -13,10 +13,6 @@ public final class ResourceHelper {
         this.context = context;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     private static int getId(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }

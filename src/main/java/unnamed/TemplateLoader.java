@@ -13,11 +13,9 @@ import java.util.ArrayList;
  */
 public final class TemplateLoader implements Runnable {
     private final OcrCaptureVC vc;
-    private final ArrayList abilityItems;
 
     public TemplateLoader(OcrCaptureVC vc, ArrayList abilityItems) {
         this.vc = vc;
-        this.abilityItems = abilityItems;
     }
 
     @Override
