@@ -143,8 +143,8 @@ public class NewOcrActivity extends Activity {
                         // Saved synchronously so another component reading
                         // SAVE_OCR_RESULT/OCR_RESULT sees it as soon as this returns.
                         editor.commit();
-                        // The keyboard takes the text from this broadcast (OCRDataReceiver.ACTION_UDATE_OCR_RESULT).
-                        Intent update = new Intent("com.velvalia.hcicloudinput.ActionUpdateOCRResult");
+                        // The keyboard takes the text from this broadcast (OCRDataReceiver).
+                        Intent update = new Intent(OCRDataReceiver.ACTION_UDATE_OCR_RESULT);
                         update.setPackage(getPackageName());
                         update.putExtra(OCRPicRecognizeActivity.KEY_OCR_RECOG_RESULT, recogResult);
                         sendBroadcast(update);

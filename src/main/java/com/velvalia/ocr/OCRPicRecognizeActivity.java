@@ -704,8 +704,8 @@ public class OCRPicRecognizeActivity extends Activity {
 										// The result is kept in private preferences under
 										// OCR_RESULT, for reading after this activity finishes.
 										myKeysSharedPreferencesEdit.commit();
-										// The keyboard takes the text from this broadcast (OCRDataReceiver.ACTION_UDATE_OCR_RESULT).
-										Intent update = new Intent("com.velvalia.hcicloudinput.ActionUpdateOCRResult");
+										// The keyboard takes the text from this broadcast (OCRDataReceiver).
+										Intent update = new Intent(OCRDataReceiver.ACTION_UDATE_OCR_RESULT);
 										update.setPackage(getPackageName());
 										update.putExtra(KEY_OCR_RECOG_RESULT, mOcrResult);
 										sendBroadcast(update);
