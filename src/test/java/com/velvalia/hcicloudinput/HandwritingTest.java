@@ -20,6 +20,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +38,15 @@ public class HandwritingTest {
 
     private View input;
 
-    private void start(int keyboard) {
-        engine.sessionStop(); // an earlier test's session would keep the engine from re-initialising
+    /** The engine is a singleton: an open session would keep it from re-initialising. */
+    @Before
+    @After
+    public void resetEngine() {
+        engine.sessionStop();
         engine.switchHWMode(InputEngineMgr.LANG_CH);
+    }
+
+    private void start(int keyboard) {
         service = Robolectric.buildService(InputEasyService.class).create().get();
         input = service.onCreateInputView();
         field = new EditText(RuntimeEnvironment.getApplication());
