@@ -130,8 +130,10 @@ public class StrokeView extends View {
 			postDelayed(mRecognize, GlobalSetting.mUpTime);
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			strokes.endStroke();
-			postDelayed(mRecognize, GlobalSetting.mUpTime);
+			if (mWriting) {
+				strokes.endStroke();
+				postDelayed(mRecognize, GlobalSetting.mUpTime);
+			}
 			break;
 		default:
 			return true;
