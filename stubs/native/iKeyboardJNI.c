@@ -312,7 +312,11 @@ JNIEXPORT jobject JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKBC_1GetC
         if (len > 0) { hits[nh].idx = i; hits[nh].len = len; hits[nh].partials = p; nh++; }
     }
     qsort(hits, (size_t) nh, sizeof(Hit), cmp_cn);
-    int kept = dedup(hits, nh, &cn, from + count + 1);
+    int kept = dedup(hits, nh, &cn, from + count + 1), spelled = kept == 0 && off < n;
+    if (spelled) { /* nothing spells the input: its letters are the one candidate */
+        hits[0].idx = -1;
+        kept = 1;
+    }
     int got = kept > from ? (kept - from < count ? kept - from : count) : 0;
     if (got > 0) {
         jclass csc = (*env)->FindClass(env, PKG "iKBCCandsInfo"), cc = (*env)->FindClass(env, PKG "iKBCCandInfo");
@@ -320,10 +324,15 @@ JNIEXPORT jobject JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKBC_1GetC
         jobjectArray arr = get_obj(env, cands, "cands", "[L" PKG "iKBCCandInfo;");
         for (int i = 0; i < got; i++) {
             Hit *h = &hits[from + i];
-            int p;
-            match_cn(in, n, off, cn.v[h->idx].key, sym, &p);
+            int p, k = 0;
+            if (h->idx >= 0) match_cn(in, n, off, cn.v[h->idx].key, sym, &p);
+            for (int j = off; h->idx < 0 && j <= n; j++) {
+                while (j < n && k < 26 && !(in[j].mask >> k & 1)) k++;
+                sym[j - off] = j == n ? 0 : in[j].sep ? '\'' : k < 26 ? (char) ('a' + k) : '?';
+                k = 0;
+            }
             jobject c = new_obj(env, cc);
-            set_str(env, c, "canitem", cn.v[h->idx].word);
+            set_str(env, c, "canitem", h->idx >= 0 ? cn.v[h->idx].word : sym);
             set_str(env, c, "match_symbols", sym);
             jintArray data = get_obj(env, c, "internal_data", "[I");
             jint id = h->idx + 1;

@@ -68,6 +68,9 @@ public class TypingTest {
         type("zg");
         pick("中国");
         assertEquals("你好中国", field.getText().toString());
+        type("v"); // no syllable spells it: the letter itself
+        pick("v");
+        assertEquals("你好中国v", field.getText().toString());
     }
 
     @Test
