@@ -226,6 +226,16 @@ static int match_cn(const Slot *in, int n, int pos, const char *key, char *sym, 
     return pos - start;
 }
 
+/* The letters of in[from..n): the typed letter, a key's first letter, or the separator. */
+static void spell(const Slot *in, int from, int n, char *out) {
+    for (int j = from; j < n; j++) {
+        int k = 0;
+        while (k < 26 && !(in[j].mask >> k & 1)) k++;
+        out[j - from] = in[j].sep ? '\'' : k < 26 ? (char) ('a' + k) : '?';
+    }
+    out[n - from] = 0;
+}
+
 /* English: each slot takes the next letter of the word (apostrophes in the word are skipped). */
 static int match_en(const Slot *in, int n, const char *w) {
     int j = 0;
@@ -312,8 +322,8 @@ JNIEXPORT jobject JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKBC_1GetC
         if (len > 0) { hits[nh].idx = i; hits[nh].len = len; hits[nh].partials = p; nh++; }
     }
     qsort(hits, (size_t) nh, sizeof(Hit), cmp_cn);
-    int kept = dedup(hits, nh, &cn, from + count + 1), spelled = kept == 0 && off < n;
-    if (spelled) { /* nothing spells the input: its letters are the one candidate */
+    int kept = dedup(hits, nh, &cn, from + count + 1);
+    if (kept == 0 && off < n) { /* nothing spells the input: its letters are the one candidate */
         hits[0].idx = -1;
         kept = 1;
     }
@@ -324,13 +334,9 @@ JNIEXPORT jobject JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKBC_1GetC
         jobjectArray arr = get_obj(env, cands, "cands", "[L" PKG "iKBCCandInfo;");
         for (int i = 0; i < got; i++) {
             Hit *h = &hits[from + i];
-            int p, k = 0;
+            int p;
             if (h->idx >= 0) match_cn(in, n, off, cn.v[h->idx].key, sym, &p);
-            for (int j = off; h->idx < 0 && j <= n; j++) {
-                while (j < n && k < 26 && !(in[j].mask >> k & 1)) k++;
-                sym[j - off] = j == n ? 0 : in[j].sep ? '\'' : k < 26 ? (char) ('a' + k) : '?';
-                k = 0;
-            }
+            else spell(in, off, n, sym);
             jobject c = new_obj(env, cc);
             set_str(env, c, "canitem", h->idx >= 0 ? cn.v[h->idx].word : sym);
             set_str(env, c, "match_symbols", sym);
