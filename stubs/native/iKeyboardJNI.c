@@ -4,8 +4,9 @@
  * target/native/libiKeyboardJNI.so. It holds only the natives that com.peldedor.FtInput.FtInput
  * calls: the dictionaries are read through the descriptor, offset and length handed to
  * iKB_SwitchLang; pinyin candidates come from 26-key letters or 9-key digits (U+E000 + digit) with
- * ' separators, English candidates from letters or digits; committed words are learned, and the
- * user dictionary travels as text through iKB_GetFromUDB / iKB_WriteToUDB.
+ * ' separators (input that no syllable spells is offered as its letters), English candidates from
+ * letters or digits; committed words are learned, and the user dictionary travels as text through
+ * iKB_GetFromUDB / iKB_WriteToUDB. Fuzzy pairs and the 26-key neighbour keymap are accepted, not used.
  *
  * Dictionary assets (UTF-8 text, one entry a line, '#' starts a comment line):
  *   FTDataCn.mp3  "<syllable>['<syllable>...] <word> [<word>...]", words in order of preference;
