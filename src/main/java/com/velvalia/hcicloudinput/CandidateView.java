@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.velvalia.function.TxPopupWindowManager;
+import com.velvalia.inputmethod.KeyCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,15 +26,14 @@ public class CandidateView extends View {
 
 	private static final String[] TOOLS = { "LOGO", "键盘", "手写", "OCR", "编辑", "语音" };
 	private static final int GAP = 16;
+	/** Previous page, next page, all candidates on the result keyboard. */
+	private static final String ARROWS = " <  >  ∨ ";
 
 	private final InputEasyService mService;
 	private final Paint mPaint = new Paint();
 	private int mMode = MODE_NORMAL;
 	private int mPageStart = 0;
 	private final List<Integer> mPageStarts = new ArrayList<Integer>();
-	/** Right edge of each item drawn last, for hit testing; the last two entries are the arrows. */
-	private final List<Integer> mItemRight = new ArrayList<Integer>();
-	private int mShownCount = 0;
 
 	public CandidateView(Context context, ViewParent parent) {
 		super(context);
@@ -75,38 +75,43 @@ public class CandidateView extends View {
 		setMeasuredDimension(width, getResources().getDimensionPixelSize(R.dimen.candidate_height));
 	}
 
+	/** Right edges of the candidates that fit on the page starting at mPageStart. */
+	private List<Integer> pageItems(List<String> list) {
+		List<Integer> rights = new ArrayList<Integer>();
+		int room = getWidth() - (int) mPaint.measureText(ARROWS) - GAP;
+		int x = 0;
+		for (int i = mPageStart; i < list.size(); i++) {
+			int w = (int) mPaint.measureText(list.get(i)) + 2 * GAP;
+			if (x + w > room && i > mPageStart) {
+				break;
+			}
+			x += w;
+			rights.add(x);
+		}
+		return rights;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(getResources().getColor(R.color.candidate_background));
 		mPaint.setColor(getResources().getColor(mMode == MODE_PAUSED ? R.color.candidate_disabled_text
 				: R.color.candidate_text));
 		float baseline = (getHeight() - mPaint.ascent() - mPaint.descent()) / 2;
-		mItemRight.clear();
 		List<String> list = getShownList();
-		int x = 0;
 		if (list.isEmpty()) {
 			int w = getWidth() / TOOLS.length;
-			for (String tool : TOOLS) {
-				canvas.drawText(tool, x + (w - mPaint.measureText(tool)) / 2, baseline, mPaint);
-				x += w;
-				mItemRight.add(x);
+			for (int i = 0; i < TOOLS.length; i++) {
+				canvas.drawText(TOOLS[i], i * w + (w - mPaint.measureText(TOOLS[i])) / 2, baseline, mPaint);
 			}
-			mShownCount = 0;
 			return;
 		}
-		int arrows = (int) mPaint.measureText(" < > ") + GAP;
-		int i = mPageStart;
-		for (; i < list.size(); i++) {
-			int w = (int) mPaint.measureText(list.get(i)) + 2 * GAP;
-			if (x + w > getWidth() - arrows && i > mPageStart) {
-				break;
-			}
-			canvas.drawText(list.get(i), x + GAP, baseline, mPaint);
-			x += w;
-			mItemRight.add(x);
+		int left = 0;
+		List<Integer> rights = pageItems(list);
+		for (int i = 0; i < rights.size(); i++) {
+			canvas.drawText(list.get(mPageStart + i), left + GAP, baseline, mPaint);
+			left = rights.get(i);
 		}
-		mShownCount = i - mPageStart;
-		canvas.drawText(" < > ", getWidth() - arrows + GAP / 2, baseline, mPaint);
+		canvas.drawText(ARROWS, getWidth() - mPaint.measureText(ARROWS) - GAP / 2, baseline, mPaint);
 	}
 
 	@Override
@@ -120,17 +125,21 @@ public class CandidateView extends View {
 			onToolClick(Math.min(TOOLS.length - 1, x * TOOLS.length / Math.max(1, getWidth())));
 			return true;
 		}
-		int arrowsLeft = getWidth() - (int) mPaint.measureText(" < > ") - GAP;
+		int arrowsLeft = getWidth() - (int) mPaint.measureText(ARROWS) - GAP;
 		if (x >= arrowsLeft) {
-			if (x < arrowsLeft + (getWidth() - arrowsLeft) / 2) {
+			int third = (getWidth() - arrowsLeft) / 3;
+			if (x < arrowsLeft + third) {
 				prevPage();
-			} else {
+			} else if (x < arrowsLeft + 2 * third) {
 				nextPage();
+			} else {
+				mService.onKeyRelease(KeyCode.KEYCODE_MORE);
 			}
 			return true;
 		}
-		for (int i = 0; i < mItemRight.size(); i++) {
-			if (x < mItemRight.get(i)) {
+		List<Integer> rights = pageItems(list);
+		for (int i = 0; i < rights.size(); i++) {
+			if (x < rights.get(i)) {
 				int index = mPageStart + i;
 				mService.onCandText(list.get(index), index, true);
 				return true;
@@ -165,13 +174,13 @@ public class CandidateView extends View {
 
 	/** Shows the next page, asking the engine for more candidates when the list runs out. */
 	public void nextPage() {
-		if (mPageStart + mShownCount >= InputEngineMgr.instance().mlistSize()
-				&& InputEngineMgr.instance().mlistSize() > 0) {
+		int shown = pageItems(getShownList()).size();
+		if (mPageStart + shown >= InputEngineMgr.instance().mlistSize() && InputEngineMgr.instance().mlistSize() > 0) {
 			InputEngineMgr.instance().getNextPage(mService.getKeyboardId());
 		}
-		if (mShownCount > 0 && mPageStart + mShownCount < getShownList().size()) {
+		if (mPageStart + shown < getShownList().size()) {
 			mPageStarts.add(mPageStart);
-			mPageStart += mShownCount;
+			mPageStart += shown;
 			invalidate();
 		}
 	}

@@ -22,6 +22,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.alrilio.txboss.TxBossAccount;
+import com.alrilio.txboss.TxBossAccountConst;
+import com.alrilio.txboss.account.entity.BindUserInfo;
+import com.alrilio.txboss.account.listener.InitListener;
+import com.alrilio.txboss.error.TxError;
 import com.velvalia.auth.AuthorizationModule;
 import com.velvalia.function.RecordSymbolUsedTimes;
 import com.velvalia.function.SaveLastKeyboard;
@@ -101,9 +106,29 @@ public class InputEasyService extends InputMethodService
 			{ KeyCode.KEYCODE_SYMBOL_KATAKANA, KeyboardID.KEYBOARD_ID_SYMBOL_KATAKANA, R.xml.symbol_katakana },
 			{ KeyCode.KEYCODE_SYMBOL_OTHER, KeyboardID.KEYBOARD_ID_SYMBOL_OTHER, R.xml.symbol_other } };
 
+	/** Result of TxBossAccount.init; the settings screen reads TxBossAccount.isInitialized() afterwards. */
+	private static final InitListener ACCOUNT_INIT_LISTENER = new InitListener() {
+		public void onBindedAlready() {
+			JTLog.i(TAG, "account: device bound already");
+		}
+
+		public void onSuccess(int code, String message, List<BindUserInfo> accountList) {
+			JTLog.i(TAG, "account: " + accountList.size() + " accounts bound to this device");
+		}
+
+		public void onFail(int error, String message) {
+			JTLog.e(TAG, "account init failed: " + error + " " + message);
+		}
+
+		public void onSdkError(TxError error) {
+			JTLog.e(TAG, "account init failed: " + error);
+		}
+	};
+
+	/** Starts the account SDK (from the settings screen's login item). */
 	public static void initTxBossAccount(Context context) {
-		// PENDING(boss): TxBossAccount.init(context, TxBossAccountConst.SERVER_ADDRESS_TYPE_PRODUCATION,
-		// AuthorizationModule.Const.APP_KEY, AuthorizationModule.Const.DEVELOPER_KEY, 0, listener)
+		TxBossAccount.init(context, TxBossAccountConst.SERVER_ADDRESS_TYPE_PRODUCATION, AuthorizationModule.Const.APP_KEY,
+				AuthorizationModule.Const.DEVELOPER_KEY, 0, ACCOUNT_INIT_LISTENER);
 	}
 
 	// ---------------------------------------------------------------- life cycle
@@ -318,6 +343,7 @@ public class InputEasyService extends InputMethodService
 		if (code >= KeyCode.KEYCODE_SYLLABLE_START) {
 			if (mEngineReady) {
 				engine.selectSyllable(code - KeyCode.KEYCODE_SYLLABLE_START);
+				engine.getCurPage(mKeyboardId);
 				updateComposing();
 			}
 			return;
@@ -506,7 +532,7 @@ public class InputEasyService extends InputMethodService
 				updateComposing();
 				return;
 			}
-			String out = isChinese(mKeyboardId) ? engine.getOutputStrAndUDBHandle() : text;
+			String out = isChinese(mKeyboardId) ? engine.getOutputStrAndUDBHandle() : cased(text);
 			if (!isChinese(mKeyboardId)) {
 				engine.CommitWordToUDB(text);
 				engine.cleanData(true);
@@ -595,10 +621,7 @@ public class InputEasyService extends InputMethodService
 		InputEngineMgr engine = InputEngineMgr.instance();
 		String composing = engine.getComposingStr();
 		if (!isChinese(mKeyboardId)) {
-			composing = engine.getComposing(false);
-			if (mShiftFlag == 2) {
-				composing = composing.toUpperCase();
-			}
+			composing = cased(engine.getComposing(false));
 		}
 		mComposing.setLength(0);
 		mComposing.append(composing);
@@ -628,10 +651,21 @@ public class InputEasyService extends InputMethodService
 		updateCandidates();
 	}
 
+	/** English words follow the shift state: 1 capitalises the first letter, 2 all of them. */
+	private String cased(String word) {
+		if (mShiftFlag == 2) {
+			return word.toUpperCase();
+		}
+		return mShiftFlag == 1 && word.length() > 0 ? Character.toUpperCase(word.charAt(0)) + word.substring(1) : word;
+	}
+
 	private void updateCandidates() {
 		if (mCandidateView != null) {
 			mCandidateView.setMode(CandidateView.MODE_NORMAL);
 			mCandidateView.resetPage();
+		}
+		if (mComposing.length() == 0 && mViewParent != null) {
+			ComposingWindow.instance().hideComposing();
 		}
 	}
 
@@ -830,7 +864,7 @@ public class InputEasyService extends InputMethodService
 		if (id == mKeyboardId) {
 			return;
 		}
-		if (!isResultKeyboard(id) && !(isQwertyEn(mKeyboardId) && isQwertyEn(id))) {
+		if (!isResultKeyboard(id) && !isResultKeyboard(mKeyboardId) && !(isQwertyEn(mKeyboardId) && isQwertyEn(id))) {
 			commitComposing();
 		}
 		int from = mKeyboardId;
@@ -842,7 +876,7 @@ public class InputEasyService extends InputMethodService
 		} else {
 			mKeyboardId = id;
 		}
-		if (mEngineReady && isEngineKeyboard(id) || isHandwriting(id)) {
+		if ((mEngineReady && isEngineKeyboard(id) || isHandwriting(id)) && !isResultKeyboard(from)) {
 			InputEngineMgr.instance().switchInputMode(id);
 		}
 		TxButtonManager.instance().setCurrentKbd(id);

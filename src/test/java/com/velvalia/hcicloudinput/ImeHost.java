@@ -14,11 +14,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.velvalia.function.SaveLastKeyboard;
+import com.velvalia.function.TxPopupWindowManager;
 import com.velvalia.inputmethod.MyKeyboard;
 import com.velvalia.inputmethod.MyKeyboardView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +40,15 @@ public class ImeHost {
 	public final EditText editor;
 
 	public ImeHost() throws Exception {
+		// a fresh process: these singletons keep the service they met first
+		for (Class<?> c : new Class<?>[] { TxPopupWindowManager.class, SaveLastKeyboard.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		editor = new EditText(activity);
 		activity.setContentView(editor);
@@ -117,6 +129,30 @@ public class ImeHost {
 		return out;
 	}
 
+	/** A 100 ms swipe through the keyboard frame's own touch and gesture handling. */
+	public void swipe(float x0, float y0, float x1, float y1) {
+		layout();
+		View parent = service.getViewParent();
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 4; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + 25 * i, action, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0);
+			parent.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A tap on the candidate bar at x (candidates from the left, arrows at the right end). */
+	public void tapBar(float x) {
+		CandidateView bar = service.mCandidateView;
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x < 0 ? bar.getWidth() + x : x, bar.getHeight() / 2, 0);
+		bar.dispatchTouchEvent(e);
+		e.recycle();
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** Popup menu items: tool index on the empty candidate bar, button in its popup. */
 	private static final Object[][] MENU = { { "cn9", 1, R.id.txbutton_cn_9 }, { "cn26", 1, R.id.txbutton_cn_26 },
 			{ "en9", 1, R.id.txbutton_en_9 }, { "en26", 1, R.id.txbutton_en_26 }, { "hw", 2, R.id.txbutton_hw },
@@ -128,12 +164,7 @@ public class ImeHost {
 	public boolean menu(String name) {
 		for (Object[] item : MENU) {
 			if (item[0].equals(name)) {
-				CandidateView bar = service.mCandidateView;
-				float x = ((Integer) item[1] + 0.5f) * bar.getWidth() / 6;
-				long now = SystemClock.uptimeMillis();
-				MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2, 0);
-				bar.dispatchTouchEvent(e);
-				e.recycle();
+				tapBar(((Integer) item[1] + 0.5f) * service.mCandidateView.getWidth() / 6);
 				PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 				boolean clicked = popup.getContentView().findViewById((Integer) item[2]).performClick();
 				ShadowLooper.idleMainLooper();

@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command: runs the app in its host. -Dstart=<activity class> opens that screen
  * and writes target/<name>.png. -Dkeys="menu:en26 h i space" runs the input method on an editor,
- * presses the keys (labels, texts, space/enter/del/shift/sym/num/back/lock, #code, menu:<item>),
+ * presses the keys (labels, texts, space/enter/del/shift/sym/num/back/lock, #code, menu:<item>;
+ * pick and more tap the first candidate and the all-candidates arrow),
  * prints the editor's text, composing text and candidates and writes target/InputEasyService.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,11 @@ public class Start {
                 for (String[] alias : ALIASES) {
                     key = key.equals(alias[0]) ? alias[1] : key;
                 }
-                boolean done = key.startsWith("menu:") ? host.menu(key.substring(5)) : host.press(key);
+                boolean bar = key.equals("pick") || key.equals("more");
+                if (bar) {
+                    host.tapBar(key.equals("pick") ? 5 : -5);
+                }
+                boolean done = bar || (key.startsWith("menu:") ? host.menu(key.substring(5)) : host.press(key));
                 System.out.println((done ? "pressed " : "no such key on show: ") + key);
             }
             System.out.println("keyboard: " + host.service.getKeyboardId());
