@@ -106,29 +106,31 @@ public class InputEasyService extends InputMethodService
 			{ KeyCode.KEYCODE_SYMBOL_KATAKANA, KeyboardID.KEYBOARD_ID_SYMBOL_KATAKANA, R.xml.symbol_katakana },
 			{ KeyCode.KEYCODE_SYMBOL_OTHER, KeyboardID.KEYBOARD_ID_SYMBOL_OTHER, R.xml.symbol_other } };
 
-	/** Result of TxBossAccount.init; the settings screen reads TxBossAccount.isInitialized() afterwards. */
-	private static final InitListener ACCOUNT_INIT_LISTENER = new InitListener() {
-		public void onBindedAlready() {
-			JTLog.i(TAG, "account: device bound already");
-		}
-
-		public void onSuccess(int code, String message, List<BindUserInfo> accountList) {
-			JTLog.i(TAG, "account: " + accountList.size() + " accounts bound to this device");
-		}
-
-		public void onFail(int error, String message) {
-			JTLog.e(TAG, "account init failed: " + error + " " + message);
-		}
-
-		public void onSdkError(TxError error) {
-			JTLog.e(TAG, "account init failed: " + error);
-		}
-	};
-
-	/** Starts the account SDK (from the settings screen's login item). */
+	/**
+	 * Starts the account SDK (device ids from the account server); InputEasyPref opens the account
+	 * screens once TxBossAccount.isInitialized().
+	 */
 	public static void initTxBossAccount(Context context) {
-		TxBossAccount.init(context, TxBossAccountConst.SERVER_ADDRESS_TYPE_PRODUCATION, AuthorizationModule.Const.APP_KEY,
-				AuthorizationModule.Const.DEVELOPER_KEY, 0, ACCOUNT_INIT_LISTENER);
+		TxBossAccount.init(context, TxBossAccountConst.SERVER_ADDRESS_TYPE_PRODUCATION,
+				AuthorizationModule.Const.APP_KEY, AuthorizationModule.Const.DEVELOPER_KEY, 0, new InitListener() {
+					@Override
+					public void onBindedAlready() {
+					}
+
+					@Override
+					public void onSuccess(int code, String message, List<BindUserInfo> accountList) {
+					}
+
+					@Override
+					public void onFail(int error, String message) {
+						JTLog.i(TAG, "account init failed: " + error + " " + message);
+					}
+
+					@Override
+					public void onSdkError(TxError error) {
+						JTLog.i(TAG, "account init failed: " + error);
+					}
+				});
 	}
 
 	// ---------------------------------------------------------------- life cycle
@@ -177,6 +179,7 @@ public class InputEasyService extends InputMethodService
 			engine.IniDefInputMode(mKeyboardId);
 		}
 		RecordSymbolUsedTimes.instance().setService(this);
+		RecordSymbolUsedTimes.instance().readSymbolList(); // onDestroy saves the counts
 		SymbolWeightStat.instance().init(this);
 		mOcrReceiver = new OCRDataReceiver(this);
 		registerReceiver(mOcrReceiver, new IntentFilter(OCRDataReceiver.ACTION_UDATE_OCR_RESULT));
@@ -198,7 +201,8 @@ public class InputEasyService extends InputMethodService
 		DrawableMgr.instance().setContext(context);
 		DrawableMgr.instance().reset();
 		FontMgr.instance().setContext(context);
-		MyKeyboardLoader.instance().setContext(context);
+		// Keyboard XMLs and the ids they name stay the app's own (MyKeyboardLoader looks them up in this package).
+		MyKeyboardLoader.instance().setContext(this);
 	}
 
 	/** GlobalSetting is written only by the preference screens, so it is read back here. */
@@ -232,8 +236,10 @@ public class InputEasyService extends InputMethodService
 
 	@Override
 	public View onCreateInputView() {
-		if (SkinMgr.mNeedReset && ContextMgr.instance().mChangeContext != null) {
-			setResourceContext(ContextMgr.instance().mChangeContext);
+		if (SkinMgr.mNeedReset) {
+			// SkinList leaves no context for the default skin: the service's own resources.
+			Context skin = ContextMgr.instance().mChangeContext;
+			setResourceContext(skin != null ? skin : this);
 			SkinMgr.mNeedReset = false;
 		}
 		mKeyboards.clear();
@@ -272,8 +278,20 @@ public class InputEasyService extends InputMethodService
 	@Override
 	public void onStartInputView(EditorInfo attribute, boolean restarting) {
 		super.onStartInputView(attribute, restarting);
+		// Settings and the skin changed in the settings screens while the keyboard was hidden.
+		loadSettings();
+		if (mEngineReady) {
+			InputEngineMgr.instance().SetFuzzy(GlobalSetting.bFuzzy ? 1 : 0);
+		}
+		if (SkinMgr.mNeedReset) {
+			setInputView(onCreateInputView());
+		}
 		if (mInputView != null && mInputView.getKeyboard() != null) {
 			mInputView.setImeOptions(getResources(), attribute.imeOptions);
+		}
+		if (mStrokeWindow != null) {
+			// the script colour and width may have been set on the settings screen meanwhile
+			mStrokeWindow.reloadStrokeSetting();
 		}
 	}
 
@@ -533,8 +551,8 @@ public class InputEasyService extends InputMethodService
 				return;
 			}
 			String out = isChinese(mKeyboardId) ? engine.getOutputStrAndUDBHandle() : cased(text);
+			engine.CommitWordToUDB(text); // learned; in Chinese the engine takes the chain of picks
 			if (!isChinese(mKeyboardId)) {
-				engine.CommitWordToUDB(text);
 				engine.cleanData(true);
 				if (GlobalSetting.bEnSpace) {
 					out += " ";
@@ -852,9 +870,8 @@ public class InputEasyService extends InputMethodService
 			mInputView.requestLayout();
 			mInputView.invalidate();
 		}
-		if (!isHandwriting(id)) {
-			mStrokeWindow.justHideHWView();
-		}
+		// the two handwriting keyboards size their canvas apart; the input view's next draw shows it again
+		mStrokeWindow.justHideHWView();
 		mViewParent.requestLayout();
 		mViewParent.invalidate();
 	}

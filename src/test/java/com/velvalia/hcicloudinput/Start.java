@@ -31,6 +31,10 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        if ("handwriting".equals(System.getProperty("flow"))) {
+            HandwritingFlow.run();
+            return;
+        }
         String keys = System.getProperty("keys");
         if (keys != null) {
             ImeHost host = new ImeHost();
@@ -56,8 +60,13 @@ public class Start {
         String what = System.getProperty("start", "com.velvalia.hcicloudinput.SettingActivity");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(what);
-        Activity activity = Robolectric.buildActivity(cls).setup().get();
-        writePng(activity.getWindow().getDecorView(), cls.getSimpleName());
+        // -Dflow=boss: local account server, user logged in; -Dflow=account: settings -> account
+        String flow = System.getProperty("flow", "");
+        if (flow.equals("boss")) com.alrilio.boss.BossFlow.before();
+        Activity activity = flow.equals("account") ? com.alrilio.boss.BossFlow.account()
+                : Robolectric.buildActivity(cls).setup().get();
+        if (flow.equals("boss")) com.alrilio.boss.BossFlow.after(activity);
+        writePng(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
     }
 
     static void writePng(View view, String name) throws Exception {
