@@ -150,6 +150,9 @@ public class InputEasyService extends InputMethodService
 			public void handleMessage(Message msg) {
 				// 6: voice results, 13: an OCR result; both are in InputEngineMgr's list now.
 				if (msg.what == 6 || msg.what == 13) {
+					if (mKeyboardId == KeyboardID.KEYBOARD_ID_VOICE) {
+						switchKeyboard(mLastKeyboardId);
+					}
 					updateCandidates();
 				}
 			}
@@ -419,12 +422,11 @@ public class InputEasyService extends InputMethodService
 			}
 			break;
 		case KeyCode.KEYCODE_QWERTY:
-		case KeyCode.KEYCODE_BACK:
 		case KeyCode.KEYCODE_RETURN:
-			if (code == KeyCode.KEYCODE_BACK && mKeyboardId == KeyboardID.KEYBOARD_ID_VOICE) {
-				VoiceEngineMgr.instance().cancel();
-			}
 			switchKeyboard(mLastKeyboardId);
+			break;
+		case KeyCode.KEYCODE_BACK:
+			hideSoftInput();
 			break;
 		case KeyCode.KEYCODE_VOICE_CANCEL:
 			VoiceEngineMgr.instance().cancel();

@@ -63,7 +63,7 @@ public class InputEasyServiceTest {
 			assertTrue(items[i], host.menu(items[i]));
 			assertEquals(items[i], ids[i], host.service.getKeyboardId());
 		}
-		press(host, "#-102", "#-18"); // symbols and back
+		press(host, "#-102", "#-6"); // symbols and back
 		assertEquals(KeyboardID.KEYBOARD_ID_QWERTY, host.service.getKeyboardId());
 		press(host, "#-103"); // Chinese: the last Chinese keyboard
 		assertEquals(KeyboardID.KEYBOARD_ID_9_PINYIN, host.service.getKeyboardId());

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w480dp-h800dp")
 public class Start {
     private static final String[][] ALIASES = { { "space", "#-3" }, { "enter", "#-2" }, { "del", "#-1" },
-            { "shift", "#-99" }, { "sym", "#-102" }, { "num", "#-106" }, { "back", "#-18" }, { "lock", "#-17" } };
+            { "shift", "#-99" }, { "sym", "#-102" }, { "num", "#-106" }, { "back", "#-6" }, { "lock", "#-17" } };
 
     @Test
     public void start() throws Exception {
