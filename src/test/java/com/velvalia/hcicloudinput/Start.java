@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command: runs the app in its host. -Dstart=<activity class> opens that screen
  * and writes target/<name>.png. -Dkeys="menu:en26 h i space" runs the input method on an editor,
- * presses the keys (labels, texts, space/enter/del/shift/sym/num/back/lock, #code, menu:<item>),
+ * presses the keys (labels, texts, space/enter/del/shift/sym/num/back/lock, #code, menu:<item>;
+ * pick and more tap the first candidate and the all-candidates arrow),
  * prints the editor's text, composing text and candidates and writes target/InputEasyService.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w480dp-h800dp")
 public class Start {
     private static final String[][] ALIASES = { { "space", "#-3" }, { "enter", "#-2" }, { "del", "#-1" },
-            { "shift", "#-99" }, { "sym", "#-102" }, { "num", "#-106" }, { "back", "#-18" }, { "lock", "#-17" } };
+            { "shift", "#-99" }, { "sym", "#-102" }, { "num", "#-106" }, { "back", "#-6" }, { "lock", "#-17" } };
 
     @Test
     @Config(shadows = com.velvalia.ocr.PictureCamera.class)
@@ -42,7 +43,11 @@ public class Start {
                 for (String[] alias : ALIASES) {
                     key = key.equals(alias[0]) ? alias[1] : key;
                 }
-                boolean done = key.startsWith("menu:") ? host.menu(key.substring(5)) : host.press(key);
+                boolean bar = key.equals("pick") || key.equals("more");
+                if (bar) {
+                    host.tapBar(key.equals("pick") ? 5 : -5);
+                }
+                boolean done = bar || (key.startsWith("menu:") ? host.menu(key.substring(5)) : host.press(key));
                 System.out.println((done ? "pressed " : "no such key on show: ") + key);
             }
             // -Docr.picture=<file>: the OCR screen that menu:ocr or menu:card opened takes that picture.
