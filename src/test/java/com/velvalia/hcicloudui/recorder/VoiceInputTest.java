@@ -24,7 +24,7 @@ import com.velvalia.hcicloudsdk.api.HciCloudSys;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputTest {
     /** 16 kHz PCM16: a 150 ms tone per letter (200 Hz + 25 Hz per letter from "a"), 60 ms apart. */
-    static byte[] speak(String letters) {
+    public static byte[] speak(String letters) {
         int rate = 16000, tone = rate * 150 / 1000, gap = rate * 60 / 1000;
         byte[] pcm = new byte[letters.length() * (tone + gap) * 2];
         int at = 0;
@@ -41,7 +41,7 @@ public class VoiceInputTest {
     }
 
     /** The microphone: the given sound, then silence, 100 ms per read, paced. */
-    static void microphone(final byte[] sound) {
+    public static void microphone(final byte[] sound) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int at;
 
@@ -61,18 +61,11 @@ public class VoiceInputTest {
         });
     }
 
-    /** Runs the main looper task by task until done, noting each new text of the dialog's left button. */
-    void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            while (!ShadowLooper.shadowMainLooper().isIdle()) {
-                ShadowLooper.shadowMainLooper().runOneTask();
-                String text = leftButton();
-                if (buttons.isEmpty() || !buttons.get(buttons.size() - 1).equals(text)) {
-                    buttons.add(text);
-                }
-            }
+            ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
     }
@@ -85,7 +78,6 @@ public class VoiceInputTest {
 
     final List<String> results = new ArrayList<String>();
     final List<String> errors = new ArrayList<String>();
-    final List<String> buttons = new ArrayList<String>();
     JTAsrRecorderDialog dialog;
 
     JTAsrRecorderDialog dialog() throws Exception {
@@ -136,27 +128,6 @@ public class VoiceInputTest {
     String centreText() throws Exception {
         android.view.ViewGroup centre = (android.view.ViewGroup) field(field(dialog, "mContentView"), "mLayoutCenter");
         return ((android.widget.TextView) ((android.view.ViewGroup) centre.getChildAt(0)).getChildAt(1)).getText().toString();
-    }
-
-    @Test
-    public void recordedSoundGoesThroughListeningAndRecognisingIntoTheResult() throws Exception {
-        microphone(speak("hi"));
-        dialog();
-        startBehindLicenceCheck();
-        await(() -> !results.isEmpty());
-        assertEquals("[hi]", results.toString());
-        assertEquals("[初始化中, 我说完了, 正在识别]", buttons.toString());
-        assertTrue(!dialog.isShowing());
-    }
-
-    @Test
-    public void theLicenceRefusalStopsTheDialogBeforeRecording() throws Exception {
-        microphone(speak("hi"));
-        dialog().start();
-        await(() -> !errors.isEmpty());
-        assertTrue(centreText(), centreText().contains("引擎错误"));
-        assertEquals("初始化", leftButton());
-        assertTrue(results.isEmpty());
     }
 
     @Test

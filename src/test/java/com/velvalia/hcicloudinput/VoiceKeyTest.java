@@ -1,0 +1,107 @@
+package com.velvalia.hcicloudinput;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.alrilio.umeng.VoiceDialog;
+import com.velvalia.hcicloudui.recorder.JTAsrRecorderDialog;
+import com.velvalia.hcicloudui.recorder.VoiceInputTest;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public class VoiceKeyTest {
+    final List<String> buttons = new ArrayList<String>();
+    Button left;
+
+    static Object field(Object o, Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static void tap(View view, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, view.getHeight() / 2, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Runs the main looper task by task until done, noting each new text of the dialog's left button. */
+    void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            while (!ShadowLooper.shadowMainLooper().isIdle()) {
+                ShadowLooper.shadowMainLooper().runOneTask();
+                String text = left.getText().toString();
+                if (buttons.isEmpty() || !buttons.get(buttons.size() - 1).equals(text)) {
+                    buttons.add(text);
+                }
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void theVoiceKeyRecognisesSoundIntoCandidatesAndAPickCommitsIt() throws Exception {
+        VoiceInputTest.microphone(VoiceInputTest.speak("ok"));
+        ImeHost host = new ImeHost();
+        CandidateView bar = host.service.mCandidateView;
+        tap(bar, bar.getWidth() * 5.5f / 6);
+        VoiceDialog dialog = (VoiceDialog) field(VoiceEngineMgr.instance(), VoiceEngineMgr.class, "asrRecorderDialog");
+        assertTrue(dialog.isShowing() && InputEasyService.touchLock);
+        Object view = field(dialog, JTAsrRecorderDialog.class, "mContentView");
+        left = (Button) field(view, view.getClass(), "mButtonLeft");
+        // the licence stand-in refuses: an engine error, offering to init again
+        await(() -> buttons.contains("初始化"));
+        assertEquals("[初始化中, 初始化]", buttons.toString());
+        ViewGroup centre = (ViewGroup) field(view, view.getClass(), "mLayoutCenter");
+        TextView message = (TextView) ((ViewGroup) centre.getChildAt(0)).getChildAt(1);
+        assertTrue(message.getText().toString().contains("引擎错误"));
+        assertTrue(host.candidates().isEmpty());
+
+        // behind the licence check: the test counts the system as inited and starts again
+        Object controller = field(view, view.getClass(), "mRecorderController");
+        Field sysInit = controller.getClass().getDeclaredField("isSysInit");
+        sysInit.setAccessible(true);
+        sysInit.set(controller, true);
+        left.performClick();
+        await(() -> !host.candidates().isEmpty());
+        assertEquals("[初始化中, 初始化, 初始化中, 我说完了, 正在识别]", buttons.toString());
+        assertEquals("[ok]", host.candidates().toString());
+        assertTrue(!dialog.isShowing() && !InputEasyService.touchLock);
+
+        host.layout();
+        // the bar places its candidates as it draws them
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(bar, 5);
+        assertEquals("ok", host.text());
+    }
+}
