@@ -34,6 +34,10 @@ public class Start {
             HandwritingFlow.run();
             return;
         }
+        if ("voice".equals(System.getProperty("flow"))) {
+            VoiceFlow.run();
+            return;
+        }
         String keys = System.getProperty("keys");
         if (keys != null) {
             ImeHost host = new ImeHost();
