@@ -48,6 +48,13 @@ public class VoiceKeyTest {
         e.recycle();
     }
 
+    void note() {
+        String text = left.getText().toString();
+        if (buttons.isEmpty() || !buttons.get(buttons.size() - 1).equals(text)) {
+            buttons.add(text);
+        }
+    }
+
     /** Runs the main looper task by task until done, noting each new text of the dialog's left button. */
     void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
@@ -55,10 +62,7 @@ public class VoiceKeyTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             while (!ShadowLooper.shadowMainLooper().isIdle()) {
                 ShadowLooper.shadowMainLooper().runOneTask();
-                String text = left.getText().toString();
-                if (buttons.isEmpty() || !buttons.get(buttons.size() - 1).equals(text)) {
-                    buttons.add(text);
-                }
+                note();
             }
             Thread.sleep(20);
         }
@@ -79,6 +83,7 @@ public class VoiceKeyTest {
         assertTrue(dialog.isShowing() && InputEasyService.touchLock);
         Object view = field(dialog, JTAsrRecorderDialog.class, "mContentView");
         left = (Button) field(view, view.getClass(), "mButtonLeft");
+        note();
         // the licence stand-in refuses: an engine error, offering to init again
         await(() -> buttons.contains("初始化"));
         assertEquals("[初始化中, 初始化]", buttons.toString());
@@ -93,6 +98,7 @@ public class VoiceKeyTest {
         sysInit.setAccessible(true);
         sysInit.set(controller, true);
         left.performClick();
+        note();
         await(() -> !host.candidates().isEmpty());
         assertEquals("[初始化中, 初始化, 初始化中, 我说完了, 正在识别]", buttons.toString());
         assertEquals("[ok]", host.candidates().toString());

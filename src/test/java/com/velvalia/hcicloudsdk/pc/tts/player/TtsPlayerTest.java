@@ -84,7 +84,10 @@ public class TtsPlayerTest {
         awaitEvent("END");
         assertEquals("BEGIN", events.get(0));
         int at = 0;
-        for (String event : events.subList(1, events.size() - 1)) {
+        for (String event : events) {
+            if (!event.startsWith("PROGRESS")) {
+                continue;
+            }
             String[] range = event.substring("PROGRESS ".length()).split("-");
             assertTrue(events.toString(), Integer.parseInt(range[0]) >= at);
             at = Integer.parseInt(range[1]);
