@@ -36,6 +36,10 @@ public class Start {
             HandwritingFlow.run();
             return;
         }
+        if ("voice".equals(System.getProperty("flow"))) {
+            VoiceFlow.run();
+            return;
+        }
         String keys = System.getProperty("keys");
         if (keys != null) {
             ImeHost host = new ImeHost();
