@@ -40,6 +40,9 @@ public class Start {
             VoiceFlow.run();
             return;
         }
+        if (ScreenFlows.run(System.getProperty("flow", ""))) {
+            return;
+        }
         String keys = System.getProperty("keys");
         if (keys != null) {
             ImeHost host = new ImeHost();
