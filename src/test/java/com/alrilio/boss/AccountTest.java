@@ -131,6 +131,19 @@ public class AccountTest {
     }
 
     @Test
+    public void expiredSessionLogsInAgainWithTheSavedAccount() throws Exception {
+        register("13800000008", "heidi", "old");
+        PreferenceHelper.getInstance(Boss.app()).setToken("expired");
+        Activity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(screen, "oldPasswordInput", "old");
+        type(screen, "passwordInput", "new");
+        type(screen, "repasswordInput", "new");
+        click(screen, "confirmBtn");
+        until(screen::isFinishing);
+        assertEquals("onSuccess", login("heidi", "new")[0]);
+    }
+
+    @Test
     public void passwordResetWithTheSmsCode() throws Exception {
         register("13800000005", "erin", "forgotten");
         Activity retrieve = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
