@@ -1,8 +1,9 @@
 /*
  * Stand-in for the TxBoss servers, a sign-in and billing service that can't be had: the account
  * server (commands 1001-1016), billing (3005-3022), charge (13003-13005) and the recommend page.
- * In the code each is its own host; all are POSTed to the base URL, so here one handler on "/"
- * tells them apart by cmdid (the recommend request has none). Wire format: JSON body, reply
+ * In the code each is its own host; all are POSTed to the base URL, so here one handler takes
+ * every request on "/" that no other stand-in claimed (CmdRouter) and tells them apart by cmdid
+ * (the recommend request has none). Wire format: JSON body, reply
  * {"data":{code,message,...}} or {"error":{code,message}}.
  * Accounts really register, log in, change and reset passwords, and bind the device. SMS codes
  * can't be sent: a new random code is kept for its phone number (smsCode). Billing answers unpaid:
