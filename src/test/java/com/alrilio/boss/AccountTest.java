@@ -5,6 +5,7 @@ import static com.alrilio.boss.Boss.login;
 import static com.alrilio.boss.Boss.register;
 import static com.alrilio.boss.Boss.type;
 import static com.alrilio.boss.Boss.until;
+import static com.alrilio.boss.Boss.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.content.Intent;
 
+import com.alrilio.boss.activity.AccountDetailActivity;
 import com.alrilio.boss.activity.AccountInfoActivity;
 import com.alrilio.boss.activity.ChangePasswordActivity;
 import com.alrilio.boss.activity.EmailBindActivity;
@@ -36,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.BossServer;
@@ -115,6 +122,21 @@ public class AccountTest {
         TxUser stored = userInfo();
         assertEquals("carol@example.org", stored.getEmail());
         assertEquals(1, stored.getGender());
+    }
+
+    @Test
+    public void detailScreenShowsAndUpdatesTheServersProfile() throws Exception {
+        register("13800000009", "ivan", "pw");
+        TxBossAccountSession.getInstance().setUser(userInfo());
+        Activity screen = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
+        assertEquals("ivan", ((TextView) view(screen, "userName")).getText().toString());
+        click(screen, "realNameItem");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup custom = dialog.findViewById(screen.getResources().getIdentifier("id_layout_custom_view", "id", screen.getPackageName()));
+        ((EditText) ((ViewGroup) custom.getChildAt(0)).getChildAt(0)).setText("Ivan Petrov");
+        dialog.findViewById(screen.getResources().getIdentifier("id_btn_positive", "id", screen.getPackageName())).performClick();
+        until(() -> ((TextView) view(screen, "realName")).getText().toString().equals("Ivan Petrov"));
+        assertEquals("Ivan Petrov", userInfo().getUserRealName());
     }
 
     @Test
