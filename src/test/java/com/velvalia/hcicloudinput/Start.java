@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
     @Test
     public void start() throws Exception {
+        if (NetFlow.run(System.getProperty("flow", ""))) return; // -Dflow=download | shake (NetFlow)
         String what = System.getProperty("start", "com.velvalia.hcicloudinput.SettingActivity");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(what);

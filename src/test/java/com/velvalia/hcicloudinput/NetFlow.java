@@ -1,0 +1,187 @@
+package com.velvalia.hcicloudinput;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.actionbarsherlock.R;
+import com.velvalia.download.DownloadControlActivity;
+import com.velvalia.download.DownloadDBHelper;
+import com.velvalia.download.DownloadDeleteActivity;
+import com.velvalia.download.DownloadService;
+import com.velvalia.net.txprotocol.XmlColumnSet;
+import com.velvalia.net.txprotocol.XmlShakeResSet;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.DownloadServer;
+import stubs.PassportServer;
+
+/**
+ * The start command's -Dflow=download (a download from the local server shown, paused, resumed,
+ * compared and deleted; -Dfile=<path> serves that file) and -Dflow=shake (the settings screen's
+ * shake hands registers, then logs on, with the local passport server and reads its columns).
+ */
+final class NetFlow {
+    private static final Application app = RuntimeEnvironment.getApplication();
+
+    static boolean run(String flow) throws Exception {
+        if (flow.equals("download")) {
+            download();
+        } else if (flow.equals("shake")) {
+            shake();
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    static void until(long ms, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    private static void printNotification() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(DownloadService.NOTIFICATION_ID);
+        System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " | opens "
+                + shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName());
+    }
+
+    private static void download() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String file = System.getProperty("file");
+        byte[] data = file != null ? Files.readAllBytes(Paths.get(file)) : new byte[400 * 1024];
+        if (file == null) {
+            new Random(1).nextBytes(data);
+        }
+        DownloadServer.msPerKb = 4;
+        String url = DownloadServer.serve("InputEasy_2.0.apk", data);
+        File target = new File(Environment.getExternalStorageDirectory(), "velvalia/inputeasy/InputEasy_2.0.apk");
+        File tmp = new File(target.getPath() + ".tmp");
+        // a row of the download list, as an update or store entry puts it there
+        SQLiteDatabase db = new DownloadDBHelper(app).getWritableDatabase();
+        ContentValues row = new ContentValues();
+        row.put(DownloadDBHelper.COLUMN_NAME, "InputEasy 2.0");
+        row.put(DownloadDBHelper.COLUMN_PATH, target.getPath());
+        row.put(DownloadDBHelper.COLUMN_URL, url);
+        row.put(DownloadDBHelper.COLUMN_DATE, System.currentTimeMillis());
+        int id = (int) db.insert(DownloadDBHelper.TABLE_DOWNLOAD_LIST, null, row);
+        db.close();
+        System.out.println("download " + id + ": " + url + " (" + data.length + " bytes) -> " + target);
+
+        Intent start = new Intent(app, DownloadService.class);
+        DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                service.onBind(start));
+
+        // the download screen lists it; a tap starts it
+        Activity screen = Robolectric.buildActivity(DownloadControlActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Start.writePng(screen.getWindow().getDecorView(), "DownloadControlActivity-listed");
+        ListView list = screen.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        printNotification();
+        until(10000, () -> tmp.length() > data.length / 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Start.writePng(screen.getWindow().getDecorView(), "DownloadControlActivity-downloading");
+
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        printNotification();
+        long paused = tmp.length();
+        Thread.sleep(500);
+        System.out.println("paused at " + paused + " bytes, " + tmp.length() + " after 0.5 s");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Start.writePng(screen.getWindow().getDecorView(), "DownloadControlActivity-paused");
+
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        printNotification();
+        until(20000, target::exists);
+        until(5000, () -> service.onBind(start) != null && ((com.velvalia.download.DownloadServiceControl) service
+                .onBind(start)).getTaskCount() == 0);
+        printNotification();
+        System.out.println("resumed with " + DownloadServer.ranges.get(DownloadServer.ranges.size() - 1)
+                + "; file identical to the served one: " + Arrays.equals(data, Files.readAllBytes(target.toPath())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Start.writePng(screen.getWindow().getDecorView(), "DownloadControlActivity-done");
+
+        ActivityController<DownloadDeleteActivity> delete = Robolectric.buildActivity(DownloadDeleteActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = delete.get().findViewById(R.id.id_text_delete_list);
+        Start.writePng(delete.get().getWindow().getDecorView(), "DownloadDeleteActivity");
+        items.performItemClick(items.getChildAt(0), 0, items.getItemIdAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.writePng(delete.get().getWindow().getDecorView(), "DownloadDeleteActivity-selected");
+        delete.get().findViewById(R.id.id_text_delete_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        db = new DownloadDBHelper(app).getReadableDatabase();
+        android.database.Cursor rows = db.query(DownloadDBHelper.TABLE_DOWNLOAD_LIST, null, null, null, null, null, null);
+        System.out.println("deleted: " + rows.getCount() + " downloads left in the list");
+        rows.close();
+        db.close();
+        Start.writePng(delete.get().getWindow().getDecorView(), "DownloadDeleteActivity-deleted");
+    }
+
+    private static void shake() throws Exception {
+        PassportServer.start();
+        PassportServer.column("1", "AutoRoll", "http://127.0.0.1/columns/autoroll", "autoroll.png", "3600");
+        PassportServer.column("2", "Hot", "http://127.0.0.1/columns/hot", "hot.png", "600");
+        for (int round = 1; round <= 2; round++) {
+            ActivityController<InputEasyPref> pref = Robolectric.buildActivity(InputEasyPref.class).setup();
+            int calls = PassportServer.calls.size();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            until(10000, () -> PassportServer.calls.size() > calls);
+            Field field = InputEasyPref.class.getDeclaredField("mShakeResSet");
+            field.setAccessible(true);
+            until(10000, () -> {
+                try {
+                    return field.get(pref.get()) != null;
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            XmlShakeResSet set = (XmlShakeResSet) field.get(pref.get());
+            System.out.println("shake hands " + round + ": " + PassportServer.calls.get(calls) + " -> " + set.getResCode()
+                    + ", account " + app.getSharedPreferences("AndroidAccountInfo", 0).getString("UserID", "")
+                    + ", cookie " + com.velvalia.net.txprotocol.HttpConstants.mapCookie.keySet());
+            for (XmlColumnSet column : set.getListColumnSet()) {
+                System.out.println("  column " + column.getColumnID() + " " + column.getColumnName() + " "
+                        + column.getColumnURL() + " every " + column.getReqInterval() + " s");
+            }
+            if (round == 2) {
+                Start.writePng(pref.get().getWindow().getDecorView(), "InputEasyPref-shake");
+            }
+            pref.pause().stop().destroy();
+        }
+    }
+}
