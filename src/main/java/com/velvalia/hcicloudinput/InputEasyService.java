@@ -22,6 +22,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.alrilio.txboss.TxBossAccount;
+import com.alrilio.txboss.TxBossAccountConst;
+import com.alrilio.txboss.account.entity.BindUserInfo;
+import com.alrilio.txboss.account.listener.InitListener;
+import com.alrilio.txboss.error.TxError;
 import com.velvalia.auth.AuthorizationModule;
 import com.velvalia.function.RecordSymbolUsedTimes;
 import com.velvalia.function.SaveLastKeyboard;
@@ -71,6 +76,8 @@ public class InputEasyService extends InputMethodService
 	private Handler mMainHandler;
 	private OCRDataReceiver mOcrReceiver;
 	private boolean mEngineReady = false;
+	/** The English word that the shown handwriting associations were looked up for. */
+	private String mHwEnWord;
 	private int mKeyboardId = KeyboardID.KEYBOARD_ID_9_PINYIN;
 	/** The keyboard to go back to from the symbol, number, edit, voice and result keyboards. */
 	private int mLastKeyboardId = KeyboardID.KEYBOARD_ID_9_PINYIN;
@@ -99,9 +106,31 @@ public class InputEasyService extends InputMethodService
 			{ KeyCode.KEYCODE_SYMBOL_KATAKANA, KeyboardID.KEYBOARD_ID_SYMBOL_KATAKANA, R.xml.symbol_katakana },
 			{ KeyCode.KEYCODE_SYMBOL_OTHER, KeyboardID.KEYBOARD_ID_SYMBOL_OTHER, R.xml.symbol_other } };
 
+	/**
+	 * Starts the account SDK (device ids from the account server); InputEasyPref opens the account
+	 * screens once TxBossAccount.isInitialized().
+	 */
 	public static void initTxBossAccount(Context context) {
-		// PENDING(boss): TxBossAccount.init(context, TxBossAccountConst.SERVER_ADDRESS_TYPE_PRODUCATION,
-		// AuthorizationModule.Const.APP_KEY, AuthorizationModule.Const.DEVELOPER_KEY, 0, listener)
+		TxBossAccount.init(context, TxBossAccountConst.SERVER_ADDRESS_TYPE_PRODUCATION,
+				AuthorizationModule.Const.APP_KEY, AuthorizationModule.Const.DEVELOPER_KEY, 0, new InitListener() {
+					@Override
+					public void onBindedAlready() {
+					}
+
+					@Override
+					public void onSuccess(int code, String message, List<BindUserInfo> accountList) {
+					}
+
+					@Override
+					public void onFail(int error, String message) {
+						JTLog.i(TAG, "account init failed: " + error + " " + message);
+					}
+
+					@Override
+					public void onSdkError(TxError error) {
+						JTLog.i(TAG, "account init failed: " + error);
+					}
+				});
 	}
 
 	// ---------------------------------------------------------------- life cycle
@@ -150,6 +179,7 @@ public class InputEasyService extends InputMethodService
 			engine.IniDefInputMode(mKeyboardId);
 		}
 		RecordSymbolUsedTimes.instance().setService(this);
+		RecordSymbolUsedTimes.instance().readSymbolList(); // onDestroy saves the counts
 		SymbolWeightStat.instance().init(this);
 		mOcrReceiver = new OCRDataReceiver(this);
 		registerReceiver(mOcrReceiver, new IntentFilter(OCRDataReceiver.ACTION_UDATE_OCR_RESULT));
@@ -171,7 +201,8 @@ public class InputEasyService extends InputMethodService
 		DrawableMgr.instance().setContext(context);
 		DrawableMgr.instance().reset();
 		FontMgr.instance().setContext(context);
-		MyKeyboardLoader.instance().setContext(context);
+		// Keyboard XMLs and the ids they name stay the app's own (MyKeyboardLoader looks them up in this package).
+		MyKeyboardLoader.instance().setContext(this);
 	}
 
 	/** GlobalSetting is written only by the preference screens, so it is read back here. */
@@ -205,8 +236,10 @@ public class InputEasyService extends InputMethodService
 
 	@Override
 	public View onCreateInputView() {
-		if (SkinMgr.mNeedReset && ContextMgr.instance().mChangeContext != null) {
-			setResourceContext(ContextMgr.instance().mChangeContext);
+		if (SkinMgr.mNeedReset) {
+			// SkinList leaves no context for the default skin: the service's own resources.
+			Context skin = ContextMgr.instance().mChangeContext;
+			setResourceContext(skin != null ? skin : this);
 			SkinMgr.mNeedReset = false;
 		}
 		mKeyboards.clear();
@@ -245,8 +278,20 @@ public class InputEasyService extends InputMethodService
 	@Override
 	public void onStartInputView(EditorInfo attribute, boolean restarting) {
 		super.onStartInputView(attribute, restarting);
+		// Settings and the skin changed in the settings screens while the keyboard was hidden.
+		loadSettings();
+		if (mEngineReady) {
+			InputEngineMgr.instance().SetFuzzy(GlobalSetting.bFuzzy ? 1 : 0);
+		}
+		if (SkinMgr.mNeedReset) {
+			setInputView(onCreateInputView());
+		}
 		if (mInputView != null && mInputView.getKeyboard() != null) {
 			mInputView.setImeOptions(getResources(), attribute.imeOptions);
+		}
+		if (mStrokeWindow != null) {
+			// the script colour and width may have been set on the settings screen meanwhile
+			mStrokeWindow.reloadStrokeSetting();
 		}
 	}
 
@@ -316,6 +361,7 @@ public class InputEasyService extends InputMethodService
 		if (code >= KeyCode.KEYCODE_SYLLABLE_START) {
 			if (mEngineReady) {
 				engine.selectSyllable(code - KeyCode.KEYCODE_SYLLABLE_START);
+				engine.getCurPage(mKeyboardId);
 				updateComposing();
 			}
 			return;
@@ -505,8 +551,8 @@ public class InputEasyService extends InputMethodService
 				return;
 			}
 			String out = isChinese(mKeyboardId) ? engine.getOutputStrAndUDBHandle() : text;
+			engine.CommitWordToUDB(text); // learned; in Chinese the engine takes the chain of picks
 			if (!isChinese(mKeyboardId)) {
-				engine.CommitWordToUDB(text);
 				engine.cleanData(true);
 				if (GlobalSetting.bEnSpace) {
 					out += " ";
@@ -518,16 +564,42 @@ public class InputEasyService extends InputMethodService
 			commitText(out);
 			return;
 		}
+		if (mHwEnWord != null && engine.mlistSize() == 0 && getCurrentInputConnection() != null) {
+			// an English association replaces the word written so far
+			getCurrentInputConnection().deleteSurroundingText(mHwEnWord.length(), 0);
+		}
+		mHwEnWord = null;
 		commitText(text);
 		engine.clearMlist();
 		engine.clearLegendlist();
 		if (isHandwriting(mKeyboardId)) {
 			engine.updateCandSelect(text);
 			if (GlobalSetting.bWord) {
-				engine.getLegendResult(text);
+				if (engine.getHWMode() == InputEngineMgr.LANG_EN) {
+					associateEnglish();
+				} else {
+					engine.getLegendResult(text);
+				}
 			}
 		}
 		updateCandidates();
+	}
+
+	/** English handwriting: the associations of the word before the cursor. */
+	private void associateEnglish() {
+		InputConnection ic = getCurrentInputConnection();
+		CharSequence before = ic == null ? null : ic.getTextBeforeCursor(32, 0);
+		if (before == null) {
+			return;
+		}
+		int start = before.length();
+		while (start > 0 && before.charAt(start - 1) < 128 && Character.isLetter(before.charAt(start - 1))) {
+			start--;
+		}
+		if (start < before.length()) {
+			mHwEnWord = before.subSequence(start, before.length()).toString();
+			InputEngineMgr.instance().getHWEnresult(mHwEnWord);
+		}
 	}
 
 	/** Stroke view touches; they are dropped while the voice dialog holds the lock. */
@@ -790,9 +862,8 @@ public class InputEasyService extends InputMethodService
 			mInputView.requestLayout();
 			mInputView.invalidate();
 		}
-		if (!isHandwriting(id)) {
-			mStrokeWindow.justHideHWView();
-		}
+		// the two handwriting keyboards size their canvas apart; the input view's next draw shows it again
+		mStrokeWindow.justHideHWView();
 		mViewParent.requestLayout();
 		mViewParent.invalidate();
 	}
