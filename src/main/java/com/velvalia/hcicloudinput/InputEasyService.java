@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.alrilio.txboss.TxBossAccount;
 import com.alrilio.txboss.TxBossAccountConst;
+import com.alrilio.txboss.TxBossPush;
 import com.alrilio.txboss.account.entity.BindUserInfo;
 import com.alrilio.txboss.account.listener.InitListener;
 import com.alrilio.txboss.error.TxError;
@@ -110,15 +111,17 @@ public class InputEasyService extends InputMethodService
 	 * Starts the account SDK (device ids from the account server); InputEasyPref opens the account
 	 * screens once TxBossAccount.isInitialized().
 	 */
-	public static void initTxBossAccount(Context context) {
+	public static void initTxBossAccount(final Context context) {
 		TxBossAccount.init(context, TxBossAccountConst.SERVER_ADDRESS_TYPE_PRODUCATION,
 				AuthorizationModule.Const.APP_KEY, AuthorizationModule.Const.DEVELOPER_KEY, 0, new InitListener() {
 					@Override
 					public void onBindedAlready() {
+						TxBossPush.init(context);
 					}
 
 					@Override
 					public void onSuccess(int code, String message, List<BindUserInfo> accountList) {
+						TxBossPush.init(context);
 					}
 
 					@Override

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -26,7 +23,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -78,12 +74,7 @@ public class TxBossPushTest {
         });
         until(5000, () -> ready[0]);
 
-        // the host binds the app's own service as Android would
-        Intent intent = new Intent(app, PushService.class)
-                .putExtra("com.alrilio.txboss.contacts.ServerAddressType", TxBossAccount.getServerAddressType());
-        service = Robolectric.buildService(PushService.class, intent).create();
-        IBinder binder = service.get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class), binder);
+        service = PushHost.bind();
         PushServer.received.clear();
         TxBossPush.init(app);
 

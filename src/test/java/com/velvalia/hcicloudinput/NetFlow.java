@@ -44,7 +44,9 @@ import stubs.PassportServer;
 /**
  * The start command's -Dflow=download (a download from the local server shown, paused, resumed,
  * compared and deleted; -Dfile=<path> serves that file) and -Dflow=shake (the settings screen's
- * shake hands registers, then logs on, with the local passport server and reads its columns).
+ * shake hands registers, then logs on, with the local passport server and reads its columns) and
+ * -Dflow=push (the settings' account entry starts the account SDK and push; the local push server
+ * sends a notification and a banner timed 5 s later).
  */
 final class NetFlow {
     private static final Application app = RuntimeEnvironment.getApplication();
@@ -54,6 +56,8 @@ final class NetFlow {
             download();
         } else if (flow.equals("shake")) {
             shake();
+        } else if (flow.equals("push")) {
+            push();
         } else {
             return false;
         }
@@ -183,5 +187,62 @@ final class NetFlow {
             }
             pref.pause().stop().destroy();
         }
+    }
+
+    private static String pushed(int displayType, String title, String text, long at) {
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(at));
+        String image = displayType == 2 ? java.util.Base64.getEncoder().encodeToString(bannerPng()) : "";
+        return "{\"data\":{\"displayData\":{\"pushId\":\"" + at + "\",\"info\":{\"title\":\"" + title
+                + "\",\"message\":\"" + text + "\",\"stream\":\"" + image + "\",\"jumpType\":1,\"url\":\"http://127.0.0.1/news\"},"
+                + "\"strategy\":{\"displayType\":" + displayType + ",\"displayTimeList\":[\"" + time + "\"]}}}}";
+    }
+
+    private static byte[] bannerPng() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(480, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(0xFFFFA000);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(32);
+        canvas.drawText("Banner from the push server", 20, 44, paint);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static void push() throws Exception {
+        stubs.BossServer.start();
+        stubs.PushServer.start();
+        stubs.PushServer.appKey = com.velvalia.auth.AuthorizationModule.Const.APP_KEY;
+        stubs.PushServer.developerKey = com.velvalia.auth.AuthorizationModule.Const.DEVELOPER_KEY;
+        shadowOf(app).grantPermissions(android.Manifest.permission.SYSTEM_ALERT_WINDOW);
+        InputEasyPref settings = Robolectric.buildActivity(InputEasyPref.class).setup().get();
+        com.alrilio.txboss.TxBossAccount.setInitialized(false);
+        settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("userLogin"));
+        until(20000, () -> stubs.PushServer.clients() > 0 && !stubs.PushServer.received.isEmpty());
+        System.out.println("push: connected and authenticated as " + stubs.PushServer.authenticated.get(0)
+                + "; client status " + stubs.PushServer.received.get(0));
+
+        long now = System.currentTimeMillis();
+        stubs.PushServer.push(pushed(1, "Alrilio Input", "New skins are out", now - 60000));
+        stubs.PushServer.push(pushed(2, "Banner", "", now + 5000));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(10000, () -> shadowOf(nm).getNotification(0) != null);
+        Notification n = shadowOf(nm).getNotification(0);
+        System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " | opens " + shadowOf(n.contentIntent).getSavedIntent());
+        org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(Context.WINDOW_SERVICE));
+        java.util.function.Supplier<android.view.View> banner = () -> {
+            for (android.view.View view : wm.getViews()) {
+                if (view.findViewWithTag("bottom_banner_image_tag") != null) {
+                    return view;
+                }
+            }
+            return null;
+        };
+        System.out.println("banner before its display time: " + banner.get());
+        until(15000, () -> banner.get() != null);
+        System.out.println("banner shown " + (System.currentTimeMillis() - now) + " ms after the push (display time +5000 ms)");
+        Start.writePng(banner.get(), "PushBanner");
     }
 }

@@ -30,7 +30,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        if (NetFlow.run(System.getProperty("flow", ""))) return; // -Dflow=download | shake (NetFlow)
+        com.alrilio.txboss.PushHost.bind(); // the host binds the app's PushService when TxBossPush asks
+        if (NetFlow.run(System.getProperty("flow", ""))) return; // -Dflow=download | shake | push (NetFlow)
         if ("handwriting".equals(System.getProperty("flow"))) {
             HandwritingFlow.run();
             return;

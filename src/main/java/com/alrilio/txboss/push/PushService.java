@@ -20,9 +20,13 @@ public class PushService extends Service {
 
 	private SimplePushClient client;
 
+	/** The server type TxBossPush binds with. */
+	private String serverAddressType;
+
 	private final IRemoteService.Stub binder = new IRemoteService.Stub() {
 		@Override
 		public boolean isWSConnectionReady() {
+			connect();
 			return client != null && client.isReady();
 		}
 
@@ -40,22 +44,15 @@ public class PushService extends Service {
 	};
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		connect(intent);
-		return START_NOT_STICKY;
-	}
-
-	@Override
 	public IBinder onBind(Intent intent) {
-		connect(intent);
+		serverAddressType = intent.getStringExtra(TxBossAccountConst.EXTRA_NAME_SERVER_ADDRESS_TYPE);
+		connect();
 		return binder;
 	}
 
-	/** Connects once, with the server type that TxBossPush binds with. */
-	private void connect(Intent intent) {
-		String serverAddressType = intent == null ? null
-				: intent.getStringExtra(TxBossAccountConst.EXTRA_NAME_SERVER_ADDRESS_TYPE);
-		if (client != null || serverAddressType == null) {
+	/** Connects once, when it has the server type and the account SDK has its keys. */
+	private synchronized void connect() {
+		if (client != null || serverAddressType == null || TxBossAccount.getAppKey() == null) {
 			return;
 		}
 		PreferenceHelper pref = PreferenceHelper.getInstance(this);

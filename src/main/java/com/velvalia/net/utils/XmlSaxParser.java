@@ -30,7 +30,7 @@ public class XmlSaxParser
 
 		try
 		{
-			XMLReader xmlReader = namespaceAware()
+			XMLReader xmlReader = SAXParserFactory.newInstance()
 					.newSAXParser().getXMLReader();
 			disableExternalEntities(xmlReader);
 
@@ -56,7 +56,7 @@ public class XmlSaxParser
 
 		try
 		{
-			XMLReader oXmlReader = namespaceAware().newSAXParser()
+			XMLReader oXmlReader = SAXParserFactory.newInstance().newSAXParser()
 					.getXMLReader();
 			disableExternalEntities(oXmlReader);
 			URL url = new URL(mStrURL);
@@ -69,16 +69,6 @@ public class XmlSaxParser
 			JTLog.e(TAG, "XML Parsing Excpetion = " + e);
 			mXMLHandler = null;
 		}
-	}
-
-	/**
-	 * The handlers match on localName, which a parser fills only when it processes namespaces.
-	 */
-	private static SAXParserFactory namespaceAware()
-	{
-		SAXParserFactory factory = SAXParserFactory.newInstance();
-		factory.setNamespaceAware(true);
-		return factory;
 	}
 
 	/**
