@@ -32,6 +32,8 @@ public class Start {
     @Test
     @Config(shadows = com.velvalia.ocr.PictureCamera.class)
     public void start() throws Exception {
+        com.alrilio.txboss.PushHost.bind(); // the host binds the app's PushService when TxBossPush asks
+        if (NetFlow.run(System.getProperty("flow", ""))) return; // -Dflow=download | shake | push (NetFlow)
         if ("handwriting".equals(System.getProperty("flow"))) {
             HandwritingFlow.run();
             return;
