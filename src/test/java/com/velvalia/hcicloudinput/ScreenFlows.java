@@ -46,6 +46,9 @@ import stubs.UpdateServer;
  */
 final class ScreenFlows {
 	static boolean run(String flow) throws Exception {
+		if (!java.util.Arrays.asList("guide-enabled", "setting", "search", "share", "feedback", "update", "recommend",
+				"skin", "skindownload").contains(flow))
+			return false;
 		Context app = RuntimeEnvironment.getApplication();
 		StubServer.start();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
