@@ -1,9 +1,9 @@
 package com.alrilio.txboss.account.listener;
 
 import com.alrilio.txboss.account.entity.ETypeInfo;
+import com.alrilio.txboss.listener.BaseListener;
 
 import java.util.List;
-import com.alrilio.txboss.listener.BaseListener;
 
 /**
  * Equipment types known to the server for a vendor and model.

@@ -1,9 +1,9 @@
 package com.alrilio.txboss.account.listener;
 
 import com.alrilio.txboss.account.entity.BindUserInfo;
+import com.alrilio.txboss.listener.BaseListener;
 
 import java.util.List;
-import com.alrilio.txboss.listener.BaseListener;
 
 /**
  * Result of TxBossAccount.init: the device is bound already (no request), or the accounts the server lists for this device.

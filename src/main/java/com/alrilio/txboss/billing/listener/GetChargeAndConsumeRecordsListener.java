@@ -1,9 +1,9 @@
 package com.alrilio.txboss.billing.listener;
 
 import com.alrilio.txboss.billing.entity.TopUpAndConsumeItem;
+import com.alrilio.txboss.listener.BaseListener;
 
 import java.util.List;
-import com.alrilio.txboss.listener.BaseListener;
 
 /**
  * Top-up and consume records (the reply carries no code or message).

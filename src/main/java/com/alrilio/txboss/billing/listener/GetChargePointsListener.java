@@ -1,9 +1,9 @@
 package com.alrilio.txboss.billing.listener;
 
 import com.alrilio.txboss.billing.entity.ChargePoint;
+import com.alrilio.txboss.listener.BaseListener;
 
 import java.util.List;
-import com.alrilio.txboss.listener.BaseListener;
 
 /**
  * Charge points with the channel codes of TxBossBilling.ChargeChannel.

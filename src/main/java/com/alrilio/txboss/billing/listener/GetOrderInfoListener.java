@@ -1,9 +1,9 @@
 package com.alrilio.txboss.billing.listener;
 
 import com.alrilio.txboss.billing.entity.OrderInfo;
+import com.alrilio.txboss.listener.BaseListener;
 
 import java.util.List;
-import com.alrilio.txboss.listener.BaseListener;
 
 /**
  * The state of a charge order.
