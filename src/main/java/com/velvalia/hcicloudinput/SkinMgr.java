@@ -3,7 +3,9 @@ package com.velvalia.hcicloudinput;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -216,10 +218,10 @@ public class SkinMgr
 			strTmp = preInfList.get(i);
 			if(ReadConfig(strTmp)==true)
 			{
-				android.graphics.drawable.Drawable icon = null;
+				Drawable icon = null;
 				try {
 					icon = mService.getPackageManager().getApplicationIcon(mSkPre.pkgname);
-				} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+				} catch (PackageManager.NameNotFoundException e) {
 				}
 				list.add(new SkinListItem(strTmp, mSkPre.isSetup, strTmp.equals(strCurrent), icon));
 			}
