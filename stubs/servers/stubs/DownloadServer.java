@@ -20,8 +20,13 @@ public class DownloadServer {
 
     /** Serves data under /download/<name> and returns its URL. */
     public static String serve(String name, byte[] data) throws IOException {
-        files.put("/download/" + name, data);
-        StubServer.handle("/download/", exchange -> {
+        return serve("/download/", name, data);
+    }
+
+    /** Serves data under dir + name (dir like "/download/") and returns its URL. */
+    public static String serve(String dir, String name, byte[] data) throws IOException {
+        files.put(dir + name, data);
+        StubServer.handle(dir, exchange -> {
             byte[] file = files.get(exchange.getRequestURI().getPath());
             if (file == null) {
                 StubServer.reply(exchange, 404, "text/plain", new byte[0]);
@@ -61,6 +66,6 @@ public class DownloadServer {
                 // a paused download closes the connection midway
             }
         });
-        return StubServer.base() + "/download/" + name;
+        return StubServer.base() + dir + name;
     }
 }

@@ -1,9 +1,11 @@
 package com.velvalia.selfupdate;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -11,6 +13,9 @@ import android.os.Looper;
 import android.util.Xml;
 import android.widget.Toast;
 
+import com.velvalia.download.DownloadConsts;
+import com.velvalia.download.DownloadDBHelper;
+import com.velvalia.download.DownloadService;
 import com.velvalia.hcicloudinput.CustomMessageDialog;
 import com.velvalia.hcicloudinput.R;
 import com.velvalia.util.debug.JTLog;
@@ -18,7 +23,6 @@ import com.velvalia.util.debug.JTLog;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,21 +85,32 @@ public class UpdateCheck {
 		new Thread() {
 			@Override
 			public void run() {
-				final File apk = (mInfo.get(ServiceReturnInfo.KEY_DOWNLOAD_URL) != null || request()) ? download() : null;
+				final boolean ok = mInfo.get(ServiceReturnInfo.KEY_DOWNLOAD_URL) != null || request();
 				mHandler.post(new Runnable() {
 					public void run() {
-						if (apk == null) {
+						if (!ok) {
 							Toast.makeText(mContext, R.string.update_download_failed, Toast.LENGTH_SHORT).show();
 						} else {
-							Intent intent = new Intent(Intent.ACTION_VIEW);
-							intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							mContext.startActivity(intent);
+							startDownload();
 						}
 					}
 				});
 			}
 		}.start();
+	}
+
+	/** The download manager fetches the APK (resumably, with its notification and list) and installs it. */
+	private void startDownload() {
+		String name = SelfUpdateConfig.UPDATE_SAVENAME + "_" + mInfo.get(ServiceReturnInfo.KEY_PRODUCT_VERSION) + ".apk";
+		ContentValues values = new ContentValues();
+		values.put(DownloadDBHelper.COLUMN_NAME, name);
+		values.put(DownloadDBHelper.COLUMN_PATH, new File(Environment.getExternalStorageDirectory(), name).getPath());
+		values.put(DownloadDBHelper.COLUMN_URL, mInfo.get(ServiceReturnInfo.KEY_DOWNLOAD_URL));
+		values.put(DownloadDBHelper.COLUMN_DATE, System.currentTimeMillis());
+		SQLiteDatabase db = new DownloadDBHelper(mContext).getWritableDatabase();
+		int id = (int) db.insert(DownloadDBHelper.TABLE_DOWNLOAD_LIST, null, values);
+		db.close();
+		mContext.startService(new Intent(mContext, DownloadService.class).putExtra(DownloadConsts.KEY_DOWNLOAD_ID, id));
 	}
 
 	private synchronized boolean request() {
@@ -184,32 +199,6 @@ public class UpdateCheck {
 			return Integer.parseInt(s.trim());
 		} catch (NumberFormatException e) {
 			return 0;
-		}
-	}
-
-	private File download() {
-		InputStream in = null;
-		FileOutputStream out = null;
-		try {
-			File file = new File(Environment.getExternalStorageDirectory(), SelfUpdateConfig.UPDATE_SAVENAME + ".apk");
-			in = NetworkTool.getStreamFromNetConnection(mInfo.get(ServiceReturnInfo.KEY_DOWNLOAD_URL), TIMEOUT);
-			out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			return file;
-		} catch (Exception e) {
-			JTLog.e(TAG, "download update: " + e);
-			return null;
-		} finally {
-			try {
-				if (in != null)
-					in.close();
-				if (out != null)
-					out.close();
-			} catch (Exception e) {
-			}
 		}
 	}
 }

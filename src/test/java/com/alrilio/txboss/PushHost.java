@@ -23,7 +23,8 @@ public final class PushHost {
         Intent intent = new Intent(app, PushService.class).putExtra(TxBossAccountConst.EXTRA_NAME_SERVER_ADDRESS_TYPE,
                 TxBossAccountConst.SERVER_ADDRESS_TYPE_PRODUCATION);
         ServiceController<PushService> service = Robolectric.buildService(PushService.class, intent).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PushService.class),
+                new ComponentName(app, PushService.class),
                 service.get().onBind(intent));
         return service;
     }

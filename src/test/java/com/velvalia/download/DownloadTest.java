@@ -135,7 +135,8 @@ public class DownloadTest {
         int id = insert(context, "big", target.getPath(), url);
         start(id);
         waitFor(() -> new File(target.getPath() + ".tmp").length() > 0);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(context, DownloadService.class),
                 new ComponentName(context, DownloadService.class), (IBinder) binder);
 
         Activity screen = Robolectric.buildActivity(DownloadDeleteActivity.class).setup().get();

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.velvalia.download.DownloadService;
 import com.velvalia.net.app.WebActivity;
 
 import stubs.RecommendServer;
@@ -119,6 +120,10 @@ public class InputEasyPrefTest {
 		click("update_pref");
 		Dialog offer = SkinDownloadAppTest.await(() -> ShadowDialog.getLatestDialog());
 		offer.findViewById(R.id.id_btn_positive).performClick();
+		// the download manager fetches the APK: the host runs the service the update starts
+		Intent download = SkinDownloadAppTest.await(
+				() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
 		Intent install = SkinDownloadAppTest.await(() -> Shadows.shadowOf(pref).getNextStartedActivity());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("new version", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));

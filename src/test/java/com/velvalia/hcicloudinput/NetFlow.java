@@ -89,33 +89,31 @@ final class NetFlow {
         if (file == null) {
             new Random(1).nextBytes(data);
         }
-        DownloadServer.msPerKb = 4;
-        String url = DownloadServer.serve("InputEasy_2.0.apk", data);
-        File target = new File(Environment.getExternalStorageDirectory(), "velvalia/inputeasy/InputEasy_2.0.apk");
+        // the settings' update entry finds a newer version and hands its APK to the download manager
+        stubs.UpdateServer.start("9.9", false, "Faster typing", data);
+        String url = DownloadServer.serve("/products/download/", "HcicloudInput.apk", data);
+        DownloadServer.msPerKb = 10;
+        File target = new File(Environment.getExternalStorageDirectory(), "HcicloudInput_9.9.apk");
         File tmp = new File(target.getPath() + ".tmp");
-        // a row of the download list, as an update or store entry puts it there
-        SQLiteDatabase db = new DownloadDBHelper(app).getWritableDatabase();
-        ContentValues row = new ContentValues();
-        row.put(DownloadDBHelper.COLUMN_NAME, "InputEasy 2.0");
-        row.put(DownloadDBHelper.COLUMN_PATH, target.getPath());
-        row.put(DownloadDBHelper.COLUMN_URL, url);
-        row.put(DownloadDBHelper.COLUMN_DATE, System.currentTimeMillis());
-        int id = (int) db.insert(DownloadDBHelper.TABLE_DOWNLOAD_LIST, null, row);
-        db.close();
-        System.out.println("download " + id + ": " + url + " (" + data.length + " bytes) -> " + target);
-
-        Intent start = new Intent(app, DownloadService.class);
-        DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+        Robolectric.buildActivity(DownloadControlActivity.class).setup().pause().stop().destroy(); // warms the host up
+        shadowOf(app).clearStartedServices();
+        com.velvalia.selfupdate.UpdateCheck.instance(app).directDownLoad();
+        until(10000, () -> shadowOf(app).peekNextStartedService() != null);
+        Intent start = shadowOf(app).getNextStartedService();
+        System.out.println("download " + start.getIntExtra("download_id", -1) + ": " + url + " (" + data.length
+                + " bytes) -> " + target);
+        // the host runs the service it was asked to start, and binds it
+        DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
+                new ComponentName(app, DownloadService.class),
                 service.onBind(start));
-
-        // the download screen lists it; a tap starts it
-        Activity screen = Robolectric.buildActivity(DownloadControlActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Start.writePng(screen.getWindow().getDecorView(), "DownloadControlActivity-listed");
-        ListView list = screen.findViewById(android.R.id.list);
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         printNotification();
+
+        // a tap on the notification opens the download screen
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(DownloadService.NOTIFICATION_ID).contentIntent).getSavedIntent();
+        Activity screen = Robolectric.buildActivity(DownloadControlActivity.class, tap).setup().get();
+        ListView list = screen.findViewById(android.R.id.list);
         until(10000, () -> tmp.length() > data.length / 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Start.writePng(screen.getWindow().getDecorView(), "DownloadControlActivity-downloading");
@@ -136,6 +134,11 @@ final class NetFlow {
         printNotification();
         System.out.println("resumed with " + DownloadServer.ranges.get(DownloadServer.ranges.size() - 1)
                 + "; file identical to the served one: " + Arrays.equals(data, Files.readAllBytes(target.toPath())));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        System.out.println("then installs: " + install + " " + (install == null ? "" : install.getType()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Start.writePng(screen.getWindow().getDecorView(), "DownloadControlActivity-done");
 
@@ -148,7 +151,7 @@ final class NetFlow {
         Start.writePng(delete.get().getWindow().getDecorView(), "DownloadDeleteActivity-selected");
         delete.get().findViewById(R.id.id_text_delete_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        db = new DownloadDBHelper(app).getReadableDatabase();
+        SQLiteDatabase db = new DownloadDBHelper(app).getReadableDatabase();
         android.database.Cursor rows = db.query(DownloadDBHelper.TABLE_DOWNLOAD_LIST, null, null, null, null, null, null);
         System.out.println("deleted: " + rows.getCount() + " downloads left in the list");
         rows.close();
