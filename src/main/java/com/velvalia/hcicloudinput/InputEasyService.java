@@ -153,6 +153,9 @@ public class InputEasyService extends InputMethodService
 			public void handleMessage(Message msg) {
 				// 6: voice results, 13: an OCR result; both are in InputEngineMgr's list now.
 				if (msg.what == 6 || msg.what == 13) {
+					if (mKeyboardId == KeyboardID.KEYBOARD_ID_VOICE) {
+						switchKeyboard(mLastKeyboardId);
+					}
 					updateCandidates();
 				}
 			}
@@ -422,12 +425,11 @@ public class InputEasyService extends InputMethodService
 			}
 			break;
 		case KeyCode.KEYCODE_QWERTY:
-		case KeyCode.KEYCODE_BACK:
 		case KeyCode.KEYCODE_RETURN:
-			if (code == KeyCode.KEYCODE_BACK && mKeyboardId == KeyboardID.KEYBOARD_ID_VOICE) {
-				VoiceEngineMgr.instance().cancel();
-			}
 			switchKeyboard(mLastKeyboardId);
+			break;
+		case KeyCode.KEYCODE_BACK:
+			hideSoftInput();
 			break;
 		case KeyCode.KEYCODE_VOICE_CANCEL:
 			VoiceEngineMgr.instance().cancel();
@@ -553,7 +555,7 @@ public class InputEasyService extends InputMethodService
 				updateComposing();
 				return;
 			}
-			String out = isChinese(mKeyboardId) ? engine.getOutputStrAndUDBHandle() : text;
+			String out = isChinese(mKeyboardId) ? engine.getOutputStrAndUDBHandle() : cased(text);
 			engine.CommitWordToUDB(text); // learned; in Chinese the engine takes the chain of picks
 			if (!isChinese(mKeyboardId)) {
 				engine.cleanData(true);
@@ -642,10 +644,7 @@ public class InputEasyService extends InputMethodService
 		InputEngineMgr engine = InputEngineMgr.instance();
 		String composing = engine.getComposingStr();
 		if (!isChinese(mKeyboardId)) {
-			composing = engine.getComposing(false);
-			if (mShiftFlag == 2) {
-				composing = composing.toUpperCase();
-			}
+			composing = cased(engine.getComposing(false));
 		}
 		mComposing.setLength(0);
 		mComposing.append(composing);
@@ -675,10 +674,21 @@ public class InputEasyService extends InputMethodService
 		updateCandidates();
 	}
 
+	/** English words follow the shift state: 1 capitalises the first letter, 2 all of them. */
+	private String cased(String word) {
+		if (mShiftFlag == 2) {
+			return word.toUpperCase();
+		}
+		return mShiftFlag == 1 && word.length() > 0 ? Character.toUpperCase(word.charAt(0)) + word.substring(1) : word;
+	}
+
 	private void updateCandidates() {
 		if (mCandidateView != null) {
 			mCandidateView.setMode(CandidateView.MODE_NORMAL);
 			mCandidateView.resetPage();
+		}
+		if (mComposing.length() == 0 && mViewParent != null) {
+			ComposingWindow.instance().hideComposing();
 		}
 	}
 
@@ -876,7 +886,7 @@ public class InputEasyService extends InputMethodService
 		if (id == mKeyboardId) {
 			return;
 		}
-		if (!isResultKeyboard(id) && !(isQwertyEn(mKeyboardId) && isQwertyEn(id))) {
+		if (!isResultKeyboard(id) && !isResultKeyboard(mKeyboardId) && !(isQwertyEn(mKeyboardId) && isQwertyEn(id))) {
 			commitComposing();
 		}
 		int from = mKeyboardId;
@@ -888,7 +898,7 @@ public class InputEasyService extends InputMethodService
 		} else {
 			mKeyboardId = id;
 		}
-		if (mEngineReady && isEngineKeyboard(id) || isHandwriting(id)) {
+		if ((mEngineReady && isEngineKeyboard(id) || isHandwriting(id)) && !isResultKeyboard(from)) {
 			InputEngineMgr.instance().switchInputMode(id);
 		}
 		TxButtonManager.instance().setCurrentKbd(id);
