@@ -29,7 +29,7 @@ public class InputEasyConstants {
 	public static final String STRING_VALUE_UNDEFINED = "ValueUndefined"; //默认字符串类型值，用以比较判断
 	public static final int INTEGER_VALUE_UNDEFINED = -1; //默认数值类型值，用以比较判断
 	public static final String KEY_INSTALLED_APP_VERSION = "InstalledAppVersion"; //键值，InputEasy当前已安装的最新版本值
-	public static final String REQUEST_URL = "http://clientlog.example:19000/upload";
+	public static final String REQUEST_URL = System.getProperty("alrilio.server", "http://clientlog.example:19000") + "/upload";
 	/**
 	 * Thirty minutes in milliseconds: 30 * 60 * 1000 = 1,800,000.
 	 */
