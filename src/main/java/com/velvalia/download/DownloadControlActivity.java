@@ -253,6 +253,16 @@ public class DownloadControlActivity extends Activity implements View.OnClickLis
 		super.onPause();
 	}
 
+	@Override
+	public void onBackPressed() {
+		// 还有下载任务时，先询问是否停止下载并退出
+		if (mDownloadService != null && mDownloadService.getTaskCount() > 0) {
+			showDialog(ID_DIALOG_EXIT);
+		} else {
+			super.onBackPressed();
+		}
+	}
+
 	public void onClick(View v) {
 
 	}

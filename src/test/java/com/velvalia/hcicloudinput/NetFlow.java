@@ -125,6 +125,10 @@ final class NetFlow {
         System.out.println("paused at " + paused + " bytes, " + tmp.length() + " after 0.5 s");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Start.writePng(screen.getWindow().getDecorView(), "DownloadControlActivity-paused");
+        screen.onBackPressed();
+        android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("back with a paused download asks first: " + (exit != null && exit.isShowing()));
+        exit.dismiss();
 
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         printNotification();
