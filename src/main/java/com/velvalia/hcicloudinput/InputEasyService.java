@@ -239,6 +239,8 @@ public class InputEasyService extends InputMethodService
 
 	@Override
 	public View onCreateInputView() {
+		// the display may have turned since the keyboards were last sized
+		MyKeyboardLoader.instance().setContext(this);
 		if (SkinMgr.mNeedReset) {
 			// SkinList leaves no context for the default skin: the service's own resources.
 			Context skin = ContextMgr.instance().mChangeContext;

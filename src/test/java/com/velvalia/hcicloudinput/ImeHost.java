@@ -54,9 +54,8 @@ public class ImeHost {
 		activity.setContentView(editor);
 		service = Robolectric.buildService(InputEasyService.class).create().get();
 		EditorInfo info = new EditorInfo();
-		field("mStartedInputConnection").set(service, editor.onCreateInputConnection(info));
 		service.setInputView(service.onCreateInputView());
-		service.onStartInput(info, false);
+		service.onCreateInputMethodInterface().startInput(editor.onCreateInputConnection(info), info);
 		service.onStartInputView(info, false);
 		Object window = field("mWindow").get(service);
 		Method setToken = window.getClass().getDeclaredMethod("setToken", IBinder.class);
