@@ -177,6 +177,9 @@ public class InputEasyService extends InputMethodService
 		engine.setOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 		mKeyboardId = SaveLastKeyboard.instance(this).getNextKbdID(KeyboardID.KEYBOARD_ID_9_NUMBER,
 				KeyboardID.KEYBOARD_ID_9_PINYIN);
+		if (mKeyboardId == KeyboardID.KEYBOARD_ID_SQWERTY) {
+			mKeyboardId = KeyboardID.KEYBOARD_ID_QWERTY; // shift is not kept from one start to the next
+		}
 		mLastKeyboardId = mKeyboardId;
 		if (mEngineReady) {
 			engine.IniDefInputMode(mKeyboardId);
