@@ -4,8 +4,9 @@
  * target/native/libiKeyboardJNI.so. It holds only the natives that com.peldedor.FtInput.FtInput
  * calls: the dictionaries are read through the descriptor, offset and length handed to
  * iKB_SwitchLang; pinyin candidates come from 26-key letters or 9-key digits (U+E000 + digit) with
- * ' separators, English candidates from letters or digits; committed words are learned, and the
- * user dictionary travels as text through iKB_GetFromUDB / iKB_WriteToUDB.
+ * ' separators (input that no syllable spells is offered as its letters), English candidates from
+ * letters or digits; committed words are learned, and the user dictionary travels as text through
+ * iKB_GetFromUDB / iKB_WriteToUDB. Fuzzy pairs and the 26-key neighbour keymap are accepted, not used.
  *
  * Dictionary assets (UTF-8 text, one entry a line, '#' starts a comment line):
  *   FTDataCn.mp3  "<syllable>['<syllable>...] <word> [<word>...]", words in order of preference;
@@ -226,6 +227,16 @@ static int match_cn(const Slot *in, int n, int pos, const char *key, char *sym, 
     return pos - start;
 }
 
+/* The letters of in[from..n): the typed letter, a key's first letter, or the separator. */
+static void spell(const Slot *in, int from, int n, char *out) {
+    for (int j = from; j < n; j++) {
+        int k = 0;
+        while (k < 26 && !(in[j].mask >> k & 1)) k++;
+        out[j - from] = in[j].sep ? '\'' : k < 26 ? (char) ('a' + k) : '?';
+    }
+    out[n - from] = 0;
+}
+
 /* English: each slot takes the next letter of the word (apostrophes in the word are skipped). */
 static int match_en(const Slot *in, int n, const char *w) {
     int j = 0;
@@ -313,6 +324,10 @@ JNIEXPORT jobject JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKBC_1GetC
     }
     qsort(hits, (size_t) nh, sizeof(Hit), cmp_cn);
     int kept = dedup(hits, nh, &cn, from + count + 1);
+    if (kept == 0 && off < n) { /* nothing spells the input: its letters are the one candidate */
+        hits[0].idx = -1;
+        kept = 1;
+    }
     int got = kept > from ? (kept - from < count ? kept - from : count) : 0;
     if (got > 0) {
         jclass csc = (*env)->FindClass(env, PKG "iKBCCandsInfo"), cc = (*env)->FindClass(env, PKG "iKBCCandInfo");
@@ -321,9 +336,10 @@ JNIEXPORT jobject JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKBC_1GetC
         for (int i = 0; i < got; i++) {
             Hit *h = &hits[from + i];
             int p;
-            match_cn(in, n, off, cn.v[h->idx].key, sym, &p);
+            if (h->idx >= 0) match_cn(in, n, off, cn.v[h->idx].key, sym, &p);
+            else spell(in, off, n, sym);
             jobject c = new_obj(env, cc);
-            set_str(env, c, "canitem", cn.v[h->idx].word);
+            set_str(env, c, "canitem", h->idx >= 0 ? cn.v[h->idx].word : sym);
             set_str(env, c, "match_symbols", sym);
             jintArray data = get_obj(env, c, "internal_data", "[I");
             jint id = h->idx + 1;
