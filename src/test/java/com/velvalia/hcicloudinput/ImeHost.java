@@ -167,6 +167,14 @@ public class ImeHost {
 				PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 				boolean clicked = popup.getContentView().findViewById((Integer) item[2]).performClick();
 				ShadowLooper.idleMainLooper();
+				// touches come back 300 ms after the popup closes (a timer thread)
+				for (int i = 0; i < 50 && TxPopupWindowManager.instance().isLockTouch(); i++) {
+					try {
+						Thread.sleep(20);
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
 				return clicked;
 			}
 		}
