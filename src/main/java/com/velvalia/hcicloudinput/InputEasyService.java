@@ -572,6 +572,7 @@ public class InputEasyService extends InputMethodService
 			engine.clearMlist();
 			engine.clearLegendlist();
 			commitText(out);
+			updateCandidates();
 			return;
 		}
 		if (mHwEnWord != null && engine.mlistSize() == 0 && getCurrentInputConnection() != null) {
@@ -672,9 +673,6 @@ public class InputEasyService extends InputMethodService
 			if (ic != null) {
 				ic.finishComposingText();
 			}
-			if (mKeyboardId == KeyboardID.KEYBOARD_ID_9_PINYIN) {
-				mViewParent.setSpecialKeyboardUsePunctuationKeyboard();
-			}
 		}
 		updateCandidates();
 	}
@@ -694,6 +692,7 @@ public class InputEasyService extends InputMethodService
 		}
 		if (mComposing.length() == 0 && mViewParent != null) {
 			ComposingWindow.instance().hideComposing();
+			mViewParent.setSpecialKeyboardUsePunctuationKeyboard(); // the 9-key syllables go with the composing text
 		}
 	}
 
