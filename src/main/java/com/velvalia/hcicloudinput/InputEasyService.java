@@ -180,6 +180,9 @@ public class InputEasyService extends InputMethodService
 		engine.setOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 		mKeyboardId = SaveLastKeyboard.instance(this).getNextKbdID(KeyboardID.KEYBOARD_ID_9_NUMBER,
 				KeyboardID.KEYBOARD_ID_9_PINYIN);
+		if (mKeyboardId == KeyboardID.KEYBOARD_ID_SQWERTY) {
+			mKeyboardId = KeyboardID.KEYBOARD_ID_QWERTY; // shift is not kept from one start to the next
+		}
 		mLastKeyboardId = mKeyboardId;
 		if (mEngineReady) {
 			engine.IniDefInputMode(mKeyboardId);
@@ -242,6 +245,8 @@ public class InputEasyService extends InputMethodService
 
 	@Override
 	public View onCreateInputView() {
+		// the display may have turned since the keyboards were last sized
+		MyKeyboardLoader.instance().setContext(this);
 		if (SkinMgr.mNeedReset) {
 			// SkinList leaves no context for the default skin: the service's own resources.
 			Context skin = ContextMgr.instance().mChangeContext;
@@ -567,6 +572,7 @@ public class InputEasyService extends InputMethodService
 			engine.clearMlist();
 			engine.clearLegendlist();
 			commitText(out);
+			updateCandidates();
 			return;
 		}
 		if (mHwEnWord != null && engine.mlistSize() == 0 && getCurrentInputConnection() != null) {
@@ -667,9 +673,6 @@ public class InputEasyService extends InputMethodService
 			if (ic != null) {
 				ic.finishComposingText();
 			}
-			if (mKeyboardId == KeyboardID.KEYBOARD_ID_9_PINYIN) {
-				mViewParent.setSpecialKeyboardUsePunctuationKeyboard();
-			}
 		}
 		updateCandidates();
 	}
@@ -689,6 +692,7 @@ public class InputEasyService extends InputMethodService
 		}
 		if (mComposing.length() == 0 && mViewParent != null) {
 			ComposingWindow.instance().hideComposing();
+			mViewParent.setSpecialKeyboardUsePunctuationKeyboard(); // the 9-key syllables go with the composing text
 		}
 	}
 

@@ -54,9 +54,8 @@ public class ImeHost {
 		activity.setContentView(editor);
 		service = Robolectric.buildService(InputEasyService.class).create().get();
 		EditorInfo info = new EditorInfo();
-		field("mStartedInputConnection").set(service, editor.onCreateInputConnection(info));
 		service.setInputView(service.onCreateInputView());
-		service.onStartInput(info, false);
+		service.onCreateInputMethodInterface().startInput(editor.onCreateInputConnection(info), info);
 		service.onStartInputView(info, false);
 		Object window = field("mWindow").get(service);
 		Method setToken = window.getClass().getDeclaredMethod("setToken", IBinder.class);
@@ -168,6 +167,14 @@ public class ImeHost {
 				PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 				boolean clicked = popup.getContentView().findViewById((Integer) item[2]).performClick();
 				ShadowLooper.idleMainLooper();
+				// touches come back 300 ms after the popup closes (a timer thread)
+				for (int i = 0; i < 50 && TxPopupWindowManager.instance().isLockTouch(); i++) {
+					try {
+						Thread.sleep(20);
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
 				return clicked;
 			}
 		}
