@@ -169,6 +169,9 @@ public class InputEasyPrefTest {
 		UpdateServer.start("2.0", true, "forced", "apk".getBytes("UTF-8"));
 		Intent update = new Intent(about).putExtra(InputEasyPref.CMD_GO_ABOUT, false).putExtra(InputEasyPref.DIRECT_UPDATE, true);
 		Robolectric.buildActivity(InputEasyPref.class, update).setup();
+		Intent download = SkinDownloadAppTest.await(
+				() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
 		Intent install = SkinDownloadAppTest.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
