@@ -44,6 +44,8 @@ public class HandwritingTest {
     public void resetEngine() {
         engine.sessionStop();
         engine.switchHWMode(InputEngineMgr.LANG_CH);
+        // an earlier test's pause ends with a 300 ms timer that unlocks touches; don't wait for it
+        com.velvalia.function.TxPopupWindowManager.instance().unlockTouchEvent();
     }
 
     private void start(int keyboard) {
