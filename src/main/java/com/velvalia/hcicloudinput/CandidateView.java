@@ -172,10 +172,10 @@ public class CandidateView extends View {
 		}
 	}
 
-	/** Shows the next page, asking the engine for more candidates when the list runs out. */
+	/** Shows the next page, asking the engine for more candidates of the typed text when the list runs out. */
 	public void nextPage() {
 		int shown = pageItems(getShownList()).size();
-		if (mPageStart + shown >= InputEngineMgr.instance().mlistSize() && InputEngineMgr.instance().mlistSize() > 0) {
+		if (mPageStart + shown >= InputEngineMgr.instance().mlistSize() && mService.mComposing.length() > 0) {
 			InputEngineMgr.instance().getNextPage(mService.getKeyboardId());
 		}
 		if (mPageStart + shown < getShownList().size()) {
