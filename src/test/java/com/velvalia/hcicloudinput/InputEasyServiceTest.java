@@ -9,6 +9,7 @@ import com.velvalia.function.RecordSymbolUsedTimes;
 import com.velvalia.inputmethod.MyKeyboard;
 import com.velvalia.inputmethod.MyKeyboardView;
 import com.velvalia.inputmethod.OnKeyboardActionListener;
+import com.velvalia.ocr.NewOcrActivity;
 import com.velvalia.ocr.OCRDataReceiver;
 
 import java.util.ArrayList;
@@ -158,12 +159,16 @@ public class InputEasyServiceTest {
 	}
 
 	@Test
-	public void logoMenuOpensTheSettingsAtTheAskedPage() throws Exception {
+	public void menusOpenTheSettingsAtTheAskedPageAndTheOcrScreen() throws Exception {
 		ImeHost host = new ImeHost();
 		assertTrue(host.menu("help"));
 		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(InputEasyPref.class.getName(), started.getComponent().getClassName());
 		assertTrue(started.getBooleanExtra(InputEasyPref.CMD_GO_HELP, false));
+		assertTrue(host.menu("card"));
+		started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(NewOcrActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(NewOcrActivity.OCR_MODE_BIZCARD, started.getIntExtra(NewOcrActivity.BUNDLE_KEY_OCR_MODE, -1));
 	}
 
 	@Test
