@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.velvalia.function.TxButtonManager;
 import com.velvalia.function.TxPopupWindowManager;
 import com.velvalia.inputmethod.KeyCode;
 
@@ -170,6 +171,7 @@ public class CandidateView extends View {
 			mService.startVoice();
 			break;
 		}
+		TxButtonManager.instance().setCurrentKbd(mService.getKeyboardId()); // the popup marks the keyboard on show
 	}
 
 	/** Shows the next page, asking the engine for more candidates of the typed text when the list runs out. */

@@ -467,9 +467,11 @@ public class InputEasyService extends InputMethodService
 			break;
 		case KeyCode.KEYCODE_KEYBOARD:
 			TxPopupWindowManager.instance().showKeyboardPopupWindow(mCandidateView);
+			TxButtonManager.instance().setCurrentKbd(mKeyboardId);
 			break;
 		case KeyCode.KEYCODE_HWKEYBORAD:
 			TxPopupWindowManager.instance().showHandWritePopupWindow(mCandidateView);
+			TxButtonManager.instance().setCurrentKbd(mKeyboardId);
 			break;
 		case KeyCode.KEYCODE_WIPE:
 			mStrokeWindow.clearStroke();
