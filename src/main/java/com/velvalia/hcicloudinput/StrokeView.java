@@ -7,12 +7,19 @@ import android.graphics.Path;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.velvalia.hcicloudsdk.common.hwr.HwrPenScriptResultItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The handwriting canvas. It collects the pen's points into StrokeMgr and draws them with the
  * script colour and width from the settings. mUpTime ms after the last pen-up the writing goes to
  * InputEngineMgr for recognition, and the candidates are shown through the service's main handler
  * (message 6). On the full-screen keyboard, touches that begin over the keyboard go on to the
  * keyboard, moved into its coordinates. Touches the stroke touch listener consumes are dropped.
+ * Each touch's segment is drawn with the brush HciCloudHwrPenScriptMgr gives for its touch state
+ * (0 down, 1 move, 2 up), or with the plain script paint when the pen script fails.
  */
 public class StrokeView extends View {
 	private static final int MSG_SHOW_CANDIDATES = 6;
@@ -21,7 +28,10 @@ public class StrokeView extends View {
 	private OnStrokeTouchListener mStrokeTouchListener;
 	private final Paint mPaint = new Paint();
 	private final Paint mHintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Path mPath = new Path();
+	private final List<Path> mPaths = new ArrayList<Path>();
+	private final List<Paint> mPaints = new ArrayList<Paint>();
+	private float mLastX;
+	private float mLastY;
 	private int mBackGroundColor = StrokeWindow.STROKE_VIEW_BACKGROUND_COLOR_CAN_WRITE;
 	private boolean mIsSupportSymbolRecog;
 	private int mKeyboardHeight;
@@ -81,9 +91,26 @@ public class StrokeView extends View {
 	public void clear() {
 		removeCallbacks(mRecognize);
 		StrokeMgr.instance().clear();
-		mPath.reset();
+		mPaths.clear();
+		mPaints.clear();
 		mWriting = false;
 		invalidate();
+	}
+
+	/** Starts a segment at the last point, painted with the pen script's brush for touchState. */
+	private Path segment(int touchState) {
+		Paint paint = new Paint(mPaint);
+		HciCloudHwrPenScriptMgr penScript = HciCloudHwrPenScriptMgr.instance();
+		if (penScript.penScript(touchState, GlobalSetting.mScriptColor) == 0 && !penScript.getPenScriptRetList().isEmpty()) {
+			HwrPenScriptResultItem brush = penScript.getPenScriptRetList().get(0);
+			paint.setStrokeWidth(brush.getPenWidth());
+			paint.setColor(brush.getPenColor());
+		}
+		Path path = new Path();
+		path.moveTo(mLastX, mLastY);
+		mPaths.add(path);
+		mPaints.add(paint);
+		return path;
 	}
 
 	@Override
@@ -109,23 +136,29 @@ public class StrokeView extends View {
 			removeCallbacks(mRecognize);
 			if (!mWriting) {
 				strokes.clear();
-				mPath.reset();
+				mPaths.clear();
+				mPaints.clear();
 				mWriting = true;
 			}
 			strokes.addPoint(event.getX(), event.getY());
-			mPath.moveTo(event.getX(), event.getY());
+			mLastX = event.getX();
+			mLastY = event.getY();
+			segment(0);
 			break;
 		case MotionEvent.ACTION_MOVE:
+			Path path = segment(1);
 			for (int i = 0; i < event.getHistorySize(); i++) {
 				strokes.addPoint(event.getHistoricalX(i), event.getHistoricalY(i));
-				mPath.lineTo(event.getHistoricalX(i), event.getHistoricalY(i));
+				path.lineTo(event.getHistoricalX(i), event.getHistoricalY(i));
 			}
 			strokes.addPoint(event.getX(), event.getY());
-			mPath.lineTo(event.getX(), event.getY());
+			path.lineTo(event.getX(), event.getY());
+			mLastX = event.getX();
+			mLastY = event.getY();
 			break;
 		case MotionEvent.ACTION_UP:
 			strokes.addPoint(event.getX(), event.getY());
-			mPath.lineTo(event.getX(), event.getY());
+			segment(2).lineTo(event.getX(), event.getY());
 			strokes.endStroke();
 			postDelayed(mRecognize, GlobalSetting.mUpTime);
 			break;
@@ -145,7 +178,8 @@ public class StrokeView extends View {
 	private void recognize() {
 		short[] points = StrokeMgr.instance().getPoints();
 		mWriting = false;
-		mPath.reset();
+		mPaths.clear();
+		mPaints.clear();
 		invalidate();
 		int ret = InputEngineMgr.instance().getHWRecogResult(0, points, points.length / 2, mIsSupportSymbolRecog);
 		if (ret == 0 && mService != null) {
@@ -163,6 +197,8 @@ public class StrokeView extends View {
 			canvas.drawText(getResources().getString(R.string.hw_write_here), getWidth() / 2f, getHeight() / 2f,
 					mHintPaint);
 		}
-		canvas.drawPath(mPath, mPaint);
+		for (int i = 0; i < mPaths.size(); i++) {
+			canvas.drawPath(mPaths.get(i), mPaints.get(i));
+		}
 	}
 }

@@ -95,6 +95,7 @@ public class HandwritingTest {
         start(KeyboardID.KEYBOARD_ID_HW);
         write(ACROSS, DOWN);
         assertEquals("十", engine.getMlist().get(0));
+        assertEquals(GlobalSetting.mScriptColor, HciCloudHwrPenScriptMgr.instance().getPenScriptRetList().get(0).getPenColor());
         draw(input);
         // the full-screen canvas lies over the candidate bar too: a tap there goes on to it
         View canvas = service.mStrokeWindow.getStrokeView();
