@@ -19,7 +19,8 @@ import java.util.List;
  * (message 6). On the full-screen keyboard, touches that begin over the keyboard go on to the
  * keyboard, moved into its coordinates. Touches the stroke touch listener consumes are dropped.
  * Each touch's segment is drawn with the brush HciCloudHwrPenScriptMgr gives for its touch state
- * (0 down, 1 move, 2 up), or with the plain script paint when the pen script fails.
+ * (0 down, 1 move, 2 up): its colour, and its width as a scale of the set width; or with the plain
+ * script paint when the pen script fails.
  */
 public class StrokeView extends View {
 	private static final int MSG_SHOW_CANDIDATES = 6;
@@ -103,7 +104,8 @@ public class StrokeView extends View {
 		HciCloudHwrPenScriptMgr penScript = HciCloudHwrPenScriptMgr.instance();
 		if (penScript.penScript(touchState, GlobalSetting.mScriptColor) == 0 && !penScript.getPenScriptRetList().isEmpty()) {
 			HwrPenScriptResultItem brush = penScript.getPenScriptRetList().get(0);
-			paint.setStrokeWidth(brush.getPenWidth());
+			// the pen script's width scales the width set in the settings
+			paint.setStrokeWidth(mPaint.getStrokeWidth() * brush.getPenWidth());
 			paint.setColor(brush.getPenColor());
 		}
 		Path path = new Path();
