@@ -50,6 +50,8 @@ public class BossServer {
     private static final Map<String, String> smsCodes = new HashMap<>();
     private static final Map<Integer, JSONObject> orders = new HashMap<>();
     private static final List<JSONObject> chargePoints = new ArrayList<>();
+    private static final JSONArray chargePrices = new JSONArray();
+    private static final Map<String, String> recommendPages = new HashMap<>(); // appKey -> page
 
     /** Starts the shared stub server, registers this stand-in and returns the base URL. */
     public static synchronized String start() throws IOException {
@@ -91,7 +93,23 @@ public class BossServer {
         sessions.clear();
         smsCodes.clear();
         orders.clear();
+        chargePrices.clear();
+        recommendPages.clear();
         lastOrderId = 0;
+    }
+
+    /** The price the server offers on a charge channel: rmbMoney fen buy txMoney. */
+    public static synchronized void price(int channelId, int rmbMoney, int txMoney) {
+        JSONObject price = new JSONObject();
+        price.put("channelId", channelId);
+        price.put("rmbMoney", rmbMoney);
+        price.put("txMoney", txMoney);
+        chargePrices.add(price);
+    }
+
+    /** The recommend page the server serves to an app key. */
+    public static synchronized void recommendPage(String appKey, String html) {
+        recommendPages.put(appKey, html);
     }
 
     /** The SMS code last sent to a phone number (what the user would read on the phone). */
@@ -138,8 +156,8 @@ public class BossServer {
             params = new JSONObject();
         }
         if (cmd == 0) {
-            return appKey == null ? error(BAD_REQUEST, "no appKey")
-                    : "<html><body><h1>Recommended for you</h1><p>Apps for app key " + appKey + "</p></body></html>";
+            String page = recommendPages.get(appKey);
+            return page == null ? error(BAD_REQUEST, "no page for appKey " + appKey) : page;
         }
         JSONObject data = new JSONObject();
         Account user = sessions.get(request.getString("token"));
@@ -254,18 +272,9 @@ public class BossServer {
             case 1015:
                 data.put("vcodeImg", null);
                 break;
-            case 3022: {
-                JSONArray prices = new JSONArray();
-                for (int channel : new int[] {4, 2, 1}) { // Alipay, China Telecom, China Mobile
-                    JSONObject price = new JSONObject();
-                    price.put("channelId", channel);
-                    price.put("rmbMoney", 100);
-                    price.put("txMoney", 10);
-                    prices.add(price);
-                }
-                data.put("chargePrice", prices);
+            case 3022:
+                data.put("chargePrice", chargePrices);
                 break;
-            }
             case 13004: {
                 JSONArray points = new JSONArray();
                 for (JSONObject point : chargePoints) {

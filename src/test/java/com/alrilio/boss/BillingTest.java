@@ -52,6 +52,7 @@ public class BillingTest {
 
     @Test
     public void chargeScreenShowsPricesAndMakesAnOrder() throws Exception {
+        BossServer.price(TxBossBilling.ChargeChannel.ALIPAY.getCode(), 100, 10);
         Activity screen = Robolectric.buildActivity(ChargeActivity.class).setup().get();
         until(() -> view(screen, "tip").getVisibility() == View.VISIBLE);
         assertEquals("充值3元, 获取30天行币", ((TextView) view(screen, "tip")).getText().toString());
@@ -116,6 +117,7 @@ public class BillingTest {
     @Test
     public void recommendScreenLoadsTheServersPage() throws Exception {
         TxBossRecommendActivity.init("producation", "YOUR_RECOMMEND_APP_KEY", "hcicloud_input");
+        BossServer.recommendPage("YOUR_RECOMMEND_APP_KEY", "<html><body><h1>Recommended for you</h1></body></html>");
         Activity screen = Robolectric.buildActivity(TxBossRecommendActivity.class).setup().get();
         android.webkit.WebView web = (android.webkit.WebView) view(screen, "webView");
         until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);

@@ -50,6 +50,8 @@ public final class BossFlow {
         TxBossAccountSession.getInstance().setUser((TxUser) calls.expect("onSuccess")[3]);
         // as InputEasyPref does before it opens the recommend screen
         TxBossRecommendActivity.init("producation", "YOUR_RECOMMEND_APP_KEY", "hcicloud_input");
+        BossServer.recommendPage("YOUR_RECOMMEND_APP_KEY", "<html><body><h1>Recommended for you</h1></body></html>");
+        BossServer.price(TxBossBilling.ChargeChannel.ALIPAY.getCode(), 100, 10);
         System.out.println("boss flow: server " + System.getProperty("alrilio.server") + ", user demo / demo123");
     }
 
