@@ -68,6 +68,24 @@ public class VoiceKeyTest {
         }
     }
 
+    /** Behind the licence check: counts the dialog's system as inited and starts again. */
+    void beginBehindTheCheck(Object view) throws Exception {
+        Object controller = field(view, view.getClass(), "mRecorderController");
+        Field sysInit = controller.getClass().getDeclaredField("isSysInit");
+        sysInit.setAccessible(true);
+        sysInit.set(controller, true);
+        left.performClick();
+        note();
+    }
+
+    /** Taps the first candidate on the bar, which places its candidates as it draws them. */
+    static void pick(ImeHost host) {
+        CandidateView bar = host.service.mCandidateView;
+        host.layout();
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(bar, 5);
+    }
+
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
@@ -92,22 +110,13 @@ public class VoiceKeyTest {
         assertTrue(message.getText().toString().contains("引擎错误"));
         assertTrue(host.candidates().isEmpty());
 
-        // behind the licence check: the test counts the system as inited and starts again
-        Object controller = field(view, view.getClass(), "mRecorderController");
-        Field sysInit = controller.getClass().getDeclaredField("isSysInit");
-        sysInit.setAccessible(true);
-        sysInit.set(controller, true);
-        left.performClick();
-        note();
+        beginBehindTheCheck(view);
         await(() -> !host.candidates().isEmpty());
         assertEquals("[初始化中, 初始化, 初始化中, 我说完了, 正在识别]", buttons.toString());
         assertEquals("[ok]", host.candidates().toString());
         assertTrue(!dialog.isShowing() && !InputEasyService.touchLock);
 
-        host.layout();
-        // the bar places its candidates as it draws them
-        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
-        tap(bar, 5);
+        pick(host);
         assertEquals("ok", host.text());
     }
 }
