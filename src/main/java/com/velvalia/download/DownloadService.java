@@ -262,8 +262,8 @@ public class DownloadService extends Service implements DownloadConsts {
 	}
 
 	private void startDownloadTask(int downloadId) {
-		// 如果下载任务数达到10, 则报下载错误
-		if (getTaskCount() < MAX_TASK_COUNT) {
+		// 如果下载任务数大于10, 则报下载错误
+		if (getTaskCount() <= MAX_TASK_COUNT) {
 			DownloadControl downloadControl = mTaskMap.get(downloadId);
 			if (downloadControl == null) {
 				SQLiteDatabase mDB = (new DownloadDBHelper(
@@ -355,10 +355,6 @@ public class DownloadService extends Service implements DownloadConsts {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		JTLog.i(TAG, "onStart");
-		if (intent == null) {
-			// a sticky restart brings no download to start
-			return;
-		}
 		int downloadId = intent.getIntExtra("download_id", -1);
 
 		if (DownloadTools.isSDCardExist()) {

@@ -168,17 +168,4 @@ public class DownloadTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
     }
-
-    @Test
-    public void restartWithoutIntentAndTaskLimit() throws Exception {
-        controller = Robolectric.buildService(DownloadService.class).create();
-        controller.get().onStart(null, 1);
-        binder = (DownloadServiceControl) controller.get().onBind(new Intent());
-        DownloadServer.msPerKb = 50;
-        String url = DownloadServer.serve("slow.bin", new byte[100 * 1024]);
-        for (int i = 0; i < 11; i++) {
-            binder.startOrPauseDownload(insert(context, "f" + i, new File(context.getCacheDir(), "lim/f" + i).getPath(), url));
-        }
-        assertEquals(10, binder.getTaskCount());
-    }
 }

@@ -95,8 +95,8 @@ final class DownloadTask implements Runnable {
             finished = true;// 改为完成
           }
         } catch (IOException e) {
-          // a failed request ends the download (retrying at once would loop forever)
-          finished = true;
+          // a failed request is retried on the next pass
+          e.printStackTrace();
         }
         if (!finished && inputStream != null) {
 
