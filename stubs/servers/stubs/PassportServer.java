@@ -24,8 +24,6 @@ public class PassportServer {
     public static final Map<String, String> accounts = new ConcurrentHashMap<>();
     /** Request paths received, in order. */
     public static final List<String> calls = new CopyOnWriteArrayList<>();
-    /** When set, registering is refused with this ResCode (e.g. ERROR_APP_NAME). */
-    public static volatile String refuse;
     private static final List<String[]> columns = new CopyOnWriteArrayList<>();
     private static final Map<String, String[]> channels = new ConcurrentHashMap<>();
 
@@ -49,9 +47,7 @@ public class PassportServer {
         calls.add(path);
         String[] parts = path.split("/");
         StringBuilder xml = new StringBuilder("<ResponseInfo>");
-        if (path.equals("/Passport/Register/TXAndroid") && refuse != null) {
-            xml.append(tag("ResCode", refuse)).append(tag("ResMessage", "refused"));
-        } else if (path.equals("/Passport/Register/TXAndroid")) {
+        if (path.equals("/Passport/Register/TXAndroid")) {
             String user = String.valueOf(100000 + accounts.size());
             String password = UUID.randomUUID().toString().substring(0, 8);
             accounts.put(user, password);

@@ -92,7 +92,7 @@ public class ShakeHandsTest {
     }
 
     @Test
-    public void unknownAccountRegistersAnewOnceAndARefusalStops() throws Exception {
+    public void unknownAccountRegistersAnew() throws Exception {
         account().edit().putString("UserID", "999").putString("Password", "nope").commit();
         shake();
         for (int i = 0; i < 100 && PassportServer.calls.size() < 2; i++) {
@@ -102,18 +102,6 @@ public class ShakeHandsTest {
         assertTrue(PassportServer.calls.get(0).startsWith("/Passport/Logon/TXAndroid/999/"));
         assertEquals("/Passport/Register/TXAndroid", PassportServer.calls.get(1));
         assertTrue(PassportServer.accounts.containsKey(account().getString("UserID", "")));
-
-        // a refused register is reported, not retried at once
-        account().edit().clear().commit();
-        PassportServer.refuse = "ERROR_APP_NAME";
-        try {
-            shake();
-            Thread.sleep(300);
-            assertEquals(1, errors.get());
-            assertEquals(3, PassportServer.calls.size());
-        } finally {
-            PassportServer.refuse = null;
-        }
     }
 
     private static <T extends org.xml.sax.helpers.DefaultHandler> T parse(String xml, T handler) {

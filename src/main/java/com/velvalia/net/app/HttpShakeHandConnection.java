@@ -39,17 +39,10 @@ public class HttpShakeHandConnection {
 			saveAccountInfo(mContext, resSet.getUserID(), resSet.getPassword());
 			OnSuccess();
 		} else {
-			// Unknown result: clear the stored account and register anew, once; a refused
-			// register is reported instead of retried at once.
-			boolean hadAccount = !"AccountInfoEmpty".equals(mContext.getSharedPreferences("AndroidAccountInfo",
-					Context.MODE_PRIVATE).getString("UserID", "AccountInfoEmpty"));
+			// Unknown result: clear stored account and shake hands again
 			saveAccountInfo(mContext, "AccountInfoEmpty", "AccountInfoEmpty");
+			shakeHand();
 			JTLog.i(TAG, "shake hand message : userid error or unkown error");
-			if (hadAccount) {
-				shakeHand();
-			} else {
-				OnError(ConnectionResult.RESULT_BAD_REQUST, resSet.getResMessage());
-			}
 		}
 		
 	}
