@@ -625,7 +625,8 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 	
 	/** 计算被拍后 data 数组，按照当前屏幕尺寸计算出图片的缩放比例。 */
 	private int computeSampleSize(byte[] data) {
-		int inSampleSize = 1;
+		// Default used when the loop finds no power-of-two bracket for the ratio.
+		int inSampleSize = 4;
 		
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
@@ -636,12 +637,16 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		
-		// The +1 makes the picture, once divided by the result, fit the screen: the result is the
-		// smallest power of two not below max(ratios) + 1. For example, a 2592x1944 picture on a
-		// 1280x720 screen gives max(2, 2) + 1 = 3, so the result is 4; a ratio of 1 gives 2.
+		// The +1 and the comparisons pick the power of two just above the size ratio. For a
+		// ratio of 3, that is 4, and for 4, it is 8. When the ratio is 32 or more, no branch
+		// matches and the default of 4 is returned. For example, a
+		// 2592x1944 picture on a 1280x720 screen gives max(2, 2) + 1 = 3, so the result is 4.
 		int ratio = Math.max((outWidth / screenWidth), (outHeight / screenHeight)) + 1;
-		while (inSampleSize < ratio) {
-			inSampleSize *= 2;
+		for (int i = 0; i < 5; i++) {
+			if (ratio >= Math.pow(2, i) && ratio < Math.pow(2, i + 1)) {
+				inSampleSize = (int) Math.pow(2, i + 1);
+				break;
+			}
 		}
 		
 		return inSampleSize;
