@@ -20,7 +20,6 @@ public class WheelView extends LinearLayout {
 	private int visibleItems = 5;
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
 	public WheelView(Context context) {
 		super(context);
@@ -48,10 +47,6 @@ public class WheelView extends LinearLayout {
 
 	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
 	}
 
 	public int getCurrentItem() {
@@ -112,9 +107,6 @@ public class WheelView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			for (OnWheelClickedListener listener : clickingListeners) {
-				listener.onItemClicked(WheelView.this, index);
-			}
 			if (index == currentItem) {
 				return;
 			}

@@ -3,8 +3,8 @@ package com.alrilio.txboss.charge.alipay;
 import com.alrilio.txboss.debug.Debugger;
 
 /**
- * Downloads one URL into a file on a worker thread (DownloadTask); a resumable download asks only
- * for the bytes still missing.
+ * The downloader that a DownloadTask of one URL into a file reports to; a resumable download asks
+ * only for the bytes still missing.
  */
 public class FileDownloader {
   private static final String TAG = FileDownloader.class.getSimpleName();
@@ -15,10 +15,6 @@ public class FileDownloader {
   public FileDownloader(String url, String filePath, boolean resumable) {
     this.resumable = resumable;
     this.task = new DownloadTask(url, filePath, this);
-  }
-
-  public void start() {
-    new Thread(task).start();
   }
 
   public boolean isResumable() {
