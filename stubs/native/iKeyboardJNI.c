@@ -332,7 +332,7 @@ JNIEXPORT jobject JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKBC_1GetC
     if (got > 0) {
         jclass csc = (*env)->FindClass(env, PKG "iKBCCandsInfo"), cc = (*env)->FindClass(env, PKG "iKBCCandInfo");
         jobject cands = new_obj(env, csc);
-        jobjectArray arr = get_obj(env, cands, "cands", "[L" PKG "iKBCCandInfo;");
+        jobjectArray arr = (*env)->NewObjectArray(env, got, cc, NULL);
         for (int i = 0; i < got; i++) {
             Hit *h = &hits[from + i];
             int p;
@@ -348,6 +348,7 @@ JNIEXPORT jobject JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKBC_1GetC
             (*env)->DeleteLocalRef(env, data);
             (*env)->DeleteLocalRef(env, c);
         }
+        set_obj(env, cands, "cands", "[L" PKG "iKBCCandInfo;", arr);
         set_int(env, cands, "count", got);
         set_obj(env, res, "cands", "L" PKG "iKBCCandsInfo;", cands);
     }
@@ -490,11 +491,11 @@ JNIEXPORT jint JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKB_1CommitWo
     return ok ? KB_OK : KB_ERR_PARAM_INVALID;
 }
 
-JNIEXPORT jint JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKB_1WriteToUDB(JNIEnv *env, jobject self, jbyteArray bytes, jint count, jint flag) {
+/* Reads the whole buffer: the count that FtInput passes is a fixed 135, whatever the buffer holds. */
+JNIEXPORT jint JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKB_1WriteToUDB(JNIEnv *env, jobject self, jbyteArray bytes, jint nCount, jint flag) {
     if (!loaded) return KB_ERR_NOT_INIT;
-    if (!bytes || count < 0) return KB_ERR_PARAM_INVALID;
-    jsize len = (*env)->GetArrayLength(env, bytes);
-    if (count > len) count = len;
+    if (!bytes) return KB_ERR_PARAM_INVALID;
+    jsize count = (*env)->GetArrayLength(env, bytes);
     char *buf = malloc((size_t) count + 1);
     (*env)->GetByteArrayRegion(env, bytes, 0, count, (jbyte *) buf);
     buf[count] = 0;

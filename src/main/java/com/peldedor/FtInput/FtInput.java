@@ -145,11 +145,12 @@ public class FtInput {
     }
     
     /**
-     * udbSize is not passed on. The engine receives the byte count of pUdb and flag 1.
+     * udbSize is not passed on. The engine receives fixed arguments 135 and 1, the same pair
+     * WriteUDBToFile reads back.
      */
     public static int WriteToUDB(byte[] pUdb,int udbSize) {
     	JTLog.i(TAG, "WriteToUDB() start");
-    	return ciKeyboardJNI.iKB_WriteToUDB(pUdb, pUdb.length, 1);
+    	return ciKeyboardJNI.iKB_WriteToUDB(pUdb, 135, 1);
     }
     
     /**
@@ -200,8 +201,9 @@ public class FtInput {
     		}
     	}
     	
-    	// An empty input returns wsKey itself.
-    	if(!strOutput.isEmpty()) {
+    	// This is a reference comparison, not a content check. An empty input returns wsKey itself
+    	// either way.
+    	if(strOutput != "") {
     		wsKey = strOutput;
     	}
     	
@@ -248,7 +250,7 @@ public class FtInput {
     		}
     	}
     	
-    	if(!strOutput.isEmpty()) {
+    	if(strOutput != "") {
     		wsKey = strOutput;
     	}
     	
@@ -455,7 +457,7 @@ public class FtInput {
    	 	 String result="";
          if(currInputMode == 1){
         	 if (chResultsInfo != null && chResultsInfo.cands != null && chResultsInfo.cands.cands != null 
-        			 && idx < chResultsInfo.cands.count) {
+        			 && idx < chResultsInfo.cands.cands.length) {
         		 result = chResultsInfo.cands.cands[idx].canitem;
         	 } else {
         		 // With no candidate at idx, this falls back to the decoded unmatched input in
@@ -505,7 +507,7 @@ public class FtInput {
     	 String syllable = "";
 	     
 	     if (chResultsInfo != null && chResultsInfo.assists != null 
-	    		 && idx < chResultsInfo.assist_count) {
+	    		 && idx < chResultsInfo.assists.length) {
 	    	 syllable = chResultsInfo.assists[idx].info_string;
 	     }
 	     
@@ -548,11 +550,11 @@ public class FtInput {
    	     int index = 0;
          if(currInputMode == 1){
         	 if(chResultsInfo != null) {
-        		 index = offset < chQueryInfo.from + chResultsInfo.count ? 1 : chResultsInfo.have_more;
+        		 index = chResultsInfo.have_more;
         	 }
          }else if(currInputMode == 6){
         	 if(enResultInfo != null){
-        		 index = offset < enQueryInfo.from + enResultInfo.count ? 1 : enResultInfo.have_more;
+        		 index = enResultInfo.have_more;
         	 }
          }
          
@@ -587,7 +589,7 @@ public class FtInput {
          if(currInputMode == 1){
         	 if (chResultsInfo != null && chResultsInfo.cands != null 
         			 && chResultsInfo.cands.cands != null
-        			 && status < chResultsInfo.cands.count) {
+        			 && status < chResultsInfo.cands.cands.length) {
         		 String symbol = "";
         		 for(int i = 0; i < selectedCandInfosList.size(); i++){
         			 symbol += selectedCandInfosList.get(i).match_symbols;
@@ -671,7 +673,7 @@ public class FtInput {
          if(currInputMode == 1){
         	 if (chResultsInfo != null && chResultsInfo.cands != null
         			 && chResultsInfo.cands.cands != null 
-        			 && idx < chResultsInfo.cands.count
+        			 && idx < chResultsInfo.cands.cands.length
         			 && selectedCandInfosList.size() < 31) {
         		 
         		 iKBCCandInfo tempCandInfo = chResultsInfo.cands.cands[idx];
