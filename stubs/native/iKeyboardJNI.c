@@ -6,7 +6,9 @@
  * iKB_SwitchLang; pinyin candidates come from 26-key letters or 9-key digits (U+E000 + digit) with
  * ' separators (input that no syllable spells is offered as its letters), English candidates from
  * letters or digits; committed words are learned, and the user dictionary travels as text through
- * iKB_GetFromUDB / iKB_WriteToUDB. Fuzzy pairs and the 26-key neighbour keymap are accepted, not used.
+ * iKB_GetFromUDB / iKB_WriteToUDB. With the fuzzy pairs of iKBC_SetSyllableft, a syllable also matches
+ * its partners (one side of a pair as its initial or final, the other side in its place); the 26-key
+ * neighbour keymap is accepted, not used.
  *
  * Dictionary assets (UTF-8 text, one entry a line, '#' starts a comment line):
  *   FTDataCn.mp3  "<syllable>['<syllable>...] <word> [<word>...]", words in order of preference;
@@ -31,6 +33,8 @@
 #define MAX_IN 64
 #define MAX_CANDS 31
 #define MAX_ASSISTS 32
+#define MAX_FUZZY 32
+#define MAX_ALTS 16
 #define PKG "com/velvalia/iKeyboardJNI/"
 
 typedef struct { char *key, *word; int order, stamp; } Entry;
@@ -41,6 +45,8 @@ typedef struct { int idx, len, partials, exact; } Hit;
 static Table cn, en;
 static Table syl; /* one-syllable keys, word unused */
 static int loaded, clock_;
+static char fuzzy[MAX_FUZZY][2][8]; /* the pairs of iKBC_SetSyllableft */
+static int nfuzzy;
 static const char *T9[10] = { "", "", "abc", "def", "ghi", "jkl", "mno", "pqrs", "tuv", "wxyz" };
 
 static char *dupn(const char *s, size_t n) { char *d = malloc(n + 1); memcpy(d, s, n); d[n] = 0; return d; }
@@ -197,11 +203,31 @@ static int syllable_goes_on(const char *s, int m, unsigned next) {
     return 0;
 }
 
+/* s, then s with its initial or final (or both) replaced by a fuzzy partner; returns how many. */
+static int alternatives(const char *s, int len, char alt[MAX_ALTS][24]) {
+    int il = initial_len(s), ni = 1, nf = 1, na = 0;
+    if (il > len) il = len;
+    char ini[2 * MAX_FUZZY + 1][16], fin[2 * MAX_FUZZY + 1][16];
+    snprintf(ini[0], 16, "%.*s", il, s);
+    snprintf(fin[0], 16, "%.*s", len - il, s + il);
+    for (int i = 0; i < nfuzzy; i++) {
+        for (int k = 0; k < 2; k++) {
+            if (strcmp(fuzzy[i][k], ini[0]) == 0) strcpy(ini[ni++], fuzzy[i][!k]);
+            if (strcmp(fuzzy[i][k], fin[0]) == 0) strcpy(fin[nf++], fuzzy[i][!k]);
+        }
+    }
+    for (int i = 0; i < ni; i++)
+        for (int f = 0; f < nf && na < MAX_ALTS; f++) snprintf(alt[na++], 24, "%s%s", ini[i], fin[f]);
+    return na;
+}
+
 /*
  * Matches the syllables of key against in[pos..n). Each syllable takes at least one slot; a
  * syllable cut short must end the input (or meet a separator), or, on letters, be an initial
  * that no syllable continues with the next letter ("zg" for zhong'guo). Separators go with the
- * syllable before them. Writes the spelling (one char a slot) to sym; returns the slots taken.
+ * syllable before them. A syllable's fuzzy partners match too; a whole spelling beats a cut one,
+ * the longer the better. Writes the spelling (one char a slot) to sym; returns the slots taken.
+ * partials counts the syllables cut short or matched through a partner.
  */
 static int match_cn(const Slot *in, int n, int pos, const char *key, char *sym, int *partials) {
     int start = pos;
@@ -209,17 +235,26 @@ static int match_cn(const Slot *in, int n, int pos, const char *key, char *sym, 
     while (pos < n && in[pos].sep) sym[pos++ - start] = '\'';
     for (const char *s = key; *s;) {
         const char *e = strchr(s, '\'');
-        int len = e ? (int) (e - s) : (int) strlen(s), m = 0;
-        while (m < len && pos + m < n && !in[pos + m].sep && (in[pos + m].mask >> (s[m] - 'a') & 1)) m++;
-        if (m == 0) return -1;
-        if (m < len) {
-            int ends = pos + m == n || in[pos + m].sep, typed = 1;
-            for (int i = 0; i <= m && pos + i < n; i++) typed &= !in[pos + i].digit;
-            if (!ends && !(typed && m <= initial_len(s) && !syllable_goes_on(s, m, in[pos + m].mask))) return -1;
-            (*partials)++;
+        int len = e ? (int) (e - s) : (int) strlen(s), best = -1, score = 0, cut = 0, bm = 0;
+        if (len >= 16) return -1;
+        char alt[MAX_ALTS][24];
+        int na = alternatives(s, len, alt);
+        for (int a = 0; a < na; a++) {
+            const char *v = alt[a];
+            int vl = (int) strlen(v), m = 0;
+            while (m < vl && pos + m < n && !in[pos + m].sep && (in[pos + m].mask >> (v[m] - 'a') & 1)) m++;
+            if (m == 0) continue;
+            if (m < vl) {
+                int ends = pos + m == n || in[pos + m].sep, typed = 1;
+                for (int i = 0; i <= m && pos + i < n; i++) typed &= !in[pos + i].digit;
+                if (!ends && !(typed && m <= initial_len(v) && !syllable_goes_on(v, m, in[pos + m].mask))) continue;
+            }
+            if ((m == vl ? 100 : 0) + m > score) { score = (m == vl ? 100 : 0) + m; best = a; bm = m; cut = m < vl; }
         }
-        memcpy(sym + (pos - start), s, m);
-        pos += m;
+        if (best < 0) return -1;
+        *partials += cut + (best > 0);
+        memcpy(sym + (pos - start), alt[best], bm);
+        pos += bm;
         while (pos < n && in[pos].sep) sym[pos++ - start] = '\'';
         s = e ? e + 1 : s + len;
     }
@@ -524,8 +559,26 @@ JNIEXPORT jbyteArray JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKB_1Ge
     return out;
 }
 
-/* Fuzzy pairs and the 26-key neighbour tolerance are accepted; this engine matches exactly. */
-JNIEXPORT jint JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKBC_1SetSyllableft(JNIEnv *env, jobject self, jobjectArray pairs) { return KB_OK; }
+/* Keeps the fuzzy pairs (null clears them); a pair that is not two short lowercase spellings is invalid. */
+JNIEXPORT jint JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKBC_1SetSyllableft(JNIEnv *env, jobject self, jobjectArray pairs) {
+    nfuzzy = 0;
+    int n = pairs ? (*env)->GetArrayLength(env, pairs) : 0;
+    if (n > MAX_FUZZY) return KB_ERR_PARAM_INVALID;
+    for (int i = 0; i < n; i++) {
+        jobject p = (*env)->GetObjectArrayElement(env, pairs, i);
+        for (int k = 0; k < 2; k++) {
+            jstring js = p ? get_obj(env, p, k ? "syllable2" : "syllable1", "Ljava/lang/String;") : NULL;
+            const char *c = js ? (*env)->GetStringUTFChars(env, js, NULL) : NULL;
+            int ok = c && c[0] && strlen(c) < 8 && strspn(c, "abcdefghijklmnopqrstuvwxyz") == strlen(c);
+            if (ok) strcpy(fuzzy[i][k], c);
+            if (c) (*env)->ReleaseStringUTFChars(env, js, c);
+            if (!ok) return KB_ERR_PARAM_INVALID;
+        }
+        (*env)->DeleteLocalRef(env, p);
+    }
+    nfuzzy = n;
+    return KB_OK;
+}
 
 JNIEXPORT jint JNICALL Java_com_velvalia_iKeyboardJNI_iKeyboardJNI_iKB_1SetKeyMapInfo(JNIEnv *env, jobject self, jobject info, jint type, jint row) { return KB_OK; }
 

@@ -71,8 +71,10 @@ final class ScreenFlows {
 			type(host, "before");
 			InputEasyPref pref = Robolectric.buildActivity(InputEasyPref.class).setup().get();
 			click(pref, "en_space");
+			click(pref, "fuzzy");
 			System.out.println("settings: space after an English word "
-					+ pref.getPreferenceManager().getSharedPreferences().getBoolean("en_space", true));
+					+ pref.getPreferenceManager().getSharedPreferences().getBoolean("en_space", true) + ", fuzzy pinyin "
+					+ pref.getPreferenceManager().getSharedPreferences().getBoolean("fuzzy", false));
 			host.service.onStartInputView(new EditorInfo(), false);
 			type(host, "after");
 			return true;
@@ -212,6 +214,11 @@ final class ScreenFlows {
 		for (String key : new String[] { "h", "i", "#-3" })
 			host.press(key);
 		System.out.println(when + ": h i space -> \"" + host.text() + "\"");
+		host.menu("cn26");
+		host.press("z");
+		host.press("i");
+		System.out.println(when + ": z i -> " + host.candidates());
+		host.tapBar(5);
 	}
 
 	static void png(Activity activity, String name) throws Exception {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -96,6 +97,16 @@ public class TypingTest {
         type("9675");
         assertEquals("work", cands().get(0));
         assertTrue(cands().contains("world"));
+    }
+
+    @Test
+    public void fuzzyPinyinAlsoGivesThePartnerSyllablesWords() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("fuzzy", true).commit();
+        start(KeyboardID.KEYBOARD_ID_QWERTYCN);
+        type("zi");
+        assertEquals("子", cands().get(0));
+        assertTrue(cands().contains("只")); // a zhi word
     }
 
     @Test
