@@ -6,7 +6,8 @@
  * (the recommend request has none). Wire format: JSON body, reply
  * {"data":{code,message,...}} or {"error":{code,message}}.
  * Accounts really register, log in, change and reset passwords, and bind the device. SMS codes
- * can't be sent: a new random code is kept for its phone number (smsCode). Billing answers unpaid:
+ * can't be sent: a new random code is kept for its phone number (smsCode). A login takes the user
+ * name, phone or TXID. Billing answers unpaid:
  * balance 0, records empty, order states never paid, until a test's own call sets them
  * (setBalance, addRecord, setOrderState).
  */
@@ -411,7 +412,7 @@ public class BossServer {
 
     private static Account find(String name) {
         for (Account account : accounts) {
-            if (account.username.equals(name) || account.mdn.equals(name)) {
+            if (account.username.equals(name) || account.mdn.equals(name) || String.valueOf(account.txid).equals(name)) {
                 return account;
             }
         }

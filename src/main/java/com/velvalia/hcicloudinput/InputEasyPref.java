@@ -922,7 +922,7 @@ public class InputEasyPref extends SherlockPreferenceActivity implements DialogI
 	 * 为查看个人信息重新登陆。
 	 */
 	private void reloginForAccountInfo() {
-		TxBossAccount.login(pref.getLoginAccount(), pref.getLoginPassword(),
+		TxBossAccount.login(pref.getLoginTXID() + "", pref.getLoginPassword(),
 				0, new LoginListener() {
 					@Override
 					public void onFail(int code, String message) {

@@ -153,7 +153,7 @@ public class AccountTest {
     }
 
     @Test
-    public void expiredSessionLogsInAgainWithTheSavedAccount() throws Exception {
+    public void expiredSessionLogsInAgainWithTheSavedTxid() throws Exception {
         register("13800000008", "heidi", "old");
         PreferenceHelper.getInstance(Boss.app()).setToken("expired");
         Activity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();

@@ -290,9 +290,9 @@ public class AccountDetailActivity extends Activity {
 	}
 	
 	private void reloginForModifyGender(final int gender) {
-		// Uses the saved account and password; the 0 argument is passed as it stands. On success the
+		// Uses the saved TXID and password; the 0 argument is passed as it stands. On success the
 		// modify call is made again, and it checks once more against userInfo.
-		TxBossAccount.login(pref.getLoginAccount(), pref.getLoginPassword(), 0, new LoginListener() {
+		TxBossAccount.login("" + pref.getLoginTXID(), pref.getLoginPassword(), 0, new LoginListener() {
 
 			@Override
 			public void onSdkError(final TxError error) {
@@ -445,7 +445,7 @@ public class AccountDetailActivity extends Activity {
 	}
 
 	protected void reloginForModifyRealName(final String name) {
-		TxBossAccount.login(pref.getLoginAccount(), pref.getLoginPassword(), 0, new LoginListener() {
+		TxBossAccount.login("" + pref.getLoginTXID(), pref.getLoginPassword(), 0, new LoginListener() {
 			
 			@Override
 			public void onSuccess(int code, String message, int txid, int eid,
@@ -597,7 +597,7 @@ public class AccountDetailActivity extends Activity {
 
 
 	private void reloginForModifyBirthday(final String birthdayStr) {
-		TxBossAccount.login(pref.getLoginAccount(), pref.getLoginPassword(), 0, new LoginListener() {
+		TxBossAccount.login("" + pref.getLoginTXID(), pref.getLoginPassword(), 0, new LoginListener() {
 			
 			@Override
 			public void onSuccess(int code, String message, int txid, int eid,

@@ -141,7 +141,7 @@ public class ChangePasswordActivity extends Activity {
 		}
 	}
 	private void relogin(){
-		TxBossAccount.login(pref.getLoginAccount(), pref.getLoginPassword(),
+		TxBossAccount.login("" + pref.getLoginTXID(), pref.getLoginPassword(),
 				0, new LoginListener(){
 					
 					@Override

@@ -26,7 +26,6 @@ public class RegisterHandler extends BaseHandler {
 	public final static String TAG = RegisterHandler.class.getName();
 	private Context context;
 	private String url;
-	private String username;
 	private String password;
 	private String requestBody;
 	private Map<String, String> headers;
@@ -61,7 +60,6 @@ public class RegisterHandler extends BaseHandler {
 
 		this.context = context;
 		this.url = url;
-		this.username = username;
 		this.password = password;
 		this.listener = listener;
 		this.headers = headers;
@@ -97,8 +95,6 @@ public class RegisterHandler extends BaseHandler {
 			if (data != null) {
 				PreferenceHelper pref = PreferenceHelper.getInstance(context);
 				pref.setLoginTXID(data.getTxid());
-				// the account a relogin (error 55) uses, as BindHandler and LoginHandler store it
-				pref.setLoginAccount(username);
 				pref.setLoginPassword(password);
 				pref.setLoginEID(data.getEid());
 				pref.setToken(data.getToken());
