@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -51,71 +50,63 @@ final class BannerThread extends Thread {
 		if (!TextUtils.isEmpty(bannarImageBase64Str)) {
 			// 解析图片
 			byte[] buf = Base64.decode(bannarImageBase64Str, Base64.DEFAULT);
-			final Bitmap image = BitmapFactory.decodeByteArray(buf, 0, buf.length);
+			Bitmap image = BitmapFactory.decodeByteArray(buf, 0, buf.length);
 
-			// 悬浮条在主线程上显示，执行线程不被占住，后面的悬浮条也能显示
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
+			Looper.prepare();
+			// 显示悬浮条
+			owner.removeBanner();
+			// 获取LayoutInflater
+			LayoutInflater layoutInflater = (LayoutInflater) owner.context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+			// 解析悬浮框布局文件
+			XmlResourceParser xmlParser = null;
+			try {
+				xmlParser = owner.context
+						.getAssets()
+						.openXmlResourceParser(
+								"assets/com_velvalia_hcicloudsdk/bottom_banner_layout.xml");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			owner.bannerView = layoutInflater.inflate(xmlParser, null);
+			ImageView imageView = (ImageView) owner.bannerView
+					.findViewWithTag("bottom_banner_image_tag");
+			imageView.setImageBitmap(image);
+			owner.bannerView.setOnClickListener(new OnClickListener() {
 				@Override
-				public final void run() {
-					show(image, word);
+				public final void onClick(View v) {
+					String bannerUrl = word.getPhonetic();
+					if (!TextUtils.isEmpty(bannerUrl)) {
+						Uri uri = Uri.parse(bannerUrl);
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setData(uri);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						owner.context.startActivity(intent);
+					}
+					owner.removeBanner();
 				}
 			});
+
+			WindowManager windowManager = (WindowManager) owner.context
+					.getSystemService(Context.WINDOW_SERVICE);
+			WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+			layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+			layoutParams.format = PixelFormat.RGB_888;
+			layoutParams.flags = LayoutParams.FLAG_HARDWARE_ACCELERATED | LayoutParams.FLAG_NOT_FOCUSABLE;
+			layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
+			layoutParams.x = windowManager.getDefaultDisplay().getWidth() / 2;
+			layoutParams.y = 0;
+			layoutParams.width = LayoutParams.MATCH_PARENT;
+			layoutParams.height = LayoutParams.WRAP_CONTENT;
+
+			// 设置好悬浮条显示参数后，添加显示
+			windowManager.addView(owner.bannerView, layoutParams);
+
+			Looper.loop();
 		} else {
 			Log.e(TAG, "bannarImageBase64Str is empty");
 		}
-	}
-
-	@SuppressWarnings("deprecation")
-	private void show(Bitmap image, final RecognizeResponse.Word word) {
-		// 显示悬浮条
-		owner.removeBanner();
-		// 获取LayoutInflater
-		LayoutInflater layoutInflater = (LayoutInflater) owner.context
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-		// 解析悬浮框布局文件
-		XmlResourceParser xmlParser = null;
-		try {
-			xmlParser = owner.context
-					.getAssets()
-					.openXmlResourceParser(
-							"assets/com_velvalia_hcicloudsdk/bottom_banner_layout.xml");
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		owner.bannerView = layoutInflater.inflate(xmlParser, null);
-		ImageView imageView = (ImageView) owner.bannerView
-				.findViewWithTag("bottom_banner_image_tag");
-		imageView.setImageBitmap(image);
-		owner.bannerView.setOnClickListener(new OnClickListener() {
-			@Override
-			public final void onClick(View v) {
-				String bannerUrl = word.getPhonetic();
-				if (!TextUtils.isEmpty(bannerUrl)) {
-					Uri uri = Uri.parse(bannerUrl);
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(uri);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					owner.context.startActivity(intent);
-				}
-				owner.removeBanner();
-			}
-		});
-
-		WindowManager windowManager = (WindowManager) owner.context
-				.getSystemService(Context.WINDOW_SERVICE);
-		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-		layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		layoutParams.format = PixelFormat.RGB_888;
-		layoutParams.flags = LayoutParams.FLAG_HARDWARE_ACCELERATED | LayoutParams.FLAG_NOT_FOCUSABLE;
-		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
-		layoutParams.x = windowManager.getDefaultDisplay().getWidth() / 2;
-		layoutParams.y = 0;
-		layoutParams.width = LayoutParams.MATCH_PARENT;
-		layoutParams.height = LayoutParams.WRAP_CONTENT;
-
-		// 设置好悬浮条显示参数后，添加显示
-		windowManager.addView(owner.bannerView, layoutParams);
 	}
 
 	/** 定义TAG的常量 */

@@ -214,7 +214,7 @@ public class SimplePushClient {
         
 		// 展示悬浮条
 		BannerThread bannerThread = new BannerThread(this, target);
-		executor.execute(bannerThread);
+		bannerThread.start();
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.velvalia.hcicloudsdk.api.TxAccountResult;
@@ -94,6 +95,12 @@ public class PushTest {
         waitFor(6000, () -> client.bannerView != null && client.bannerView.isAttachedToWindow());
         ImageView image = (ImageView) client.bannerView.findViewWithTag("bottom_banner_image_tag");
         assertEquals(1, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+        // a later banner takes its place
+        View first = client.bannerView;
+        PushServer.push(message(2, "Next", "", new Date()));
+        waitFor(6000, () -> client.bannerView != null && client.bannerView != first
+                && client.bannerView.isAttachedToWindow() && !first.isAttachedToWindow());
     }
 
     @Test
