@@ -153,18 +153,19 @@ public final class TxBossAccount {
 		TxBossAccount.serverAddressType = serverAddressType; 
 		
 		if (SERVER_ADDRESS_TYPE_TEST_45.equals(serverAddressType)) {
-			serverUrl = System.getProperty("alrilio.server", "http://203.0.113.45:10000");
+			serverUrl = "http://203.0.113.45:10000";
 		} else if (SERVER_ADDRESS_TYPE_TEST_52.equals(serverAddressType)) {
-			serverUrl = System.getProperty("alrilio.server", "http://203.0.113.52:10000");
+			serverUrl = "http://203.0.113.52:10000";
 		} else if (SERVER_ADDRESS_TYPE_TEST_201.equals(serverAddressType)) {
-			serverUrl = System.getProperty("alrilio.server", "http://10.0.1.201:10000");
+			serverUrl = "http://10.0.1.201:10000";
 		} else if (SERVER_ADDRESS_TYPE_TEST_251.equals(serverAddressType)) {
-			serverUrl = System.getProperty("alrilio.server", "http://10.0.1.251:10000");
+			serverUrl = "http://10.0.1.251:10000";
 		} else if (SERVER_ADDRESS_TYPE_PRODUCATION.equals(serverAddressType)) {
-			serverUrl = System.getProperty("alrilio.server", "http://account.example:10000");
+			serverUrl = "http://account.example:10000";
 		} else if (SERVER_ADDRESS_TYPE_TEST_250.equals(serverAddressType)) {
-			serverUrl = System.getProperty("alrilio.server", "http://10.0.1.250:10000");
+			serverUrl = "http://10.0.1.250:10000";
 		}
+		serverUrl = System.getProperty("alrilio.server", serverUrl);
 
 		TxBossAccount.appKey = appKey;
 		TxBossAccount.createAppChannel = createAppChannel;

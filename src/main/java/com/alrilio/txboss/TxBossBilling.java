@@ -36,23 +36,25 @@ public class TxBossBilling {
             throw new NullPointerException(TxError.MISS_CONTEXT.toString());
         TxBossBilling.context = context;
         if ("test_45".equals(TxBossAccount.getServerAddressType())) {
-            serverUrl = System.getProperty("alrilio.server", "http://203.0.113.45:12000");
-            callbackUrl = System.getProperty("alrilio.server", "http://203.0.113.45:12000") + "/callback";
+            serverUrl = "http://203.0.113.45:12000";
+            callbackUrl = "http://203.0.113.45:12000/callback";
         } else if ("test_52".equals(TxBossAccount.getServerAddressType())) {
-            serverUrl = System.getProperty("alrilio.server", "http://203.0.113.52:12000");
+            serverUrl = "http://203.0.113.52:12000";
         } else if ("test_201".equals(TxBossAccount.getServerAddressType())) {
-            serverUrl = System.getProperty("alrilio.server", "http://10.0.1.201:12000");
-            callbackUrl = System.getProperty("alrilio.server", "http://10.0.1.201:12000") + "/callback";
+            serverUrl = "http://10.0.1.201:12000";
+            callbackUrl = "http://10.0.1.201:12000/callback";
         } else if ("test_250".equals(TxBossAccount.getServerAddressType())) {
-            serverUrl = System.getProperty("alrilio.server", "http://10.0.1.250:12000");
-            callbackUrl = System.getProperty("alrilio.server", "http://10.0.1.250:12000") + "/callback";
+            serverUrl = "http://10.0.1.250:12000";
+            callbackUrl = "http://10.0.1.250:12000/callback";
         } else if ("test_251".equals(TxBossAccount.getServerAddressType())) {
-            serverUrl = System.getProperty("alrilio.server", "http://10.0.1.251:12000");
-            callbackUrl = System.getProperty("alrilio.server", "http://10.0.1.251:12000") + "/callback";
+            serverUrl = "http://10.0.1.251:12000";
+            callbackUrl = "http://10.0.1.251:12000/callback";
         } else if ("producation".equals(TxBossAccount.getServerAddressType())) {
-            serverUrl = System.getProperty("alrilio.server", "http://account.paysdk.example:12000");
-            callbackUrl = System.getProperty("alrilio.server", "http://account.paysdk.example:12000") + "/callback";
+            serverUrl = "http://account.paysdk.example:12000";
+            callbackUrl = "http://account.paysdk.example:12000/callback";
         }
+        serverUrl = System.getProperty("alrilio.server", serverUrl);
+        callbackUrl = System.getProperty("alrilio.server", callbackUrl);
         TxBossCharge.init(context, "YOUR_APP_KEY", "YOUR_DEVELOPER_KEY");
     }
 

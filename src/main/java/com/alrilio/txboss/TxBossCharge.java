@@ -48,18 +48,19 @@ public class TxBossCharge {
 
     String accountType = TxBossAccount.getServerAddressType();
     if ("test_45".equals(accountType)) {
-        TxBossCharge.serverUrl = System.getProperty("alrilio.server", "http://203.0.113.45:20000");
+        TxBossCharge.serverUrl = "http://203.0.113.45:20000";
     } else if ("test_52".equals(accountType)) {
-        TxBossCharge.serverUrl = System.getProperty("alrilio.server", "http://203.0.113.52:20000");
+        TxBossCharge.serverUrl = "http://203.0.113.52:20000";
     } else if ("test_201".equals(accountType)) {
-        TxBossCharge.serverUrl = System.getProperty("alrilio.server", "http://10.0.1.201:20000");
+        TxBossCharge.serverUrl = "http://10.0.1.201:20000";
     } else if ("test_250".equals(accountType)) {
-        TxBossCharge.serverUrl = System.getProperty("alrilio.server", "http://10.0.1.250:20000");
+        TxBossCharge.serverUrl = "http://10.0.1.250:20000";
     } else if ("test_251".equals(accountType)) {
-        TxBossCharge.serverUrl = System.getProperty("alrilio.server", "http://10.0.1.251:20000");
+        TxBossCharge.serverUrl = "http://10.0.1.251:20000";
     } else if ("producation".equals(accountType)) {
-        TxBossCharge.serverUrl = System.getProperty("alrilio.server", "http://charge.paysdk.example:19000");
+        TxBossCharge.serverUrl = "http://charge.paysdk.example:19000";
     } 
+    serverUrl = System.getProperty("alrilio.server", serverUrl);
     initialized = true;
   }
 

@@ -46,7 +46,8 @@ public class TxBossRecommendActivity extends Activity {
 	private WebView webView;
 	private Resources resources;
 	
-	private static String serverUrl = System.getProperty("alrilio.server", "http://10.0.1.251:14000");
+	private static String serverUrl = "http://10.0.1.251:14000";
+	static { serverUrl = System.getProperty("alrilio.server", serverUrl); }
 	private static String appKey = "YOUR_APP_KEY";
 	private static String developerKey = "YOUR_DEVELOPER_KEY";
 	
@@ -59,24 +60,25 @@ public class TxBossRecommendActivity extends Activity {
 		}
 		
 		if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_TEST_250)) {
-			serverUrl = System.getProperty("alrilio.server", "http://10.0.1.250:14000");
+			serverUrl = "http://10.0.1.250:14000";
 		} else if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_PRODUCATION)) {
-			serverUrl = System.getProperty("alrilio.server", "http://recommend.server.example:14000");
+			serverUrl = "http://recommend.server.example:14000";
 		} else if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_TEST_94)) {
-			serverUrl = System.getProperty("alrilio.server", "http://10.0.0.94:14000");
+			serverUrl = "http://10.0.0.94:14000";
 		} else if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_TEST_251)) {
-			serverUrl = System.getProperty("alrilio.server", "http://10.0.1.251:14000");
+			serverUrl = "http://10.0.1.251:14000";
 		} else if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_TEST_21)) {
-			serverUrl = System.getProperty("alrilio.server", "http://10.0.0.21:14000");
+			serverUrl = "http://10.0.0.21:14000";
 		} else if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_TEST_45)) {
-			serverUrl = System.getProperty("alrilio.server", "http://203.0.113.45:14000");
+			serverUrl = "http://203.0.113.45:14000";
 		} else if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_TEST_52)) {
-			serverUrl = System.getProperty("alrilio.server", "http://203.0.113.52:14000");
+			serverUrl = "http://203.0.113.52:14000";
 		} else if (_serverAddressType.equals(SERVER_ADDRESS_TYPE_TEST_201)) {
-			serverUrl = System.getProperty("alrilio.server", "http://10.0.1.201:14000");
+			serverUrl = "http://10.0.1.201:14000";
 		} else {
 			throw new RuntimeException("传入的serverAddressType非TxBossRecommendActivity.TEST_URL或者TxBossRecommendActivity.PRODUCTION_URL。");
 		}
+		serverUrl = System.getProperty("alrilio.server", serverUrl);
 		appKey = _appKey;
 		developerKey = _developerKey;
 	}

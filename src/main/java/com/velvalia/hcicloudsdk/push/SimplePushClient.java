@@ -247,22 +247,22 @@ public class SimplePushClient {
         if (appKey != null && appKey.length() != 0) {
             String serverAddressType = accountResult.getServerAddressType();
             if ("test_45".equals(serverAddressType)) {
-                serverUrl = System.getProperty("alrilio.server", "http://203.0.113.45:18000");
+                serverUrl = "http://203.0.113.45:18000";
             } else {
                 if ("test_52".equals(serverAddressType)) {
-                    serverUrl = System.getProperty("alrilio.server", "http://203.0.113.52:18000");
+                    serverUrl = "http://203.0.113.52:18000";
                 } else {
                     if ("test_201".equals(serverAddressType)) {
-                        serverUrl = System.getProperty("alrilio.server", "http://10.0.1.201:18000") + "/";
+                        serverUrl = "http://10.0.1.201:18000/";
                     } else {
                         if ("test_250".equals(serverAddressType)) {
-                            serverUrl = System.getProperty("alrilio.server", "http://10.0.1.250:18000");
+                            serverUrl = "http://10.0.1.250:18000";
                         } else {
                             if ("test_251".equals(serverAddressType)) {
-                                serverUrl = System.getProperty("alrilio.server", "http://10.0.1.251:18000");
+                                serverUrl = "http://10.0.1.251:18000";
                             } else {
                                 if ("producation".equals(serverAddressType)) {
-                                    serverUrl = System.getProperty("alrilio.server", "http://push-server.example:18000") + "/";
+                                    serverUrl = "http://push-server.example:18000/";
                                 } else {
                                     CloudLog.e(TAG, "Unknown serverAddressType: " + serverAddressType);
                                     return;
@@ -272,6 +272,7 @@ public class SimplePushClient {
                     }
                 }
             }
+            serverUrl = System.getProperty("alrilio.server", serverUrl);
 
             released = false;
             this.context = context;
