@@ -7,7 +7,7 @@
  * {"data":{code,message,...}} or {"error":{code,message}}.
  * Accounts really register, log in, change and reset passwords, and bind the device. SMS codes
  * can't be sent: a new random code is kept for its phone number (smsCode). A login takes the user
- * name, phone or TXID. Billing answers unpaid:
+ * name, phone or TXID. The charge points and prices are those a test gives. Billing answers unpaid:
  * balance 0, records empty, order states never paid, until a test's own call sets them
  * (setBalance, addRecord, setOrderState).
  */
@@ -32,7 +32,7 @@ import java.util.UUID;
 public class BossServer {
     public static final int SESSION_EXPIRED = 55, PASSWORD_MISMATCH = 333, BAD_REQUEST = 400;
     /** The developer key of each app key, for the charge signatures. */
-    private static final Map<String, String> DEVELOPER_KEYS = new HashMap<>();
+    private static final Map<String, String> DEVELOPER_KEYS = Map.of("YOUR_APP_KEY", "YOUR_DEVELOPER_KEY");
 
     static class Account {
         int txid, eid, txMoney, credit, prestige;
@@ -56,21 +56,6 @@ public class BossServer {
 
     /** Starts the shared stub server, registers this stand-in and returns the base URL. */
     public static synchronized String start() throws IOException {
-        if (chargePoints.isEmpty()) {
-            DEVELOPER_KEYS.put("YOUR_APP_KEY", "YOUR_DEVELOPER_KEY");
-            // the charge screen's points: Alipay (channel 4), China Telecom (3), China Mobile (1)
-            int[][] points = {{1, 100, 4}, {2, 200, 4}, {11, 300, 4}, {3, 500, 4}, {4, 1000, 4}, {5, 1500, 4},
-                    {282, 100, 3}, {283, 200, 3}, {284, 300, 3}, {285, 500, 3}, {312, 100, 1}};
-            for (int[] p : points) {
-                JSONObject point = new JSONObject();
-                point.put("chargePointId", p[0]);
-                point.put("chargePointName", p[1] / 100 + " yuan");
-                point.put("chargeFee", p[1]);
-                point.put("chargeChannelId", p[2]);
-                point.put("chargeChannelName", p[2] == 4 ? "alipay" : p[2] == 3 ? "telecom" : "mobile");
-                chargePoints.add(point);
-            }
-        }
         CmdRouter.otherwise(exchange -> {
             String reply;
             try {
@@ -94,6 +79,7 @@ public class BossServer {
         sessions.clear();
         smsCodes.clear();
         orders.clear();
+        chargePoints.clear();
         chargePrices.clear();
         recommendPages.clear();
         lastOrderId = 0;
@@ -106,6 +92,15 @@ public class BossServer {
         price.put("rmbMoney", rmbMoney);
         price.put("txMoney", txMoney);
         chargePrices.add(price);
+    }
+
+    /** A charge point the server offers: chargeFee fen on a charge channel. */
+    public static synchronized void chargePoint(int chargePointId, int chargeFee, int channelId) {
+        JSONObject point = new JSONObject();
+        point.put("chargePointId", chargePointId);
+        point.put("chargeFee", chargeFee);
+        point.put("chargeChannelId", channelId);
+        chargePoints.add(point);
     }
 
     /** The recommend page the server serves to an app key. */
@@ -326,6 +321,7 @@ public class BossServer {
                 u.put("createAppChannel", String.valueOf(user.appChannel));
                 u.put("createTime", user.createTime);
                 JSONObject base = new JSONObject(user.base);
+                base.putIfAbsent("gender", 2); // no gender set: unknown
                 base.put("registerAppKey", user.createAppKey);
                 base.put("registerAppChannel", user.appChannel);
                 base.put("registerTime", user.createTime);

@@ -41,6 +41,8 @@ public class BillingTest {
     public void setUp() throws Exception {
         Boss.setUp();
         register("13900000000", "payer", "pw");
+        BossServer.chargePoint(1, 100, TxBossBilling.ChargeChannel.ALIPAY.getCode());
+        BossServer.chargePoint(11, 300, TxBossBilling.ChargeChannel.ALIPAY.getCode());
     }
 
     @SuppressWarnings("unchecked")

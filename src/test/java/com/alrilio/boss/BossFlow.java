@@ -52,6 +52,7 @@ public final class BossFlow {
         TxBossRecommendActivity.init("producation", "YOUR_RECOMMEND_APP_KEY", "hcicloud_input");
         BossServer.recommendPage("YOUR_RECOMMEND_APP_KEY", "<html><body><h1>Recommended for you</h1></body></html>");
         BossServer.price(TxBossBilling.ChargeChannel.ALIPAY.getCode(), 100, 10);
+        BossServer.chargePoint(11, 300, TxBossBilling.ChargeChannel.ALIPAY.getCode()); // the screen's default, 3 yuan
         System.out.println("boss flow: server " + System.getProperty("alrilio.server") + ", user demo / demo123");
     }
 
