@@ -1,3 +1,8 @@
+/*
+ * Stand-in (the camera, a device) for the legacy OCR camera screen: opens android.hardware.Camera
+ * (Robolectric's camera shadow on the host, whose takePicture gives the picture) and shows its
+ * preview. While open it releases the camera if the app dies of an uncaught exception.
+ */
 package com.velvalia.ocr;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import android.view.SurfaceView;
 
 import java.io.IOException;
 
-/**
- * Stand-in (the camera, a device) for the legacy OCR camera screen: opens android.hardware.Camera
- * (Robolectric's camera shadow on the host, whose takePicture gives the picture) and shows its
- * preview. While open it releases the camera if the app dies of an uncaught exception.
- */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 	private Camera camera;
 	private CameraActivity activity;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in (OCR SDK camera capture, a device): the surface that shows the camera's preview.
+ */
 package com.velvalia.hcicloudsdk.android.ocr.capture;
 
 import android.content.Context;
@@ -7,9 +10,6 @@ import android.view.SurfaceView;
 
 import java.io.IOException;
 
-/**
- * Stand-in (OCR SDK camera capture, a device): the surface that shows the camera's preview.
- */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
     private final Camera camera;
 

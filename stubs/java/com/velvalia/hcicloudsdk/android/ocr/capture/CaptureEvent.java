@@ -1,8 +1,8 @@
-package com.velvalia.hcicloudsdk.android.ocr.capture;
-
-/**
+/*
  * Stand-in (OCR SDK camera capture): the events OCRCapture reports to its listener.
  */
+package com.velvalia.hcicloudsdk.android.ocr.capture;
+
 public enum CaptureEvent {
     CAPTURE_EVENT_PREVIEW_BEGIN,
     CAPTURE_EVENT_PREVIEW_DETECT_CORNER_POINTS_SUCCESS,

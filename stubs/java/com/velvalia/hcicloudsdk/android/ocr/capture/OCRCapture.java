@@ -1,3 +1,14 @@
+/*
+ * Stand-in (OCR SDK camera capture, a device): drives android.hardware.Camera (Robolectric's camera
+ * shadow on the host) and hands the picture to the OCR engine, HciCloudOcr (whose natives are the
+ * stand-in library stubs/native/hci_ocr_jni.c).
+ *
+ * The picture is the file named by the system property ocr.picture when a run gives one,
+ * else whatever the camera's takePicture delivers. With "cutedge=yes" in the capture parameters
+ * (card capture) the picture's frame is reported as the card's four corners and the picture is
+ * recognised at once; otherwise no corners are reported and the caller recognises the region the
+ * user chooses through hciOcrCaptureRecog.
+ */
 package com.velvalia.hcicloudsdk.android.ocr.capture;
 
 import android.content.Context;
@@ -16,17 +27,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/**
- * Stand-in (OCR SDK camera capture, a device): drives android.hardware.Camera (Robolectric's camera
- * shadow on the host) and hands the picture to the OCR engine, HciCloudOcr (whose natives are the
- * stand-in library stubs/native/hci_ocr_jni.c).
- * <p>
- * The picture is the file named by the system property {@code ocr.picture} when a run gives one,
- * else whatever the camera's takePicture delivers. With "cutedge=yes" in the capture parameters
- * (card capture) the picture's frame is reported as the card's four corners and the picture is
- * recognised at once; otherwise no corners are reported and the caller recognises the region the
- * user chooses through {@link #hciOcrCaptureRecog}.
- */
 public class OCRCapture {
     /** The camera could not be opened. */
     public static final int ERR_CAMERA = 2;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in (OCR SDK camera capture): callbacks of OCRCapture, called from the capture's own threads.
+ */
 package com.velvalia.hcicloudsdk.android.ocr.capture;
 
 import com.velvalia.hcicloudsdk.common.ocr.OcrCornersResult;
 import com.velvalia.hcicloudsdk.common.ocr.OcrRecogResult;
 
-/**
- * Stand-in (OCR SDK camera capture): callbacks of OCRCapture, called from the capture's own threads.
- */
 public interface OCRCaptureListener {
     void onCaptureEventStateChange(CaptureEvent captureEvent);
 
