@@ -10,7 +10,6 @@ public class StrokeMgr {
 
 	private short[] mPoints = new short[256];
 	private int mSize;
-	private int mStrokeCount;
 	private float mStrokeLength;
 	private float mLastX;
 	private float mLastY;
@@ -24,7 +23,6 @@ public class StrokeMgr {
 
 	public void clear() {
 		mSize = 0;
-		mStrokeCount = 0;
 		mStrokeLength = 0;
 		mInStroke = false;
 	}
@@ -42,13 +40,8 @@ public class StrokeMgr {
 	public void endStroke() {
 		if (mInStroke) {
 			add((short) -1, (short) 0);
-			mStrokeCount++;
 			mInStroke = false;
 		}
-	}
-
-	public int getStrokeCount() {
-		return mStrokeCount;
 	}
 
 	/** Length in pixels of the pen's path over all strokes of the writing. */

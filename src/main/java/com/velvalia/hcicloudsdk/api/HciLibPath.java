@@ -11,15 +11,7 @@ public class HciLibPath {
 		return ocrLibPath;
 	}
 
-	public static void setOcrLibPath(String[] path) {
-		ocrLibPath = path;
-	}
-
 	public static String[] getTtsLibPath() {
 		return ttsLibPath;
-	}
-
-	public static void setTtsLibPath(String[] path) {
-		ttsLibPath = path;
 	}
 }
