@@ -10,11 +10,6 @@ public class HWRFuncsJNI {
      * use.
      */
     private static long handle = 0;
-
-    static {
-        // the library that InputEngineMgr.initCloudAPI looks for in the app's lib dir
-        System.loadLibrary("HWR_SYS_ASS_GBK");
-    }
     
 	public final static native long HWRSlantWord_Correct(
 			short[] inbuff,

@@ -15,6 +15,7 @@
  * Associations (hciHwrAssociateWords) are the continuations of the words in a small word list that
  * start with the query. Needs init with "hwr.local.associateword" among initCapKeys, else code 14
  * (local library missing). Session start with a capKey that init did not load gives code 12.
+ * Init loads the engine's local library, libHWR_SYS_ASS_GBK (the natives of HWRFuncsJNI).
  * The pen script gives one brush dab per call, its width following the touch state.
  */
 package com.velvalia.hcicloudsdk.api.hwr;
@@ -91,6 +92,7 @@ public class HciCloudHwr {
 		if (keys == null || keys.length() == 0) {
 			return HciErrorCode.HCI_ERR_CONFIG_CAPKEY_MISSING;
 		}
+		System.loadLibrary("HWR_SYS_ASS_GBK");
 		initCapKeys = new ArrayList<String>(Arrays.asList(keys.split(";")));
 		return HciErrorCode.HCI_ERR_NONE;
 	}
