@@ -142,6 +142,7 @@ public class HandwritingTest {
         service.onKeyRelease(KeyCode.KEYCODE_YINPIN9);
         write(DOWN);
         assertEquals("l", engine.getMlist().get(0));
+        assertFalse(engine.getMlist().contains("一"));
         service.onCandText("l", 0, true);
         assertEquals("l", engine.mLegendlist.get(0));
         assertEquals("like", engine.mLegendlist.get(1));

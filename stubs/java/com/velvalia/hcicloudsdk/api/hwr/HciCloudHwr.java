@@ -12,6 +12,8 @@
  *   "symbol", several joined by ';', or "all"), ranked by the edit distance of their signature to
  *   the writing's, then by table order; candNum of them (10 when not set).
  *
+ * The English capKey (hwr.local.freestylus.english) gives letters and symbols only, whatever the range.
+ *
  * Associations (hciHwrAssociateWords) are the continuations of the words in a small word list that
  * start with the query. Needs init with "hwr.local.associateword" among initCapKeys, else code 14
  * (local library missing). Session start with a capKey that init did not load gives code 12.
@@ -159,6 +161,9 @@ public class HciCloudHwr {
 			return HciErrorCode.HCI_ERR_PARAM_INVALID;
 		}
 		String allowed = allowedRanges(range);
+		if ("hwr.local.freestylus.english".equals(capKey)) {
+			allowed = allowed.replaceAll("[ck]", "");
+		}
 		List<String[]> entries = new ArrayList<String[]>();
 		for (String[] e : TABLE) {
 			if (allowed.contains(e[2])) {
