@@ -9,7 +9,8 @@
  *  - a silence of 300 ms or more between two letters puts a space between them.
  * Voice check: the voice has ended after vadTail ms (default 500) of silence that follow it; with no voice
  * within vadHead ms (default 3000) there is none. Realtime recognition answers 211 while it takes audio and
- * 214 once the voice has ended or maxSeconds of audio (default 60) have come; null audio then gives the text.
+ * 214 once the voice has ended, no voice has come within vadHead ms or maxSeconds of audio (default 60) have
+ * come; null audio then gives the text.
  * The grammars are kept by id but don't change the text. Config keys compare case-insensitively.
  */
 package com.velvalia.hcicloudsdk.api.asr;
@@ -136,7 +137,8 @@ public class HciCloudAsr {
         } else if (data != null) {
             audio.add(data);
             boolean full = audio.frames * FRAME_MS >= number(cfg, "maxSeconds", 60) * 1000;
-            return audio.ended(number(cfg, "vadTail", 500)) || full
+            boolean none = audio.first < 0 && audio.frames * FRAME_MS >= number(cfg, "vadHead", 3000);
+            return audio.ended(number(cfg, "vadTail", 500)) || none || full
                     ? HciErrorCode.HCI_ERR_ASR_REALTIME_END : HciErrorCode.HCI_ERR_ASR_REALTIME_WAITING;
         } else if (audio.pcm.size() == 0 || result == null) {
             return HciErrorCode.HCI_ERR_ASR_UPLOAD_NO_DATA;
