@@ -30,7 +30,8 @@
  * 7 or more digits is "tel"; the other lines are, in order, "name", "title", "org", then "adr".
  *
  * Return codes: 0 success; 401 already initialised (hciOcrInit); 1 a bad argument; 3 the
- * session is unknown; 4 no image was set on the session; 5 the image data is malformed.
+ * session is unknown; 4 no image was set on the session; 5 the image data is malformed; 12 the
+ * session's capKey is not granted by the licence (engine_licence.h).
  */
 #include <jni.h>
 #include <stdio.h>
@@ -38,6 +39,8 @@
 #include <string.h>
 #include <strings.h>
 #include <ctype.h>
+
+#include "engine_licence.h"
 
 #define MAX_SESSIONS 32
 #define MAX_TEXT 16384
@@ -258,6 +261,7 @@ JNIEXPORT jint JNICALL Java_com_velvalia_hcicloudsdk_api_ocr_HciCloudOcr_hciOcrS
     int i;
     jmethodID set;
     if (session == NULL) return 1;
+    if (!engine_licence(env, config)) return 12;
     for (i = 0; i < MAX_SESSIONS && sessions[i].used; i++);
     if (i == MAX_SESSIONS) return 1;
     sessions[i].used = 1;

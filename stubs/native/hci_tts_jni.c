@@ -9,6 +9,7 @@
  *    (capitals as small letters: "a" 200 Hz ... "z" 825 Hz) followed by 50 ms of silence;
  *    white space and punctuation are 300 ms of silence;
  *  - the last chunk has hasMoreData false; synthesis ends early when the callback returns false.
+ * A session starts only for a capKey that the licence grants (engine_licence.h), else 12.
  * Config keys compare case-insensitively.
  */
 #include <jni.h>
@@ -17,6 +18,8 @@
 #include <stdlib.h>
 #include <string.h>
 #include <strings.h>
+
+#include "engine_licence.h"
 
 #define MAX_SESSIONS 64
 
@@ -138,6 +141,7 @@ JNIEXPORT jint JNICALL Java_com_velvalia_hcicloudsdk_api_tts_HciCloudTts_hciTtsS
         jstring config, jobject session)
 {
     if (!config || !session) return 1;
+    if (!engine_licence(env, config)) return 12;
     int rate, bits;
     const char *cfg = (*env)->GetStringUTFChars(env, config, NULL);
     int ok = parse_format(cfg, &rate, &bits);

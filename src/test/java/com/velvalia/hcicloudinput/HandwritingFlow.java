@@ -16,13 +16,14 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start command's -Dflow=handwriting: on the full-screen (5) and then the window (11)
- * handwriting keyboard, draws the strokes of -Dstrokes ("x0,y0,x1,y1;..." straight strokes on the
- * canvas, a cross by default) through the canvas's touch handling, prints the candidates, taps the
- * first one on the candidate bar and prints the text committed. Writes target/handwriting-<id>.png
- * (the ink) and target/handwriting-<id>-candidates.png (candidate bar and keyboard).
+ * The start command's -Dflow=handwriting: on the full-screen handwriting keyboard (5), draws the
+ * strokes of -Dstrokes ("x0,y0,x1,y1;..." straight strokes on the canvas, a cross by default)
+ * through the canvas's touch handling. The licence stand-in grants no capability, so the session
+ * start is refused: prints the toast the user sees there and the (empty) candidates, and goes no
+ * further. Writes target/handwriting-5-keyboard.png and target/handwriting-5.png (the ink).
  */
 class HandwritingFlow {
     static void run() throws Exception {
@@ -32,31 +33,26 @@ class HandwritingFlow {
         EditText field = new EditText(RuntimeEnvironment.getApplication());
         EditorInfo info = new EditorInfo();
         service.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(info), info);
-        for (int keyboard : new int[] { KeyboardID.KEYBOARD_ID_HW, KeyboardID.KEYBOARD_ID_WINDOW_HW }) {
-            service.switchKeyboard(keyboard);
-            Start.writePng(input, "handwriting-" + keyboard + "-keyboard");
-            shadowOf(Looper.getMainLooper()).idle();
-            StrokeView canvas = service.mStrokeWindow.getStrokeView();
-            for (String s : strokes) {
-                String[] v = s.split(",");
-                float x0 = Float.parseFloat(v[0]), y0 = Float.parseFloat(v[1]);
-                float x1 = Float.parseFloat(v[2]), y1 = Float.parseFloat(v[3]);
-                canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
-                for (int i = 1; i <= 10; i++) {
-                    canvas.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE,
-                            x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-                }
-                canvas.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, x1, y1, 0));
+        int keyboard = KeyboardID.KEYBOARD_ID_HW;
+        service.switchKeyboard(keyboard);
+        Start.writePng(input, "handwriting-" + keyboard + "-keyboard");
+        shadowOf(Looper.getMainLooper()).idle();
+        StrokeView canvas = service.mStrokeWindow.getStrokeView();
+        for (String s : strokes) {
+            String[] v = s.split(",");
+            float x0 = Float.parseFloat(v[0]), y0 = Float.parseFloat(v[1]);
+            float x1 = Float.parseFloat(v[2]), y1 = Float.parseFloat(v[3]);
+            canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+            for (int i = 1; i <= 10; i++) {
+                canvas.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE,
+                        x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
             }
-            drawAsIs(canvas, "handwriting-" + keyboard);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GlobalSetting.mUpTime));
-            System.out.println("keyboard " + keyboard + " candidates: " + InputEngineMgr.instance().getMlist());
-            Start.writePng(input.getRootView(), "handwriting-" + keyboard + "-candidates");
-            service.mCandidateView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-            System.out.println("keyboard " + keyboard + " committed: " + field.getText());
-            System.out.println("keyboard " + keyboard + " associations: " + InputEngineMgr.instance().mLegendlist);
-            field.setText("");
+            canvas.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, x1, y1, 0));
         }
+        drawAsIs(canvas, "handwriting-" + keyboard);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GlobalSetting.mUpTime));
+        System.out.println("keyboard " + keyboard + " toast: " + ShadowToast.getTextOfLatestToast());
+        System.out.println("keyboard " + keyboard + " candidates: " + InputEngineMgr.instance().getMlist());
     }
 
     /** The canvas at its own size, ink and all. */

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.velvalia.hcicloudsdk.api.hwr.HciCloudHwr;
+import com.velvalia.hcicloudsdk.api.GrantedLicence;
 import com.velvalia.inputmethod.KeyCode;
 
 import java.io.File;
@@ -27,9 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Handwriting: strokes through the canvas to the recogniser, the pick, associations, the licence branch. */
+/** Handwriting: strokes through the canvas to the recogniser, the pick, associations (behind the licence check), the licence refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class HandwritingTest {
     private InputEasyService service;
@@ -91,6 +92,7 @@ public class HandwritingTest {
     private static final float[] DOWN = { 100, 10, 100, 150 };
 
     @Test
+    @Config(shadows = GrantedLicence.class)
     public void strokesGiveCandidatesAndAPickCommits() {
         start(KeyboardID.KEYBOARD_ID_HW);
         write(ACROSS, DOWN);
@@ -107,6 +109,7 @@ public class HandwritingTest {
     }
 
     @Test
+    @Config(shadows = GrantedLicence.class)
     public void aTapPausesTheFullScreenCanvasOnlyAndTheCandidateModeComesBack() {
         start(KeyboardID.KEYBOARD_ID_HW);
         Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(input); // a window for the overlay
@@ -124,6 +127,7 @@ public class HandwritingTest {
     }
 
     @Test
+    @Config(shadows = GrantedLicence.class)
     public void windowKeyboardRecognisesInGbAndGbkAddsItsCharacters() {
         start(KeyboardID.KEYBOARD_ID_WINDOW_HW);
         GlobalSetting.bRecogRangeGBK = false;
@@ -137,6 +141,7 @@ public class HandwritingTest {
     }
 
     @Test
+    @Config(shadows = GrantedLicence.class)
     public void englishAssociationReplacesTheWrittenWord() {
         start(KeyboardID.KEYBOARD_ID_HW);
         service.onKeyRelease(KeyCode.KEYCODE_YINPIN9);
@@ -151,25 +156,18 @@ public class HandwritingTest {
     }
 
     @Test
-    public void licenceCodesFromTheEngineRunTheForcedCheck() {
+    public void theLicenceRefusalShowsItsToastAndRunsTheForcedCheck() {
         start(KeyboardID.KEYBOARD_ID_HW);
         File auth = new File(service.getFilesDir(), "HCI_BASIC_AUTH");
-        // the engine loses its recognition capability: session start gives 12
-        engine.sessionStop();
-        HciCloudHwr.hciHwrRelease();
-        HciCloudHwr.hciHwrInit("initCapKeys=hwr.local.associateword");
-        InputEngineMgr.isStartedSession = false;
         auth.delete();
+        // the licence grants no capability: the session start gives 12
         write(ACROSS, DOWN);
         assertEquals("授权已过期，请您联网并重新打开输入法", ShadowToast.getTextOfLatestToast());
+        assertTrue(engine.getMlist().isEmpty());
         assertTrue(auth.exists());
-        assertFalse(InputEasyService.isGetNetAuth);
-        // without its association library, a pick's association gives 14
-        HciCloudHwr.hciHwrRelease();
-        HciCloudHwr.hciHwrInit("initCapKeys=hwr.local.freestylus");
+        // a pick's association gives 14
         auth.delete();
-        write(ACROSS, DOWN);
-        service.onCandText(engine.getMlist().get(0), 0, true);
+        service.onCandText("十", 0, true);
         assertTrue(auth.exists());
         assertTrue(engine.mLegendlist.isEmpty());
     }

@@ -59,7 +59,7 @@ public class Start {
                 boolean done = bar || (key.startsWith("menu:") ? host.menu(key.substring(5)) : host.press(key));
                 System.out.println((done ? "pressed " : "no such key on show: ") + key);
             }
-            // -Docr.picture=<file>: the OCR screen that menu:ocr or menu:card opened takes that picture.
+            // -Docr.picture=<file>: the OCR screen that menu:ocr or menu:card opened, up to its licence refusal.
             if (System.getProperty("ocr.picture") != null) com.velvalia.ocr.OcrFlow.run(null, Start::png);
             System.out.println("keyboard: " + host.service.getKeyboardId());
             System.out.println("text: " + host.text());

@@ -8,45 +8,29 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.shadows.ShadowAudioRecord;
-
 import com.alrilio.umeng.VoiceDialog;
 import com.velvalia.hcicloudui.recorder.JTAsrRecorderDialog;
-import com.velvalia.hcicloudui.recorder.VoiceInputTest;
 
 /**
  * -Dflow=voice of the start command: the voice key on the candidate bar opens the recorder dialog, whose
- * licence check the licence stand-in refuses; prints the dialog's texts and writes target/VoiceDialog.png.
- * Then, as VoiceKeyTest does, it begins behind that check with the microphone giving the sound of
- * -Dsay=<word> (default "ok", by the speech stand-in's rule), and prints the dialog's states, the
- * candidates and the editor's text after a pick.
+ * licence check the licence stand-in refuses; prints the dialog's states and texts (its error) and writes
+ * target/VoiceDialog.png. It goes no further.
  */
 public class VoiceFlow {
     static void run() throws Exception {
-        VoiceInputTest.microphone(VoiceInputTest.speak(System.getProperty("say", "ok")));
-        try {
-            ImeHost host = new ImeHost();
-            CandidateView bar = host.service.mCandidateView;
-            VoiceKeyTest.tap(bar, bar.getWidth() * 5.5f / 6);
-            VoiceDialog dialog = (VoiceDialog) VoiceKeyTest.field(VoiceEngineMgr.instance(), VoiceEngineMgr.class, "asrRecorderDialog");
-            Object view = VoiceKeyTest.field(dialog, JTAsrRecorderDialog.class, "mContentView");
-            VoiceKeyTest states = new VoiceKeyTest();
-            states.left = (Button) VoiceKeyTest.field(view, view.getClass(), "mButtonLeft");
-            states.note();
-            states.await(() -> states.buttons.contains("初始化"));
-            View window = dialog.getWindow().getDecorView();
-            System.out.println("voice dialog " + (dialog.isShowing() ? "on show: " : "closed: ") + texts(window, new ArrayList<String>()));
-            Start.writePng(window, "VoiceDialog");
-
-            states.beginBehindTheCheck(view);
-            states.await(() -> !host.candidates().isEmpty());
-            System.out.println("voice dialog states: " + states.buttons + (dialog.isShowing() ? "" : ", closed"));
-            System.out.println("candidates: " + host.candidates());
-            VoiceKeyTest.pick(host);
-            System.out.println("picked, editor: " + host.text());
-        } finally {
-            ShadowAudioRecord.clearSource();
-        }
+        ImeHost host = new ImeHost();
+        CandidateView bar = host.service.mCandidateView;
+        VoiceKeyTest.tap(bar, bar.getWidth() * 5.5f / 6);
+        VoiceDialog dialog = (VoiceDialog) VoiceKeyTest.field(VoiceEngineMgr.instance(), VoiceEngineMgr.class, "asrRecorderDialog");
+        Object view = VoiceKeyTest.field(dialog, JTAsrRecorderDialog.class, "mContentView");
+        VoiceKeyTest states = new VoiceKeyTest();
+        states.left = (Button) VoiceKeyTest.field(view, view.getClass(), "mButtonLeft");
+        states.note();
+        states.await(() -> states.buttons.contains("初始化"));
+        View window = dialog.getWindow().getDecorView();
+        System.out.println("voice dialog states: " + states.buttons);
+        System.out.println("voice dialog " + (dialog.isShowing() ? "on show: " : "closed: ") + texts(window, new ArrayList<String>()));
+        Start.writePng(window, "VoiceDialog");
     }
 
     private static List<String> texts(View view, List<String> out) {

@@ -8,9 +8,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -28,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.alrilio.umeng.VoiceDialog;
 import com.velvalia.hcicloudui.recorder.JTAsrRecorderDialog;
 import com.velvalia.hcicloudui.recorder.VoiceInputTest;
+import com.velvalia.hcicloudsdk.api.GrantedLicence;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -68,16 +67,6 @@ public class VoiceKeyTest {
         }
     }
 
-    /** Behind the licence check: counts the dialog's system as inited and starts again. */
-    void beginBehindTheCheck(Object view) throws Exception {
-        Object controller = field(view, view.getClass(), "mRecorderController");
-        Field sysInit = controller.getClass().getDeclaredField("isSysInit");
-        sysInit.setAccessible(true);
-        sysInit.set(controller, true);
-        left.performClick();
-        note();
-    }
-
     /** Taps the first candidate on the bar, which places its candidates as it draws them. */
     static void pick(ImeHost host) {
         CandidateView bar = host.service.mCandidateView;
@@ -92,6 +81,7 @@ public class VoiceKeyTest {
     }
 
     @Test
+    @Config(shadows = GrantedLicence.class)
     public void theVoiceKeyRecognisesSoundIntoCandidatesAndAPickCommitsIt() throws Exception {
         VoiceInputTest.microphone(VoiceInputTest.speak("ok"));
         ImeHost host = new ImeHost();
@@ -102,17 +92,8 @@ public class VoiceKeyTest {
         Object view = field(dialog, JTAsrRecorderDialog.class, "mContentView");
         left = (Button) field(view, view.getClass(), "mButtonLeft");
         note();
-        // the licence stand-in refuses: an engine error, offering to init again
-        await(() -> buttons.contains("初始化"));
-        assertEquals("[初始化中, 初始化]", buttons.toString());
-        ViewGroup centre = (ViewGroup) field(view, view.getClass(), "mLayoutCenter");
-        TextView message = (TextView) ((ViewGroup) centre.getChildAt(0)).getChildAt(1);
-        assertTrue(message.getText().toString().contains("引擎错误"));
-        assertTrue(host.candidates().isEmpty());
-
-        beginBehindTheCheck(view);
         await(() -> !host.candidates().isEmpty());
-        assertEquals("[初始化中, 初始化, 初始化中, 我说完了, 正在识别]", buttons.toString());
+        assertEquals("[初始化中, 我说完了, 正在识别]", buttons.toString());
         assertEquals("[ok]", host.candidates().toString());
         assertTrue(!dialog.isShowing() && !InputEasyService.touchLock);
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.velvalia.hcicloudsdk.api.GrantedLicence;
 import com.velvalia.hcicloudinput.InputEasyService;
 import com.velvalia.hcicloudinput.InputEngineMgr;
 import com.velvalia.hcicloudui.ocr.OCRCameraActivity;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import android.provider.ContactsContract;
 import android.widget.EditText;
@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.util.ArrayList;
 import java.util.List;
 
+/** The OCR screens behind the licence check (GrantedLicence). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GrantedLicence.class)
 public class OcrCaptureTest {
 
     @After
@@ -58,12 +60,7 @@ public class OcrCaptureTest {
         // The input service registers the receiver that hands OCR results to the keyboard.
         Robolectric.buildService(InputEasyService.class).create();
         NewOcrActivity ocr = startOcr(NewOcrActivity.OCR_MODE_TEXT);
-        // The licence stand-in authorises no capability: the OCR screen refuses and closes.
-        assertTrue(ocr.isFinishing());
-        assertEquals("Ocr初始化失败，请检查网络和摄像头状况", ShadowToast.getTextOfLatestToast());
-
-        OCRCameraActivity camera = OcrFlow.openCapture(ocr, OcrFlow.TEXT);
-        assertTrue(OcrFlow.refusedWith != -1);
+        OCRCameraActivity camera = OcrFlow.openCapture(ocr);
         Intent result = OcrFlow.capture(camera);
         assertEquals("HELLO OCR 2026", result.getStringExtra("com.velvalia.hcicloudui.ocr.KEY_REGCOG_RESULT_TEXT"));
 
@@ -81,7 +78,7 @@ public class OcrCaptureTest {
     public void businessCardFieldsAreShownAndSavedAsAContact() {
         givePicture("card.png");
         NewOcrActivity ocr = startOcr(NewOcrActivity.OCR_MODE_BIZCARD);
-        OCRCameraActivity camera = OcrFlow.openCapture(ocr, OcrFlow.BIZCARD);
+        OCRCameraActivity camera = OcrFlow.openCapture(ocr);
         OcrFlow.capture(camera);
         OcrFlow.returnResult(ocr, camera);
 

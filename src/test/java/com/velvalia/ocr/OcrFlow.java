@@ -7,62 +7,30 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.velvalia.hcicloudui.ocr.CaptureVCEvent;
-import com.velvalia.hcicloudui.ocr.OCRAbilityItem;
 import com.velvalia.hcicloudui.ocr.OCRCameraActivity;
-import com.velvalia.hcicloudui.ocr.OcrCaptureVC;
-import com.velvalia.hcicloudui.ocr.OcrCaptureVCListener;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.actionbarsherlock.R;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.function.Consumer;
 
-import unnamed.CaptureListener;
-import unnamed.TemplateLoader;
-
 /**
- * Drives the OCR capture flow on the host, for the tests and the start command. The licence
- * stand-in refuses every capability, so OcrCaptureVC's init stops at its check; this starts
- * behind it, doing the steps the init does once the check passes.
+ * Drives the OCR screens on the host, for the tests and the start command. Past NewOcrActivity's
+ * licence check (which only a test's GrantedLicence passes), its init opens the capture screen;
+ * this takes the picture there and hands the result back, as the user and the host would.
  */
 public final class OcrFlow {
-    public static final OCRAbilityItem TEXT = new OCRAbilityItem("ocr.cloud", false, "云端文本识别（简繁英）",
-            null, "hcicloud_ocr_recog_category_doc_normal", "hcicloud_ocr_recog_category_doc_selected");
-    public static final OCRAbilityItem BIZCARD = new OCRAbilityItem("ocr.local.bizcard", false, "名片识别",
-            null, "hcicloud_ocr_recog_category_business_card_normal", "hcicloud_ocr_recog_category_business_card_selected");
-
-    /** Error code the capability check gave, -1 when none. */
-    public static int refusedWith = -1;
-
-    /** Opens the capture screen for requester as NewOcrActivity's init would past the licence check. */
-    public static OCRCameraActivity openCapture(final Activity requester, OCRAbilityItem ability) {
-        final OcrCaptureVC vc = OcrCaptureVC.getInstance();
-        final ArrayList<OCRAbilityItem> items = new ArrayList<OCRAbilityItem>();
-        items.add(ability);
-        refusedWith = -1;
-        vc.hciOcrCaptureVCInit(requester, "", items, new OcrCaptureVCListener() {
-            public void onCaptureVCEventStateChange(CaptureVCEvent event) {
-                vc.hciOcrCaptureVCShow(0, requester, 1);
-            }
-
-            public void onCaptureVCEventError(CaptureVCEvent error, int errorCode) {
-                refusedWith = errorCode;
-            }
-        });
-        idle();
-        // Behind the check: the capture's init and the template loader, as hciOcrCaptureVCInit runs them.
-        OcrCaptureVC.getOcrCapture(vc).hciOcrCaptureInit(requester, "", new CaptureListener(vc));
-        new TemplateLoader(vc, items).run();
-        idle();
+    /** The capture screen that requester's init opened, once its init thread has posted its success. */
+    public static OCRCameraActivity openCapture(Activity requester) {
+        for (int i = 0; i < 500 && shadowOf(requester).peekNextStartedActivityForResult() == null; i++) {
+            idle();
+            sleep();
+        }
         Intent started = shadowOf(requester).peekNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(OCRCameraActivity.class, started).setup().get();
     }
@@ -120,7 +88,9 @@ public final class OcrFlow {
     /**
      * For the start command with -Docr.picture=<file>: carries on the OCR screen just opened, the
      * legacy CameraActivity given, or else the NewOcrActivity that startOcr started, with that
-     * picture, writing a PNG of each screen through png and printing what comes out.
+     * picture, writing a PNG of each screen through png and printing what the user sees where the
+     * licence stand-in refuses: the legacy screen's recognition refusal, or NewOcrActivity's init
+     * failure. Neither goes further.
      */
     public static void run(Activity opened, Consumer<Activity> png) {
         if (opened instanceof CameraActivity) {
@@ -145,23 +115,7 @@ public final class OcrFlow {
             return;
         }
         NewOcrActivity ocr = Robolectric.buildActivity(NewOcrActivity.class, started).setup().get();
-        System.out.println("NewOcrActivity (licence check): " + ShadowToast.getTextOfLatestToast());
-        boolean card = started.getIntExtra(NewOcrActivity.BUNDLE_KEY_OCR_MODE, NewOcrActivity.OCR_MODE_BIZCARD)
-                == NewOcrActivity.OCR_MODE_BIZCARD;
-        OCRCameraActivity camera = openCapture(ocr, card ? BIZCARD : TEXT);
-        png.accept(camera);
-        Intent result = capture(camera);
-        System.out.println("recognised: " + (result == null ? null
-                : result.getStringExtra("com.velvalia.hcicloudui.ocr.KEY_REGCOG_RESULT_TEXT")));
-        returnResult(ocr, camera);
-        if (card) {
-            Activity cardScreen = Robolectric.buildActivity(BusinessCardActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-            png.accept(cardScreen);
-            cardScreen.findViewById(R.id.id_btn_confirm).performClick();
-            for (ShadowContentResolver.InsertStatement insert : shadowOf(cardScreen.getContentResolver()).getInsertStatements()) {
-                System.out.println("contact saved: " + insert.getContentValues());
-            }
-        }
+        System.out.println("NewOcrActivity (licence check): " + ShadowToast.getTextOfLatestToast()
+                + (ocr.isFinishing() ? ", closed" : ""));
     }
 }

@@ -8,10 +8,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import com.velvalia.hcicloudsdk.api.GrantedLicence;
 import com.velvalia.hcicloudsdk.common.asr.AsrRecogResult;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GrantedLicence.class)
 public class RecorderCancelTest {
     @Test
     public void cancellingContinuousRealtimeRecordingReleasesTheDeviceOnce() throws Exception {

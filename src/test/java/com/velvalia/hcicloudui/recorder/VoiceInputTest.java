@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.velvalia.hcicloudsdk.api.HciCloudSys;
+import com.velvalia.hcicloudsdk.api.GrantedLicence;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GrantedLicence.class)
 public class VoiceInputTest {
     /** 16 kHz PCM16: a 150 ms tone per letter (200 Hz + 25 Hz per letter from "a"), 60 ms apart. */
     public static byte[] speak(String letters) {
@@ -102,17 +104,6 @@ public class VoiceInputTest {
         return dialog;
     }
 
-    /** Starts the dialog behind the licence check, as a test may: the controller counts the system as inited. */
-    void startBehindLicenceCheck() throws Exception {
-        AsrRecorderView view = (AsrRecorderView) field(dialog, "mContentView");
-        view.init();
-        Object controller = field(view, "mRecorderController");
-        Field sysInit = controller.getClass().getDeclaredField("isSysInit");
-        sysInit.setAccessible(true);
-        sysInit.set(controller, true);
-        dialog.start();
-    }
-
     String leftButton() throws Exception {
         return ((Button) field(field(dialog, "mContentView"), "mButtonLeft")).getText().toString();
     }
@@ -139,7 +130,7 @@ public class VoiceInputTest {
             }
         });
         dialog();
-        startBehindLicenceCheck();
+        dialog.start(); // behind the licence check that GrantedLicence passes
         await(() -> leftButton().equals("初始化"));
         assertEquals("\n本地录音机读取数据异常", centreText());
         assertTrue(results.isEmpty() && errors.isEmpty());
@@ -154,7 +145,7 @@ public class VoiceInputTest {
         params.setAudioFormat("pcm16k16bit");
         params.setRealtime("no");
         dialog.setParams(params);
-        startBehindLicenceCheck();
+        dialog.start(); // behind the licence check that GrantedLicence passes
         await(() -> leftButton().equals("重新录音"));
         assertEquals("\n未检测到声音", centreText());
     }

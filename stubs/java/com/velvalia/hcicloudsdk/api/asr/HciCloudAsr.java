@@ -12,9 +12,12 @@
  * 214 once the voice has ended, no voice has come within vadHead ms or maxSeconds of audio (default 60) have
  * come; null audio then gives the text.
  * The grammars are kept by id but don't change the text. Config keys compare case-insensitively.
+ * As the SDK does, a session starts only for a capKey that the licence grants (EngineLicence, which asks
+ * HciCloudSys), else 12.
  */
 package com.velvalia.hcicloudsdk.api.asr;
 
+import com.velvalia.hcicloudsdk.api.EngineLicence;
 import com.velvalia.hcicloudsdk.common.HciErrorCode;
 import com.velvalia.hcicloudsdk.common.Session;
 import com.velvalia.hcicloudsdk.common.asr.AsrGrammarId;
@@ -65,6 +68,9 @@ public class HciCloudAsr {
         }
         if (config == null || session == null) {
             return HciErrorCode.HCI_ERR_PARAM_INVALID;
+        }
+        if (!EngineLicence.granted(config)) {
+            return HciErrorCode.HCI_ERR_CAPKEY_NOT_FOUND;
         }
         session.setSessionId(++lastId);
         Audio audio = new Audio();

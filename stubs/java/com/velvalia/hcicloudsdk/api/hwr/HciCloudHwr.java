@@ -17,11 +17,14 @@
  * Associations (hciHwrAssociateWords) are the continuations of the words in a small word list that
  * start with the query. Needs init with "hwr.local.associateword" among initCapKeys, else code 14
  * (local library missing). Session start with a capKey that init did not load gives code 12.
- * Init loads the engine's local library, libHWR_SYS_ASS_GBK (the natives of HWRFuncsJNI).
+ * As the SDK does, a session starts, and associations come, only for a capKey that the licence
+ * grants (EngineLicence, which asks HciCloudSys), else 12 and 14. Init loads the engine's local
+ * library, libHWR_SYS_ASS_GBK (the natives of HWRFuncsJNI).
  * The pen script gives one brush dab per call, its width following the touch state.
  */
 package com.velvalia.hcicloudsdk.api.hwr;
 
+import com.velvalia.hcicloudsdk.api.EngineLicence;
 import com.velvalia.hcicloudsdk.common.HciErrorCode;
 import com.velvalia.hcicloudsdk.common.ParamProcessor;
 import com.velvalia.hcicloudsdk.common.Session;
@@ -122,6 +125,9 @@ public class HciCloudHwr {
 			return HciErrorCode.HCI_ERR_CAPKEY_NOT_FOUND;
 		}
 		p.addParam("capKey", capKey);
+		if (!EngineLicence.granted(p.getStringConfig())) {
+			return HciErrorCode.HCI_ERR_CAPKEY_NOT_FOUND;
+		}
 		int id = nextSessionId++;
 		sessions.put(id, p);
 		session.setSessionId(id);
@@ -202,7 +208,8 @@ public class HciCloudHwr {
 		if (initCapKeys == null) {
 			return HciErrorCode.HCI_ERR_HWR_NOT_INIT;
 		}
-		if (!initCapKeys.contains("hwr.local.associateword")) {
+		if (!initCapKeys.contains("hwr.local.associateword")
+				|| !EngineLicence.granted("capKey=hwr.local.associateword")) {
 			return HciErrorCode.HCI_ERR_LOCAL_LIB_MISSING;
 		}
 		if (query == null || query.length() == 0) {

@@ -11,7 +11,9 @@ import com.velvalia.hcicloudsdk.player.TTSPlayerListener;
 
 /**
  * The README's speech output example: speaks -Dspeak=<text> through the desktop TTSPlayer and prints what its
- * listener is told. Run: mvn -q test -Dtest=Speak -Dsurefire.failIfNoSpecifiedTests=false -Dspeak="hello world"
+ * listener is told. The licence stand-in grants no capability, so the engine refuses the session (12) and the
+ * player's error event is where it stops.
+ * Run: mvn -q test -Dtest=Speak -Dsurefire.failIfNoSpecifiedTests=false -Dspeak="hello world"
  */
 @RunWith(RobolectricTestRunner.class)
 public class Speak {

@@ -11,7 +11,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import com.velvalia.hcicloudsdk.api.GrantedLicence;
 import com.velvalia.hcicloudsdk.api.asr.HciCloudAsr;
 import com.velvalia.hcicloudsdk.common.Session;
 import com.velvalia.hcicloudsdk.common.asr.AsrRecogResult;
@@ -20,6 +22,7 @@ import com.velvalia.hcicloudsdk.player.TTSCommonPlayer.PlayerEvent;
 import com.velvalia.hcicloudsdk.player.TTSPlayerListener;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GrantedLicence.class)
 public class TtsPlayerTest {
     static final String CONFIG = "capKey=tts.cloud.xiaokun,audioFormat=pcm16k16bit";
     final List<String> events = new ArrayList<String>();
@@ -98,7 +101,7 @@ public class TtsPlayerTest {
         // what the line played, heard by the speech recogniser stand-in's rule, spells the text again
         HciCloudAsr.hciAsrInit("initCapKeys=asr.cloud.freetalk");
         Session session = new Session();
-        HciCloudAsr.hciAsrSessionStart("audioFormat=pcm16k16bit", session);
+        HciCloudAsr.hciAsrSessionStart("capKey=asr.cloud.freetalk,audioFormat=pcm16k16bit", session);
         AsrRecogResult heard = new AsrRecogResult();
         assertEquals(0, HciCloudAsr.hciAsrRecog(session, VirtualSoundLine.played.toByteArray(),
                 "audioFormat=pcm16k16bit,realtime=no", null, heard));
