@@ -12,13 +12,19 @@
  *   "symbol", several joined by ';', or "all"), ranked by the edit distance of their signature to
  *   the writing's, then by table order; candNum of them (10 when not set).
  *
+ * The English capKey (hwr.local.freestylus.english) gives letters and symbols only, whatever the range.
+ *
  * Associations (hciHwrAssociateWords) are the continuations of the words in a small word list that
  * start with the query. Needs init with "hwr.local.associateword" among initCapKeys, else code 14
  * (local library missing). Session start with a capKey that init did not load gives code 12.
+ * As the SDK does, a session starts, and associations come, only for a capKey that the licence
+ * grants (EngineLicence, which asks HciCloudSys), else 12 and 14. Init loads the engine's local
+ * library, libHWR_SYS_ASS_GBK (the natives of HWRFuncsJNI).
  * The pen script gives one brush dab per call, its width following the touch state.
  */
 package com.velvalia.hcicloudsdk.api.hwr;
 
+import com.velvalia.hcicloudsdk.api.EngineLicence;
 import com.velvalia.hcicloudsdk.common.HciErrorCode;
 import com.velvalia.hcicloudsdk.common.ParamProcessor;
 import com.velvalia.hcicloudsdk.common.Session;
@@ -91,6 +97,7 @@ public class HciCloudHwr {
 		if (keys == null || keys.length() == 0) {
 			return HciErrorCode.HCI_ERR_CONFIG_CAPKEY_MISSING;
 		}
+		System.loadLibrary("HWR_SYS_ASS_GBK");
 		initCapKeys = new ArrayList<String>(Arrays.asList(keys.split(";")));
 		return HciErrorCode.HCI_ERR_NONE;
 	}
@@ -118,6 +125,9 @@ public class HciCloudHwr {
 			return HciErrorCode.HCI_ERR_CAPKEY_NOT_FOUND;
 		}
 		p.addParam("capKey", capKey);
+		if (!EngineLicence.granted(p.getStringConfig())) {
+			return HciErrorCode.HCI_ERR_CAPKEY_NOT_FOUND;
+		}
 		int id = nextSessionId++;
 		sessions.put(id, p);
 		session.setSessionId(id);
@@ -157,6 +167,9 @@ public class HciCloudHwr {
 			return HciErrorCode.HCI_ERR_PARAM_INVALID;
 		}
 		String allowed = allowedRanges(range);
+		if ("hwr.local.freestylus.english".equals(capKey)) {
+			allowed = allowed.replaceAll("[ck]", "");
+		}
 		List<String[]> entries = new ArrayList<String[]>();
 		for (String[] e : TABLE) {
 			if (allowed.contains(e[2])) {
@@ -195,7 +208,8 @@ public class HciCloudHwr {
 		if (initCapKeys == null) {
 			return HciErrorCode.HCI_ERR_HWR_NOT_INIT;
 		}
-		if (!initCapKeys.contains("hwr.local.associateword")) {
+		if (!initCapKeys.contains("hwr.local.associateword")
+				|| !EngineLicence.granted("capKey=hwr.local.associateword")) {
 			return HciErrorCode.HCI_ERR_LOCAL_LIB_MISSING;
 		}
 		if (query == null || query.length() == 0) {
