@@ -76,7 +76,6 @@ public class InputEasyService extends InputMethodService
 	private ComposingView mComposingView;
 	private Handler mMainHandler;
 	private OCRDataReceiver mOcrReceiver;
-	private boolean mEngineReady = false;
 	/** The English word that the shown handwriting associations were looked up for. */
 	private String mHwEnWord;
 	private int mKeyboardId = KeyboardID.KEYBOARD_ID_9_PINYIN;
@@ -162,16 +161,10 @@ public class InputEasyService extends InputMethodService
 		};
 		InputEngineMgr engine = InputEngineMgr.instance();
 		engine.setContext(this);
-		try {
-			engine.initPyEngine();
-			engine.SetFuzzy(GlobalSetting.bFuzzy ? 1 : 0);
-			engine.setiKB26KeyMap(KeyboardID.KEYBOARD_ID_QWERTYCN);
-			engine.SynUDBFromFile();
-			mEngineReady = true;
-		} catch (LinkageError e) {
-			// Without the native pinyin/English engine, typed characters are committed as they are.
-			JTLog.e(TAG, "no pinyin engine: " + e);
-		}
+		engine.initPyEngine();
+		engine.SetFuzzy(GlobalSetting.bFuzzy ? 1 : 0);
+		engine.setiKB26KeyMap(KeyboardID.KEYBOARD_ID_QWERTYCN);
+		engine.SynUDBFromFile();
 		AuthorizationModule auth = AuthorizationModule.getInstance();
 		if (auth.hciCloudSysInit(this) == null && auth.hciCloudCheckAuthExpireTimeAndCapKeys(this) != null) {
 			checkAuthForced();
@@ -184,9 +177,7 @@ public class InputEasyService extends InputMethodService
 			mKeyboardId = KeyboardID.KEYBOARD_ID_QWERTY; // shift is not kept from one start to the next
 		}
 		mLastKeyboardId = mKeyboardId;
-		if (mEngineReady) {
-			engine.IniDefInputMode(mKeyboardId);
-		}
+		engine.IniDefInputMode(mKeyboardId);
 		RecordSymbolUsedTimes.instance().setService(this);
 		RecordSymbolUsedTimes.instance().readSymbolList(); // onDestroy saves the counts
 		SymbolWeightStat.instance().init(this);
@@ -199,9 +190,7 @@ public class InputEasyService extends InputMethodService
 		unregisterReceiver(mOcrReceiver);
 		SymbolWeightStat.instance().unInit(this);
 		RecordSymbolUsedTimes.instance().saveSymbolList();
-		if (mEngineReady) {
-			InputEngineMgr.instance().WriteUDBToFile();
-		}
+		InputEngineMgr.instance().WriteUDBToFile();
 		super.onDestroy();
 	}
 
@@ -291,9 +280,7 @@ public class InputEasyService extends InputMethodService
 		super.onStartInputView(attribute, restarting);
 		// Settings and the skin changed in the settings screens while the keyboard was hidden.
 		loadSettings();
-		if (mEngineReady) {
-			InputEngineMgr.instance().SetFuzzy(GlobalSetting.bFuzzy ? 1 : 0);
-		}
+		InputEngineMgr.instance().SetFuzzy(GlobalSetting.bFuzzy ? 1 : 0);
 		if (SkinMgr.mNeedReset) {
 			setInputView(onCreateInputView());
 		}
@@ -329,7 +316,7 @@ public class InputEasyService extends InputMethodService
 		boolean letter = Character.isLetter(c) && c < 128;
 		boolean nineKeyDigit = c >= '0' && c <= '9'
 				&& (mKeyboardId == KeyboardID.KEYBOARD_ID_9_PINYIN || mKeyboardId == KeyboardID.KEYBOARD_ID_9_ENG);
-		if (mEngineReady && isEngineKeyboard(mKeyboardId) && (letter || nineKeyDigit)) {
+		if (isEngineKeyboard(mKeyboardId) && (letter || nineKeyDigit)) {
 			InputEngineMgr.instance().appendRecChar(Character.toLowerCase(c), mKeyboardId);
 			updateComposing();
 			return;
@@ -370,11 +357,9 @@ public class InputEasyService extends InputMethodService
 		}
 		InputEngineMgr engine = InputEngineMgr.instance();
 		if (code >= KeyCode.KEYCODE_SYLLABLE_START) {
-			if (mEngineReady) {
-				engine.selectSyllable(code - KeyCode.KEYCODE_SYLLABLE_START);
-				engine.getCurPage(mKeyboardId);
-				updateComposing();
-			}
+			engine.selectSyllable(code - KeyCode.KEYCODE_SYLLABLE_START);
+			engine.getCurPage(mKeyboardId);
+			updateComposing();
 			return;
 		}
 		if (code <= KeyCode.KEYCODE_SYMBOL_EN && code >= KeyCode.KEYCODE_SYMBOL_KATAKANA
@@ -384,7 +369,7 @@ public class InputEasyService extends InputMethodService
 		}
 		switch (code) {
 		case KeyCode.KEYCODE_DEL:
-			if (mComposing.length() > 0 && mEngineReady) {
+			if (mComposing.length() > 0) {
 				engine.backSpace(mKeyboardId);
 				updateComposing();
 			} else if (getCurrentInputConnection() != null) {
@@ -555,7 +540,7 @@ public class InputEasyService extends InputMethodService
 	@Override
 	public void onCandText(String text, int index, boolean writeEnd) {
 		InputEngineMgr engine = InputEngineMgr.instance();
-		if (mComposing.length() > 0 && mEngineReady) {
+		if (mComposing.length() > 0) {
 			boolean complete = engine.getSelectMatch(index, mKeyboardId);
 			if (!complete && isChinese(mKeyboardId)) {
 				engine.getCurPage(mKeyboardId);
@@ -638,9 +623,7 @@ public class InputEasyService extends InputMethodService
 		if (mComposing.length() > 0) {
 			String text = mComposing.toString();
 			mComposing.setLength(0);
-			if (mEngineReady) {
-				InputEngineMgr.instance().cleanData(false);
-			}
+			InputEngineMgr.instance().cleanData(false);
 			InputEngineMgr.instance().clearMlist();
 			commitText(text);
 			updateCandidates();
@@ -701,9 +684,7 @@ public class InputEasyService extends InputMethodService
 	private void clearComposing() {
 		mComposing.setLength(0);
 		InputEngineMgr engine = InputEngineMgr.instance();
-		if (mEngineReady) {
-			engine.cleanData(false);
-		}
+		engine.cleanData(false);
 		engine.clearMlist();
 		engine.clearLegendlist();
 		InputConnection ic = getCurrentInputConnection();
@@ -904,7 +885,7 @@ public class InputEasyService extends InputMethodService
 		} else {
 			mKeyboardId = id;
 		}
-		if ((mEngineReady && isEngineKeyboard(id) || isHandwriting(id)) && !isResultKeyboard(from)) {
+		if ((isEngineKeyboard(id) || isHandwriting(id)) && !isResultKeyboard(from)) {
 			InputEngineMgr.instance().switchInputMode(id);
 		}
 		TxButtonManager.instance().setCurrentKbd(id);
