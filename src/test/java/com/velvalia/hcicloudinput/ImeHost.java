@@ -159,10 +159,10 @@ public class ImeHost {
 			{ "setting", 0, R.id.button_setting }, { "help", 0, R.id.button_help }, { "about", 0, R.id.button_about },
 			{ "share", 0, R.id.button_share } };
 
-	/** Taps a tool on the candidate bar and then the named item of the popup it opens. */
+	/** Taps a tool on the candidate bar and then the named item of the popup it opens; false while candidates hide the tools. */
 	public boolean menu(String name) {
 		for (Object[] item : MENU) {
-			if (item[0].equals(name)) {
+			if (item[0].equals(name) && candidates().isEmpty()) {
 				tapBar(((Integer) item[1] + 0.5f) * service.mCandidateView.getWidth() / 6);
 				PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 				boolean clicked = popup.getContentView().findViewById((Integer) item[2]).performClick();
