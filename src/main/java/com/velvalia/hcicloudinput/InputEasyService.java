@@ -559,6 +559,9 @@ public class InputEasyService extends InputMethodService
 			engine.clearMlist();
 			engine.clearLegendlist();
 			commitText(out);
+			if (isChinese(mKeyboardId) && GlobalSetting.bWord) {
+				engine.getLegendResultPinYin(out);
+			}
 			updateCandidates();
 			return;
 		}
@@ -579,6 +582,8 @@ public class InputEasyService extends InputMethodService
 					engine.getLegendResult(text);
 				}
 			}
+		} else if (isChinese(mKeyboardId) && GlobalSetting.bWord) {
+			engine.getLegendResultPinYin(text);
 		}
 		updateCandidates();
 	}

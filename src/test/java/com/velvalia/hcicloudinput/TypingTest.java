@@ -71,6 +71,9 @@ public class TypingTest {
         type("v"); // no syllable spells it: the letter itself
         pick("v");
         assertEquals("你好中国v", field.getText().toString());
+        type("da");
+        pick("大"); // the pick's associations follow
+        assertEquals("[家, 学]", service.mCandidateView.getShownList().toString());
     }
 
     @Test
