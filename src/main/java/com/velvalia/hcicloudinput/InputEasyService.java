@@ -960,8 +960,12 @@ public class InputEasyService extends InputMethodService
 		if (kb == null || !isResultKeyboard(mKeyboardId)) {
 			return;
 		}
-		int size = mCandidateView.getShownList().size();
 		int count = countResultKeys(kb);
+		if (next && mComposing.length() > 0 && InputEngineMgr.instance().mlistSize() <= mResultIndex + 2 * count) {
+			// the page after the next one is not loaded yet: the typed text's next candidates
+			InputEngineMgr.instance().getNextPage(mLastKeyboardId);
+		}
+		int size = mCandidateView.getShownList().size();
 		if (next && mResultIndex + count < size) {
 			mResultIndex += count;
 		} else if (!next && mResultIndex > 0) {

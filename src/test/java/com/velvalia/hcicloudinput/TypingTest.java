@@ -115,6 +115,11 @@ public class TypingTest {
         String far = cands().get(15);
         pick(far);
         assertEquals(far, field.getText().toString());
+        type("shi"); // the result keyboard's pages go on into the engine's next page too
+        service.onKeyRelease(KeyCode.KEYCODE_MORE);
+        service.onKeyRelease(KeyCode.KEYCODE_NEXT);
+        service.onKeyRelease(KeyCode.KEYCODE_NEXT);
+        assertEquals(cands().get(16), service.mInputView.getKeyboard().getKey(KeyCode.KEYCODE_SYMBOL_MIN).text);
     }
 
     @Test
