@@ -245,6 +245,7 @@ public class PinYin9KeyboardView {
         	String syllableXml = buildXmlString();
         	mSyllableKeyboard = new InputEasyKeyboard(37, mContext, syllableXml);
         	mSyllableKBView.setKeyboard(mSyllableKeyboard);
+        	mSyllableKBView.requestLayout(); // the column's height follows the syllable count; its scroll view keeps the keyboard's
         	// Hiding the column before making it visible again forces a visibility change even
         	// when it is already shown.
         	if(mSyllableLayout.isShown()) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.velvalia.function.RecordSymbolUsedTimes;
 import com.velvalia.inputmethod.MyKeyboard;
@@ -70,6 +71,26 @@ public class InputEasyServiceTest {
 		assertEquals(KeyboardID.KEYBOARD_ID_9_PINYIN, host.service.getKeyboardId());
 		press(host, "英");
 		assertEquals(KeyboardID.KEYBOARD_ID_QWERTY, new ImeHost().service.getKeyboardId());
+	}
+
+	@Test
+	public void nineKeySyllableColumnScrollsWithinTheKeyboard() throws Exception {
+		ImeHost host = new ImeHost();
+		int height = host.inputView().getMeasuredHeight();
+		press(host, "PQRS", "GHI", "ABC", "MNO");
+		host.layout();
+		assertEquals(height, host.inputView().getMeasuredHeight());
+		MyKeyboardView column = (MyKeyboardView) host.inputView().findViewById(R.id.syllable_select_kb_view);
+		List<String> syllables = InputEngineMgr.instance().mSyllabelList;
+		MyKeyboard.Key last = column.getKeyboard().getKey(10000 + syllables.size() - 1);
+		View scroll = (View) column.getParent();
+		scroll.scrollTo(0, last.y); // as far as it goes
+		int[] at = new int[2], parent = new int[2];
+		scroll.getLocationInWindow(at);
+		host.inputView().getLocationInWindow(parent);
+		float y = at[1] - parent[1] + last.y - scroll.getScrollY() + last.height / 2f;
+		host.swipe(at[0] - parent[0] + last.width / 2f, y, at[0] - parent[0] + last.width / 2f, y); // a tap
+		assertEquals(syllables.get(syllables.size() - 1), host.composing().substring(0, 1));
 	}
 
 	/** MyKeyboardView.onKeyAction: which listener call each code range gets. */
