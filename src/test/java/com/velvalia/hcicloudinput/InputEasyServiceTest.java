@@ -55,6 +55,9 @@ public class InputEasyServiceTest {
 	public void switchesKeyboardsAndStartsWithTheLastOne() throws Exception {
 		ImeHost host = new ImeHost();
 		assertEquals(KeyboardID.KEYBOARD_ID_9_PINYIN, host.service.getKeyboardId());
+		press(host, "#-110"); // 123: the 9-key number pad
+		assertEquals(KeyboardID.KEYBOARD_ID_9_NUMBER, host.service.getKeyboardId());
+		press(host, "#-6");
 		host.swipe(300, 100, 20, 100); // fling left: the next keyboard
 		assertEquals(KeyboardID.KEYBOARD_ID_QWERTYCN, host.service.getKeyboardId());
 		host.swipe(20, 100, 300, 100);
