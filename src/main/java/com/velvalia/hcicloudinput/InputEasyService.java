@@ -145,7 +145,9 @@ public class InputEasyService extends InputMethodService
 		GlobalSetting.screenHeight = display.getHeight();
 		loadSettings();
 		ContextMgr.instance().setContext(this);
-		setResourceContext(this);
+		SkinMgr skins = new SkinMgr(this); // the skin last used in SkinList
+		Context skin = ContextMgr.instance().getContextMode(skins.getSkinPre(true, skins.getCurrentSkinPre()).pkgname);
+		setResourceContext(skin != null ? skin : this);
 		mContext = this;
 		mMainHandler = new Handler(Looper.getMainLooper()) {
 			@Override

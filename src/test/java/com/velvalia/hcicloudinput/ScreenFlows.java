@@ -179,6 +179,10 @@ final class ScreenFlows {
 			host.press("#-99");
 			host.layout();
 			Start.writePng(host.inputView(), "Keyboard-red-skin");
+			ImeHost again = new ImeHost(); // the service starts again: the skin stays
+			again.press("#-99");
+			again.layout();
+			Start.writePng(again.inputView(), "Keyboard-restarted");
 			return true;
 		}
 		case "skindownload": {

@@ -51,6 +51,8 @@ public class SkinListTest {
 		assertFalse(((SkinListItem) adapter.getItem(0)).mIsUsed);
 		service.onStartInputView(new EditorInfo(), false);
 		assertEquals(SkinPackage.SIZE, key().getIntrinsicWidth());
+		Robolectric.buildService(InputEasyService.class).create().get().onCreateInputView(); // a new start keeps it
+		assertEquals(SkinPackage.SIZE, key().getIntrinsicWidth());
 
 		// Back to the default skin: the keyboard draws from the app's own drawables again.
 		adapter.getView(0, null, list.getListView()).findViewById(R.id.button_used).performClick();
