@@ -288,6 +288,7 @@ public class InputEasyService extends InputMethodService
 		}
 		if (mInputView != null && mInputView.getKeyboard() != null) {
 			mInputView.setImeOptions(getResources(), attribute.imeOptions);
+			mInputView.updateSymbol(InputEngineMgr.instance().getHWMode()); // the quick symbols, as an attach sets them
 		}
 		if (mStrokeWindow != null) {
 			// the script colour and width may have been set on the settings screen meanwhile

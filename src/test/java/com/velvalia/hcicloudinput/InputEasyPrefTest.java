@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.view.inputmethod.EditorInfo;
@@ -67,6 +68,7 @@ public class InputEasyPrefTest {
 	public void aChangedSettingReachesTheRunningKeyboard() {
 		InputEasyService service = Robolectric.buildService(InputEasyService.class).create().get();
 		service.onCreateInputView();
+		service.switchKeyboard(KeyboardID.KEYBOARD_ID_QWERTYCN);
 		assertFalse(GlobalSetting.bFuzzy);
 		click("fuzzy");
 		click("sound");
@@ -78,6 +80,9 @@ public class InputEasyPrefTest {
 		Preference symbol = pref.findPreference("ch_symbol1");
 		assertFalse(symbol.getOnPreferenceChangeListener().onPreferenceChange(symbol, "，。"));
 		assertTrue(symbol.getOnPreferenceChangeListener().onPreferenceChange(symbol, "；"));
+		((EditTextPreference) symbol).setText("；");
+		service.onStartInputView(new EditorInfo(), false);
+		assertEquals("；", service.mInputView.getKeyboard().getKey(501).label);
 	}
 
 	@Test

@@ -69,11 +69,14 @@ final class ScreenFlows {
 		case "setting": {
 			ImeHost host = new ImeHost();
 			type(host, "before");
+			host.menu("cn26");
 			InputEasyPref pref = Robolectric.buildActivity(InputEasyPref.class).setup().get();
 			click(pref, "en_space");
+			((android.preference.EditTextPreference) pref.findPreference("ch_symbol1")).setText("；");
 			System.out.println("settings: space after an English word "
-					+ pref.getPreferenceManager().getSharedPreferences().getBoolean("en_space", true));
+					+ pref.getPreferenceManager().getSharedPreferences().getBoolean("en_space", true) + ", quick symbol ；");
 			host.service.onStartInputView(new EditorInfo(), false);
+			System.out.println("pinyin 26 quick symbol: " + (host.press("；") ? "\"" + host.text() + "\"" : "not on show"));
 			type(host, "after");
 			return true;
 		}
