@@ -129,6 +129,9 @@ public class InputEasyPrefTest {
 		UpdateServer.start("1.1", false, "faster pinyin", apk);
 		click("update_pref");
 		Dialog offer = SkinDownloadAppTest.await(() -> ShadowDialog.getLatestDialog());
+		TextView title = (TextView) offer.findViewById(android.R.id.title);
+		assertTrue(title.isShown());
+		assertEquals("发现新版本 1.1", title.getText().toString());
 		offer.findViewById(R.id.id_btn_positive).performClick();
 		// the download manager fetches the APK: the host runs the service the update starts
 		Intent download = SkinDownloadAppTest.await(

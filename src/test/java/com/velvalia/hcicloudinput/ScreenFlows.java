@@ -155,6 +155,7 @@ final class ScreenFlows {
 			ListView items = (ListView) ((ViewGroup) list.findViewById(R.id.id_layout_custom_area)).getChildAt(0);
 			for (int i = 0; i < items.getAdapter().getCount(); i++)
 				System.out.println("recommended: " + ((TextView) items.getAdapter().getView(i, null, items)).getText());
+			png(list.getWindow().getDecorView(), "RecommendDialog");
 			items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
 			Intent web = Shadows.shadowOf(pref).getNextStartedActivity();
 			System.out.println("opens " + web.getComponent().getShortClassName() + " on " + web.getStringExtra("URL"));
