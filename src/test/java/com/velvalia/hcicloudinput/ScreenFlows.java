@@ -69,13 +69,16 @@ final class ScreenFlows {
 		case "setting": {
 			ImeHost host = new ImeHost();
 			type(host, "before");
+			host.menu("cn26");
 			InputEasyPref pref = Robolectric.buildActivity(InputEasyPref.class).setup().get();
 			click(pref, "en_space");
 			click(pref, "fuzzy");
+			((android.preference.EditTextPreference) pref.findPreference("ch_symbol1")).setText("；");
 			System.out.println("settings: space after an English word "
 					+ pref.getPreferenceManager().getSharedPreferences().getBoolean("en_space", true) + ", fuzzy pinyin "
-					+ pref.getPreferenceManager().getSharedPreferences().getBoolean("fuzzy", false));
+					+ pref.getPreferenceManager().getSharedPreferences().getBoolean("fuzzy", false) + ", quick symbol ；");
 			host.service.onStartInputView(new EditorInfo(), false);
+			System.out.println("pinyin 26 quick symbol: " + (host.press("；") ? "\"" + host.text() + "\"" : "not on show"));
 			type(host, "after");
 			return true;
 		}
@@ -154,6 +157,7 @@ final class ScreenFlows {
 			ListView items = (ListView) ((ViewGroup) list.findViewById(R.id.id_layout_custom_area)).getChildAt(0);
 			for (int i = 0; i < items.getAdapter().getCount(); i++)
 				System.out.println("recommended: " + ((TextView) items.getAdapter().getView(i, null, items)).getText());
+			png(list.getWindow().getDecorView(), "RecommendDialog");
 			items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
 			Intent web = Shadows.shadowOf(pref).getNextStartedActivity();
 			System.out.println("opens " + web.getComponent().getShortClassName() + " on " + web.getStringExtra("URL"));
@@ -181,6 +185,10 @@ final class ScreenFlows {
 			host.press("#-99");
 			host.layout();
 			Start.writePng(host.inputView(), "Keyboard-red-skin");
+			ImeHost again = new ImeHost(); // the service starts again: the skin stays
+			again.press("#-99");
+			again.layout();
+			Start.writePng(again.inputView(), "Keyboard-restarted");
 			return true;
 		}
 		case "skindownload": {

@@ -72,6 +72,9 @@ public class TypingTest {
         type("v"); // no syllable spells it: the letter itself
         pick("v");
         assertEquals("你好中国v", field.getText().toString());
+        type("da");
+        pick("大"); // the pick's associations follow
+        assertEquals("[家, 学]", service.mCandidateView.getShownList().toString());
     }
 
     @Test
@@ -123,6 +126,11 @@ public class TypingTest {
         String far = cands().get(15);
         pick(far);
         assertEquals(far, field.getText().toString());
+        type("shi"); // the result keyboard's pages go on into the engine's next page too
+        service.onKeyRelease(KeyCode.KEYCODE_MORE);
+        service.onKeyRelease(KeyCode.KEYCODE_NEXT);
+        service.onKeyRelease(KeyCode.KEYCODE_NEXT);
+        assertEquals(cands().get(16), service.mInputView.getKeyboard().getKey(KeyCode.KEYCODE_SYMBOL_MIN).text);
     }
 
     @Test
