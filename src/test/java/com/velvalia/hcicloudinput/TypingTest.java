@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.velvalia.hcicloudsdk.api.GrantedLicence;
 import com.velvalia.inputmethod.KeyCode;
 
 import java.util.List;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 /** Typing through the service into the pinyin/English engine (stubs/native/iKeyboardJNI.c). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,7 @@ public class TypingTest {
     }
 
     @Test
+    @Config(shadows = GrantedLicence.class) // associations come behind the licence check
     public void pinyinLettersGiveHanziAndPicksCommitThem() {
         start(KeyboardID.KEYBOARD_ID_QWERTYCN);
         type("nihao");
@@ -69,6 +72,7 @@ public class TypingTest {
         type("zg");
         pick("中国");
         assertEquals("你好中国", field.getText().toString());
+        assertEquals("[人]", service.mCandidateView.getShownList().toString()); // the pick's associations follow
         type("v"); // no syllable spells it: the letter itself
         pick("v");
         assertEquals("你好中国v", field.getText().toString());
