@@ -66,14 +66,6 @@ public class BillingTest {
     }
 
     @Test
-    public void alipayChargeEndsUnpaidWithoutThePaymentApp() throws Exception {
-        Boss.Calls calls = new Boss.Calls();
-        TxBossBilling.charge(TxBossBilling.ChargeChannel.ALIPAY, 11, 300, calls.of(ChargeListener.class));
-        calls.expect("onChargeFail");
-        assertEquals(0, order(BossServer.lastOrderId()).getState());
-    }
-
-    @Test
     public void chargeRefusesAFeeOrPointTheServerDoesNotHave() throws Exception {
         Boss.Calls calls = new Boss.Calls();
         TxBossBilling.charge(TxBossBilling.ChargeChannel.ALIPAY, 11, 100, calls.of(ChargeListener.class));

@@ -3,11 +3,9 @@ package com.alrilio.boss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,15 +24,16 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.BossServer;
 
-/** Test helper of the boss tests: the local server, a fresh SDK, listeners that record callbacks. */
+/** Test helper of the boss tests: the local server, a fresh SDK, listeners that record callbacks; and until, the one wait of all the tests. */
 public final class Boss {
 
     public static Context app() {
@@ -71,15 +70,28 @@ public final class Boss {
         return calls.next();
     }
 
-    /** Runs the main looper until the condition holds (the SDK answers on its own threads). */
-    public static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
+    /**
+     * The tests' one wait: until the condition gives a value that is neither null nor false, and returns it;
+     * fails after 20 s. Meanwhile the main looper runs in step with the time waited, as on a device (the app
+     * answers on its own threads and posts to it, some of it delayed).
+     */
+    public static <T> T until(Callable<T> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            for (T value = condition.call(); ; value = condition.call()) {
+                if (value != null && !Boolean.FALSE.equals(value)) {
+                    return value;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             }
-            Thread.sleep(10);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -1,14 +1,13 @@
 package com.alrilio.txboss;
 
+import static com.alrilio.boss.Boss.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alrilio.txboss.account.entity.BindUserInfo;
@@ -18,7 +17,6 @@ import com.alrilio.txboss.push.PushService;
 
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,14 +31,6 @@ import stubs.PushServer;
 @RunWith(RobolectricTestRunner.class)
 public class TxBossPushTest {
     private ServiceController<PushService> service;
-
-    static void until(long ms, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @After
     public void tearDown() {
@@ -72,13 +62,13 @@ public class TxBossPushTest {
             public void onSdkError(TxError error) {
             }
         });
-        until(5000, () -> ready[0]);
+        until(() -> ready[0]);
 
         service = PushHost.bind();
         PushServer.received.clear();
         TxBossPush.init(app);
 
-        until(8000, () -> PushServer.received.size() > 0);
+        until(() -> PushServer.received.size() > 0);
         assertEquals(7, JSON.parseObject(PushServer.authenticated.get(PushServer.authenticated.size() - 1).toJSONString())
                 .getJSONObject("params").getIntValue("appChannel"));
         assertEquals(1, JSON.parseObject(PushServer.received.get(0)).getJSONObject("body").getJSONObject("params")
@@ -87,7 +77,7 @@ public class TxBossPushTest {
         PushServer.push("{\"data\":{\"displayData\":{\"pushId\":\"9\",\"info\":{\"title\":\"News\",\"message\":\"Read me\","
                 + "\"jumpType\":0},\"strategy\":{\"displayType\":1,\"displayTimeList\":[\"2020-01-01 08:00:00\"]}}}}");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        until(5000, () -> shadowOf(nm).getNotification(0) != null);
+        until(() -> shadowOf(nm).getNotification(0) != null);
         Notification n = shadowOf(nm).getNotification(0);
         assertEquals("News", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Read me", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

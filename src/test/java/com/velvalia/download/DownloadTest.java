@@ -1,5 +1,6 @@
 package com.velvalia.download;
 
+import static com.alrilio.boss.Boss.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +29,6 @@ import com.actionbarsherlock.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,14 +59,6 @@ public class DownloadTest {
         int id = (int) db.insert(DownloadDBHelper.TABLE_DOWNLOAD_LIST, null, values);
         db.close();
         return id;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Before
@@ -101,7 +93,7 @@ public class DownloadTest {
         int id = insert(context, "app", target.getPath(), url);
 
         start(id);
-        waitFor(() -> tmp.length() > 20 * 1024);
+        until(() -> tmp.length() > 20 * 1024);
         assertEquals(1, binder.getTaskCount());
         binder.startOrPauseDownload(id);
         long paused = tmp.length();
@@ -117,11 +109,11 @@ public class DownloadTest {
 
         DownloadServer.msPerKb = 0;
         binder.startOrPauseDownload(id);
-        waitFor(() -> target.exists());
+        until(() -> target.exists());
         assertEquals("bytes=" + stopped + "-", DownloadServer.ranges.get(DownloadServer.ranges.size() - 1));
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
         assertFalse(tmp.exists());
-        waitFor(() -> binder.getTaskCount() == 0);
+        until(() -> binder.getTaskCount() == 0);
         assertEquals("app downloaded",
                 shadowOf(nm).getNotification(DownloadService.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT));
     }
@@ -134,7 +126,7 @@ public class DownloadTest {
         int keep = insert(context, "keep", new File(context.getCacheDir(), "dl/keep.bin").getPath(), url);
         int id = insert(context, "big", target.getPath(), url);
         start(id);
-        waitFor(() -> new File(target.getPath() + ".tmp").length() > 0);
+        until(() -> new File(target.getPath() + ".tmp").length() > 0);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(context, DownloadService.class),
                 new ComponentName(context, DownloadService.class), (IBinder) binder);

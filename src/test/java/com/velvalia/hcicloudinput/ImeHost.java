@@ -168,13 +168,7 @@ public class ImeHost {
 				boolean clicked = popup.getContentView().findViewById((Integer) item[2]).performClick();
 				ShadowLooper.idleMainLooper();
 				// touches come back 300 ms after the popup closes (a timer thread)
-				for (int i = 0; i < 50 && TxPopupWindowManager.instance().isLockTouch(); i++) {
-					try {
-						Thread.sleep(20);
-					} catch (InterruptedException e) {
-						break;
-					}
-				}
+				com.alrilio.boss.Boss.until(() -> !TxPopupWindowManager.instance().isLockTouch());
 				return clicked;
 			}
 		}

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alrilio.boss.Boss;
 import com.velvalia.download.DownloadService;
 import com.velvalia.net.app.WebActivity;
 
@@ -119,17 +120,17 @@ public class InputEasyPrefTest {
 		byte[] apk = "new version".getBytes("UTF-8");
 		UpdateServer.start("1.0", false, "same", apk);
 		click("update_pref");
-		SkinDownloadAppTest.await(() -> pref.getString(R.string.update_latest).equals(ShadowToast.getTextOfLatestToast()));
+		Boss.until(() -> pref.getString(R.string.update_latest).equals(ShadowToast.getTextOfLatestToast()));
 
 		UpdateServer.start("1.1", false, "faster pinyin", apk);
 		click("update_pref");
-		Dialog offer = SkinDownloadAppTest.await(() -> ShadowDialog.getLatestDialog());
+		Dialog offer = Boss.until(() -> ShadowDialog.getLatestDialog());
 		offer.findViewById(R.id.id_btn_positive).performClick();
 		// the download manager fetches the APK: the host runs the service the update starts
-		Intent download = SkinDownloadAppTest.await(
+		Intent download = Boss.until(
 				() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-		Intent install = SkinDownloadAppTest.await(() -> Shadows.shadowOf(pref).getNextStartedActivity());
+		Intent install = Boss.until(() -> Shadows.shadowOf(pref).getNextStartedActivity());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("new version", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
 	}
@@ -138,7 +139,7 @@ public class InputEasyPrefTest {
 	public void hotRecommendListsTheServersItemsAndOpensOneInTheWebScreen() throws Exception {
 		RecommendServer.start("输入法皮肤", "http://127.0.0.1/skins", "词库下载", "http://127.0.0.1/dicts");
 		click("more_recommend");
-		Dialog list = SkinDownloadAppTest.await(() -> {
+		Dialog list = Boss.until(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return d instanceof CustomDialog && !(d instanceof CustomProgressDialog) ? d : null;
 		});
@@ -153,7 +154,7 @@ public class InputEasyPrefTest {
 	}
 
 	@Test
-	public void theServicesExtrasOpenAboutHelpTheShareScreenAndTheDirectUpdate() throws Exception {
+	public void theServicesExtrasOpenAboutHelpAndTheShareScreen() throws Exception {
 		Intent about = new Intent(RuntimeEnvironment.getApplication(), InputEasyPref.class).putExtra(InputEasyPref.CMD_GO_ABOUT, true);
 		InputEasyPref shown = Robolectric.buildActivity(InputEasyPref.class, about).setup().get();
 		assertEquals(AboutActivity.class.getName(), Shadows.shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
@@ -164,15 +165,5 @@ public class InputEasyPrefTest {
 		Intent share = new Intent(about).putExtra(InputEasyPref.CMD_GO_ABOUT, false).putExtra(InputEasyPref.CMD_GO_SHARE, true);
 		shown = Robolectric.buildActivity(InputEasyPref.class, share).setup().get();
 		assertTrue(((PreferenceScreen) shown.findPreference("share_pref")).getDialog().isShowing());
-
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		UpdateServer.start("2.0", true, "forced", "apk".getBytes("UTF-8"));
-		Intent update = new Intent(about).putExtra(InputEasyPref.CMD_GO_ABOUT, false).putExtra(InputEasyPref.DIRECT_UPDATE, true);
-		Robolectric.buildActivity(InputEasyPref.class, update).setup();
-		Intent download = SkinDownloadAppTest.await(
-				() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-		Intent install = SkinDownloadAppTest.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.alrilio.boss.Boss;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -44,7 +46,7 @@ public class LocalSearchTest {
 		contacts(search.getContentResolver());
 		((EditText) search.findViewById(R.id.search_edit)).setText("lei");
 		final ListView list = search.getListView();
-		SkinDownloadAppTest.await(() -> list.getAdapter().getCount() == 3);
+		Boss.until(() -> list.getAdapter().getCount() == 3);
 		assertEquals(" LeiLi:13800000001", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text)).getText().toString());
 		assertEquals(" LeiLi:lilei@mail.example", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.text)).getText().toString());
 		assertEquals("信息(1)", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.text)).getText().toString());

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.actionbarsherlock.R;
+import com.alrilio.boss.Boss;
 import com.velvalia.download.DownloadControlActivity;
 import com.velvalia.download.DownloadDBHelper;
 import com.velvalia.download.DownloadDeleteActivity;
@@ -31,7 +32,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,16 +64,6 @@ final class NetFlow {
         return true;
     }
 
-    static void until(long ms, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
-    }
-
     private static void printNotification() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(DownloadService.NOTIFICATION_ID);
@@ -98,7 +88,7 @@ final class NetFlow {
         Robolectric.buildActivity(DownloadControlActivity.class).setup().pause().stop().destroy(); // warms the host up
         shadowOf(app).clearStartedServices();
         com.velvalia.selfupdate.UpdateCheck.instance(app).directDownLoad();
-        until(10000, () -> shadowOf(app).peekNextStartedService() != null);
+        Boss.until(() -> shadowOf(app).peekNextStartedService() != null);
         Intent start = shadowOf(app).getNextStartedService();
         System.out.println("download " + start.getIntExtra("download_id", -1) + ": " + url + " (" + data.length
                 + " bytes) -> " + target);
@@ -114,7 +104,7 @@ final class NetFlow {
         Intent tap = shadowOf(shadowOf(nm).getNotification(DownloadService.NOTIFICATION_ID).contentIntent).getSavedIntent();
         Activity screen = Robolectric.buildActivity(DownloadControlActivity.class, tap).setup().get();
         ListView list = screen.findViewById(android.R.id.list);
-        until(10000, () -> tmp.length() > data.length / 3);
+        Boss.until(() -> tmp.length() > data.length / 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Start.writePng(screen.getWindow().getDecorView(), "DownloadControlActivity-downloading");
 
@@ -132,8 +122,8 @@ final class NetFlow {
 
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         printNotification();
-        until(20000, target::exists);
-        until(5000, () -> service.onBind(start) != null && ((com.velvalia.download.DownloadServiceControl) service
+        Boss.until(target::exists);
+        Boss.until(() -> service.onBind(start) != null && ((com.velvalia.download.DownloadServiceControl) service
                 .onBind(start)).getTaskCount() == 0);
         printNotification();
         System.out.println("resumed with " + DownloadServer.ranges.get(DownloadServer.ranges.size() - 1)
@@ -171,17 +161,10 @@ final class NetFlow {
             ActivityController<InputEasyPref> pref = Robolectric.buildActivity(InputEasyPref.class).setup();
             int calls = PassportServer.calls.size();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-            until(10000, () -> PassportServer.calls.size() > calls);
+            Boss.until(() -> PassportServer.calls.size() > calls);
             Field field = InputEasyPref.class.getDeclaredField("mShakeResSet");
             field.setAccessible(true);
-            until(10000, () -> {
-                try {
-                    return field.get(pref.get()) != null;
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            XmlShakeResSet set = (XmlShakeResSet) field.get(pref.get());
+            XmlShakeResSet set = (XmlShakeResSet) Boss.until(() -> field.get(pref.get()));
             System.out.println("shake hands " + round + ": " + PassportServer.calls.get(calls) + " -> " + set.getResCode()
                     + ", account " + app.getSharedPreferences("AndroidAccountInfo", 0).getString("UserID", "")
                     + ", cookie " + com.velvalia.net.txprotocol.HttpConstants.mapCookie.keySet());
@@ -225,7 +208,7 @@ final class NetFlow {
         InputEasyPref settings = Robolectric.buildActivity(InputEasyPref.class).setup().get();
         com.alrilio.txboss.TxBossAccount.setInitialized(false);
         settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("userLogin"));
-        until(20000, () -> stubs.PushServer.clients() > 0 && !stubs.PushServer.received.isEmpty());
+        Boss.until(() -> stubs.PushServer.clients() > 0 && !stubs.PushServer.received.isEmpty());
         System.out.println("push: connected and authenticated as " + stubs.PushServer.authenticated.get(0)
                 + "; client status " + stubs.PushServer.received.get(0));
 
@@ -233,7 +216,7 @@ final class NetFlow {
         stubs.PushServer.push(pushed(1, "Alrilio Input", "New skins are out", now - 60000));
         stubs.PushServer.push(pushed(2, "Banner", "", now + 5000));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        until(10000, () -> shadowOf(nm).getNotification(0) != null);
+        Boss.until(() -> shadowOf(nm).getNotification(0) != null);
         Notification n = shadowOf(nm).getNotification(0);
         System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
                 + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " | opens " + shadowOf(n.contentIntent).getSavedIntent());
@@ -248,7 +231,7 @@ final class NetFlow {
             return null;
         };
         System.out.println("banner before its display time: " + banner.get());
-        until(15000, () -> banner.get() != null);
+        Boss.until(() -> banner.get() != null);
         System.out.println("banner shown " + (System.currentTimeMillis() - now) + " ms after the push (display time +5000 ms)");
         Start.writePng(banner.get(), "PushBanner");
     }

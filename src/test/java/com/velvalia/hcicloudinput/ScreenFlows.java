@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alrilio.boss.Boss;
 import com.alrilio.umeng.FeedbackActivity;
 import com.velvalia.net.app.WebActivity;
 
@@ -84,7 +85,7 @@ final class ScreenFlows {
 			LocalSearchTest.contacts(search.getContentResolver());
 			((EditText) search.findViewById(R.id.search_edit)).setText("lei");
 			ListView list = search.getListView();
-			SkinDownloadAppTest.await(() -> list.getAdapter().getCount() > 0);
+			Boss.until(() -> list.getAdapter().getCount() > 0);
 			for (int i = 0; i < list.getAdapter().getCount(); i++)
 				System.out.println("found: " + ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text)).getText());
 			png(search, "LocalSearch-lei");
@@ -128,7 +129,7 @@ final class ScreenFlows {
 			System.out.println("installed " + pref.getPackageManager().getPackageInfo(pref.getPackageName(), 0).versionName
 					+ ", server offers " + version);
 			click(pref, "update_pref");
-			Object said = SkinDownloadAppTest.await(() -> {
+			Object said = Boss.until(() -> {
 				Dialog d = ShadowDialog.getLatestDialog();
 				String toast = ShadowToast.getTextOfLatestToast();
 				return d != null ? d : toast != null && !toast.equals(pref.getString(R.string.update_checking)) ? toast : null;
@@ -147,7 +148,7 @@ final class ScreenFlows {
 			RecommendServer.start("输入法皮肤精选", StubServer.base() + "/skins", "热门词库", StubServer.base() + "/dicts");
 			InputEasyPref pref = Robolectric.buildActivity(InputEasyPref.class).setup().get();
 			click(pref, "more_recommend");
-			Dialog list = SkinDownloadAppTest.await(() -> {
+			Dialog list = Boss.until(() -> {
 				Dialog d = ShadowDialog.getLatestDialog();
 				return d instanceof CustomDialog && !(d instanceof CustomProgressDialog) ? d : null;
 			});
@@ -190,12 +191,12 @@ final class ScreenFlows {
 			Files.write(new File(dir, "sakura.apk").toPath(), "sakura skin package".getBytes("UTF-8"));
 			SkinServer.start(dir);
 			SkinDownloadApp download = Robolectric.buildActivity(SkinDownloadApp.class).setup().get();
-			ListAdapter list = SkinDownloadAppTest.await(() -> download.getListAdapter());
+			ListAdapter list = Boss.until(() -> download.getListAdapter());
 			for (int i = 0; i < list.getCount(); i++)
 				System.out.println("offered: " + list.getItem(i));
 			png(download, "SkinDownloadApp");
 			download.getListView().performItemClick(null, 0, 0);
-			Intent install = SkinDownloadAppTest.await(() -> Shadows.shadowOf(download).getNextStartedActivity());
+			Intent install = Boss.until(() -> Shadows.shadowOf(download).getNextStartedActivity());
 			System.out.println("downloaded " + list.getItem(0) + " to " + install.getData().getPath() + " ("
 					+ new File(install.getData().getPath()).length() + " bytes), installer: " + install.getType());
 			return true;

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListAdapter;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
+
+import com.alrilio.boss.Boss;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,17 +29,6 @@ public class SkinDownloadAppTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	static <T> T await(Callable<T> what) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			T t = what.call();
-			if (t != null && !Boolean.FALSE.equals(t))
-				return t;
-			Thread.sleep(25);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	@Test
 	public void listsTheServersSkinsAndDownloadsOneWhereItInstallsFrom() throws Exception {
 		byte[] apk = "skin package bytes".getBytes("UTF-8");
@@ -48,12 +37,12 @@ public class SkinDownloadAppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		final SkinDownloadApp app = Robolectric.buildActivity(SkinDownloadApp.class).setup().get();
-		ListAdapter list = await(() -> app.getListAdapter());
+		ListAdapter list = Boss.until(() -> app.getListAdapter());
 		assertEquals(1, list.getCount());
 		assertEquals("blue", list.getItem(0));
 
 		app.getListView().performItemClick(null, 0, 0);
-		Intent install = await(() -> Shadows.shadowOf(app).getNextStartedActivity());
+		Intent install = Boss.until(() -> Shadows.shadowOf(app).getNextStartedActivity());
 		File landed = new File(new File(Environment.getExternalStorageDirectory(), ".InputEasy"), "blue.apk");
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());

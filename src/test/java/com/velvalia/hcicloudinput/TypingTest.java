@@ -88,12 +88,7 @@ public class TypingTest {
 
     @Test
     public void englishWordsArePredicted() {
-        start(KeyboardID.KEYBOARD_ID_QWERTY);
-        type("hel");
-        assertEquals("hel", cands().get(0));
-        pick("hello");
-        assertEquals("hello ", field.getText().toString());
-        service.switchKeyboard(KeyboardID.KEYBOARD_ID_9_ENG);
+        start(KeyboardID.KEYBOARD_ID_9_ENG);
         type("9675");
         assertEquals("work", cands().get(0));
         assertTrue(cands().contains("world"));

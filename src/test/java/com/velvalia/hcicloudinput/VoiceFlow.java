@@ -8,6 +8,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.alrilio.boss.Boss;
 import com.alrilio.umeng.VoiceDialog;
 import com.velvalia.hcicloudui.recorder.JTAsrRecorderDialog;
 
@@ -24,9 +25,8 @@ public class VoiceFlow {
         VoiceDialog dialog = (VoiceDialog) VoiceKeyTest.field(VoiceEngineMgr.instance(), VoiceEngineMgr.class, "asrRecorderDialog");
         Object view = VoiceKeyTest.field(dialog, JTAsrRecorderDialog.class, "mContentView");
         VoiceKeyTest states = new VoiceKeyTest();
-        states.left = (Button) VoiceKeyTest.field(view, view.getClass(), "mButtonLeft");
-        states.note();
-        states.await(() -> states.buttons.contains("初始化"));
+        states.watch((Button) VoiceKeyTest.field(view, view.getClass(), "mButtonLeft"));
+        Boss.until(() -> states.buttons.contains("初始化"));
         View window = dialog.getWindow().getDecorView();
         System.out.println("voice dialog states: " + states.buttons);
         System.out.println("voice dialog " + (dialog.isShowing() ? "on show: " : "closed: ") + texts(window, new ArrayList<String>()));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -13,7 +15,6 @@ import android.widget.Button;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowLooper;
 
+import com.alrilio.boss.Boss;
 import com.alrilio.umeng.VoiceDialog;
 import com.velvalia.hcicloudui.recorder.JTAsrRecorderDialog;
 import com.velvalia.hcicloudui.recorder.VoiceInputTest;
@@ -54,17 +55,21 @@ public class VoiceKeyTest {
         }
     }
 
-    /** Runs the main looper task by task until done, noting each new text of the dialog's left button. */
-    void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            while (!ShadowLooper.shadowMainLooper().isIdle()) {
-                ShadowLooper.shadowMainLooper().runOneTask();
+    /** Notes each new text of the dialog's left button as it is set. */
+    void watch(Button button) {
+        left = button;
+        note();
+        left.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 note();
             }
-            Thread.sleep(20);
-        }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
     }
 
     /** Taps the first candidate on the bar, which places its candidates as it draws them. */
@@ -90,9 +95,8 @@ public class VoiceKeyTest {
         VoiceDialog dialog = (VoiceDialog) field(VoiceEngineMgr.instance(), VoiceEngineMgr.class, "asrRecorderDialog");
         assertTrue(dialog.isShowing() && InputEasyService.touchLock);
         Object view = field(dialog, JTAsrRecorderDialog.class, "mContentView");
-        left = (Button) field(view, view.getClass(), "mButtonLeft");
-        note();
-        await(() -> !host.candidates().isEmpty());
+        watch((Button) field(view, view.getClass(), "mButtonLeft"));
+        Boss.until(() -> !host.candidates().isEmpty());
         assertEquals("[初始化中, 我说完了, 正在识别]", buttons.toString());
         assertEquals("[ok]", host.candidates().toString());
         assertTrue(!dialog.isShowing() && !InputEasyService.touchLock);

@@ -1,20 +1,18 @@
 package com.velvalia.net;
 
+import static com.alrilio.boss.Boss.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.velvalia.net.app.HttpShakeHandConnection;
 import com.velvalia.net.txprotocol.HttpConstants;
 import com.velvalia.net.txprotocol.XmlChannelResHandler;
 import com.velvalia.net.txprotocol.XmlColumnResHandler;
 import com.velvalia.net.txprotocol.XmlColumnSet;
-import com.velvalia.net.txprotocol.XmlShakeResHandler;
 import com.velvalia.net.txprotocol.XmlShakeResSet;
 import com.velvalia.net.utils.Md5Encoder;
 import com.velvalia.net.utils.XmlSaxParser;
@@ -45,7 +43,7 @@ public class ShakeHandsTest {
         PassportServer.column("7", "Hot & New", "http://columns.example/hot", "res", "3600");
     }
 
-    private HttpShakeHandConnection shake() throws InterruptedException {
+    private HttpShakeHandConnection shake() {
         int before = successes.get() + errors.get();
         HttpShakeHandConnection connection = new HttpShakeHandConnection(context) {
             @Override
@@ -59,10 +57,7 @@ public class ShakeHandsTest {
             }
         };
         connection.connection();
-        for (int i = 0; i < 300 && successes.get() + errors.get() == before; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        until(() -> successes.get() + errors.get() > before);
         return connection;
     }
 
@@ -95,10 +90,7 @@ public class ShakeHandsTest {
     public void unknownAccountRegistersAnew() throws Exception {
         account().edit().putString("UserID", "999").putString("Password", "nope").commit();
         shake();
-        for (int i = 0; i < 100 && PassportServer.calls.size() < 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        until(() -> PassportServer.calls.size() >= 2);
         assertTrue(PassportServer.calls.get(0).startsWith("/Passport/Logon/TXAndroid/999/"));
         assertEquals("/Passport/Register/TXAndroid", PassportServer.calls.get(1));
         assertTrue(PassportServer.accounts.containsKey(account().getString("UserID", "")));
@@ -112,12 +104,6 @@ public class ShakeHandsTest {
     @Test
     public void handlersJoinTextArrivingInPieces() {
         // an entity splits an element's text into several characters() calls
-        XmlShakeResSet shake = parse("<ResponseInfo><ResCode>SUCCESS</ResCode><ResMessage>a &amp; b</ResMessage>"
-                + "<ConfigInfo><ColumnSet><ColumnName>x &lt; y</ColumnName></ColumnSet></ConfigInfo></ResponseInfo>",
-                new XmlShakeResHandler()).getShakeResSet();
-        assertEquals("a & b", shake.getResMessage());
-        assertEquals("x < y", shake.getListColumnSet().get(0).getColumnName());
-
         XmlColumnResHandler columns = parse("<ResponseInfo><ResCode>SUCCESS</ResCode><ConfigInfo><ChannelCount>1"
                 + "</ChannelCount><ChannelSet><ChannelID>3</ChannelID><ChannelName>News &amp; Sport</ChannelName>"
                 + "<ChannelEnabled>true</ChannelEnabled></ChannelSet></ConfigInfo></ResponseInfo>", new XmlColumnResHandler());

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alrilio.boss.Boss;
 import com.velvalia.hcicloudsdk.api.GrantedLicence;
 import com.velvalia.hcicloudinput.InputEasyService;
 import com.velvalia.hcicloudinput.InputEngineMgr;
@@ -117,14 +118,7 @@ public class OcrCaptureTest {
         camera.takePictrue();
         Intent recognise = shadowOf(camera).getNextStartedActivity();
         OCRPicRecognizeActivity recog = Robolectric.buildActivity(OCRPicRecognizeActivity.class, recognise).setup().get();
-        for (int i = 0; i < 500 && !recog.isFinishing(); i++) {
-            OcrFlow.idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
+        Boss.until(recog::isFinishing);
         // Binarised, LZMA-packed and recognised by the engine; saved and sent to the keyboard.
         assertEquals("HELLO OCR 2026", recog.getSharedPreferences(OCRPicRecognizeActivity.SAVE_OCR_RESULT, Context.MODE_PRIVATE)
                 .getString(OCRPicRecognizeActivity.OCR_RESULT, null));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.alrilio.boss.Boss;
 import com.velvalia.hcicloudui.ocr.OCRCameraActivity;
 
 import org.robolectric.Robolectric;
@@ -27,11 +28,7 @@ import java.util.function.Consumer;
 public final class OcrFlow {
     /** The capture screen that requester's init opened, once its init thread has posted its success. */
     public static OCRCameraActivity openCapture(Activity requester) {
-        for (int i = 0; i < 500 && shadowOf(requester).peekNextStartedActivityForResult() == null; i++) {
-            idle();
-            sleep();
-        }
-        Intent started = shadowOf(requester).peekNextStartedActivityForResult().intent;
+        Intent started = Boss.until(() -> shadowOf(requester).peekNextStartedActivityForResult()).intent;
         return Robolectric.buildActivity(OCRCameraActivity.class, started).setup().get();
     }
 
@@ -41,11 +38,7 @@ public final class OcrFlow {
         if (!camera.isFinishing() && camera.findViewById(id(camera, "btn_recog")) != null) {
             click(camera, "btn_recog");
         }
-        for (int i = 0; i < 500 && !camera.isFinishing(); i++) {
-            idle();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            sleep();
-        }
+        Boss.until(camera::isFinishing);
         return shadowOf(camera).getResultIntent();
     }
 
@@ -77,14 +70,6 @@ public final class OcrFlow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     /**
      * For the start command with -Docr.picture=<file>: carries on the OCR screen just opened, the
      * legacy CameraActivity given, or else the NewOcrActivity that startOcr started, with that
@@ -102,10 +87,7 @@ public final class OcrFlow {
             ((CameraActivity) opened).startOCRRecognise();
             Activity recog = Robolectric.buildActivity(OCRPicRecognizeActivity.class,
                     shadowOf(opened).getNextStartedActivity()).setup().get();
-            for (int i = 0; i < 500 && !recog.isFinishing(); i++) {
-                idle();
-                sleep();
-            }
+            Boss.until(recog::isFinishing);
             System.out.println("OCRPicRecognizeActivity: " + ShadowToast.getTextOfLatestToast());
             return;
         }

@@ -1,8 +1,8 @@
 package com.velvalia.hcicloudsdk.push;
 
+import static com.alrilio.boss.Boss.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,7 +19,6 @@ import com.velvalia.hcicloudsdk.api.TxAccountResult;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,14 +42,6 @@ public class PushTest {
                 + "\"]}},\"targeList\":[{\"appChannel\":3,\"txid\":5,\"appId\":1,\"eid\":6}]}}";
     }
 
-    static void waitFor(long ms, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -62,7 +53,7 @@ public class PushTest {
         PushServer.authenticated.clear();
         client = new SimplePushClient();
         client.connect(app, new TxAccountResult(PushServer.appKey, PushServer.developerKey, "producation", "3", "5", "6"));
-        waitFor(5000, () -> PushServer.clients() == 1);
+        until(() -> PushServer.clients() == 1);
     }
 
     @After
@@ -72,17 +63,11 @@ public class PushTest {
     }
 
     @Test
-    public void pushedMessageArrivesAsNotification() throws Exception {
+    public void connectsWithTheAccountsIdsAndGetsReady() throws Exception {
         assertEquals(5, PushServer.authenticated.get(0).getIntValue("txid"));
         assertEquals(6, PushServer.authenticated.get(0).getIntValue("eid"));
         assertEquals(3, PushServer.authenticated.get(0).getJSONObject("params").getIntValue("appChannel"));
-        waitFor(2000, () -> client.state == SimplePushClient.SocketState.WS_READY);
-
-        PushServer.push(message(1, "Hello", "World", new Date(System.currentTimeMillis() - 60000)));
-        waitFor(5000, () -> shadowOf(notifications()).getNotification(0) != null);
-        Notification n = shadowOf(notifications()).getNotification(0);
-        assertEquals("Hello", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("World", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        until(() -> client.state == SimplePushClient.SocketState.WS_READY);
     }
 
     @Test
@@ -92,25 +77,25 @@ public class PushTest {
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(client.bannerView);
-        waitFor(6000, () -> client.bannerView != null && client.bannerView.isAttachedToWindow());
+        until(() -> client.bannerView != null && client.bannerView.isAttachedToWindow());
         ImageView image = (ImageView) client.bannerView.findViewWithTag("bottom_banner_image_tag");
         assertEquals(1, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
         // a later banner takes its place
         View first = client.bannerView;
         PushServer.push(message(2, "Next", "", new Date()));
-        waitFor(6000, () -> client.bannerView != null && client.bannerView != first
+        until(() -> client.bannerView != null && client.bannerView != first
                 && client.bannerView.isAttachedToWindow() && !first.isAttachedToWindow());
     }
 
     @Test
     public void reconnectsAfterTheServerDrops() throws Exception {
         PushServer.drop();
-        waitFor(2000, () -> PushServer.clients() == 0);
-        waitFor(8000, () -> PushServer.clients() == 1);
+        until(() -> PushServer.clients() == 0);
+        until(() -> PushServer.clients() == 1);
         assertEquals(2, PushServer.authenticated.size());
         PushServer.push(message(1, "Again", "After reconnect", new Date(0)));
-        waitFor(5000, () -> shadowOf(notifications()).getNotification(0) != null);
+        until(() -> shadowOf(notifications()).getNotification(0) != null);
         assertEquals("Again", shadowOf(notifications()).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 

@@ -1,7 +1,6 @@
 package com.velvalia.hcicloudsdk.recorder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -10,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.alrilio.boss.Boss;
 import com.velvalia.hcicloudsdk.api.GrantedLicence;
 import com.velvalia.hcicloudsdk.common.asr.AsrRecogResult;
 
@@ -61,11 +61,7 @@ public class RecorderCancelTest {
             }
         });
         recorder.start("continuous=yes,realtime=yes,audioFormat=pcm16k16bit,capKey=asr.cloud.freetalk", null);
-        long end = System.currentTimeMillis() + 5000;
-        while (releases.get() == 0) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
+        Boss.until(() -> releases.get() > 0);
         Thread.sleep(300);
         assertEquals(1, releases.get());
     }

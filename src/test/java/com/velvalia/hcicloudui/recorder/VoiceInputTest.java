@@ -9,7 +9,6 @@ import android.widget.Button;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,8 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowLooper;
 
+import com.alrilio.boss.Boss;
 import com.velvalia.hcicloudsdk.api.GrantedLicence;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +60,6 @@ public class VoiceInputTest {
                 return size;
             }
         });
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -131,7 +121,7 @@ public class VoiceInputTest {
         });
         dialog();
         dialog.start(); // behind the licence check that GrantedLicence passes
-        await(() -> leftButton().equals("初始化"));
+        Boss.until(() -> leftButton().equals("初始化"));
         assertEquals("\n本地录音机读取数据异常", centreText());
         assertTrue(results.isEmpty() && errors.isEmpty());
     }
@@ -146,7 +136,7 @@ public class VoiceInputTest {
         params.setRealtime("no");
         dialog.setParams(params);
         dialog.start(); // behind the licence check that GrantedLicence passes
-        await(() -> leftButton().equals("重新录音"));
+        Boss.until(() -> leftButton().equals("重新录音"));
         assertEquals("\n未检测到声音", centreText());
     }
 }

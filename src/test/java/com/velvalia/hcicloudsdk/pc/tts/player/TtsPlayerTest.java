@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.alrilio.boss.Boss;
 import com.velvalia.hcicloudsdk.api.GrantedLicence;
 import com.velvalia.hcicloudsdk.api.asr.HciCloudAsr;
 import com.velvalia.hcicloudsdk.common.Session;
@@ -66,14 +67,6 @@ public class TtsPlayerTest {
         }
     }
 
-    void awaitEvent(String prefix) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!last().startsWith(prefix)) {
-            assertTrue("no " + prefix + " in " + events, System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-    }
-
     static int played() {
         synchronized (VirtualSoundLine.played) {
             return VirtualSoundLine.played.size();
@@ -84,7 +77,7 @@ public class TtsPlayerTest {
     public void speaksTheTextInOrderWithProgressToTheEnd() throws Exception {
         String text = "hi yo";
         player.play(text, CONFIG);
-        awaitEvent("END");
+        Boss.until(() -> last().startsWith("END"));
         assertEquals("BEGIN", events.get(0));
         int at = 0;
         for (String event : events) {
@@ -112,7 +105,7 @@ public class TtsPlayerTest {
     @Test
     public void pauseHoldsTheSoundUntilResumeAndStopEndsIt() throws Exception {
         player.play("abcdefghijklmnop", CONFIG);
-        awaitEvent("PROGRESS");
+        Boss.until(() -> last().startsWith("PROGRESS"));
         player.pause();
         assertEquals(TTSCommonPlayer.PLAYER_STATE_PAUSE, player.getPlayerState());
         Thread.sleep(600);
@@ -121,10 +114,10 @@ public class TtsPlayerTest {
         assertEquals(paused, played());
         player.resume();
         assertEquals(TTSCommonPlayer.PLAYER_STATE_PLAYING, player.getPlayerState());
-        awaitEvent("PROGRESS");
+        Boss.until(() -> last().startsWith("PROGRESS"));
         assertTrue(played() > paused);
         player.stop();
-        awaitEvent("END");
+        Boss.until(() -> last().startsWith("END"));
         assertEquals(TTSCommonPlayer.PLAYER_STATE_IDLE, player.getPlayerState());
         assertTrue(events.toString(), events.containsAll(java.util.Arrays.asList("PAUSE", "RESUME")));
         // stopped before the 16 letters (3.2 s of sound) were through
@@ -134,7 +127,7 @@ public class TtsPlayerTest {
     @Test
     public void aFormatTheEngineRefusesIsAnEngineError() throws Exception {
         player.play("hi", "capKey=tts.cloud.xiaokun,audioFormat=mp3");
-        awaitEvent("END");
+        Boss.until(() -> last().startsWith("END"));
         assertEquals("[BEGIN, ENGINE_ERROR 7, END]", events.toString());
     }
 
@@ -142,7 +135,7 @@ public class TtsPlayerTest {
     public void withoutASoundLineTheListenerGetsADeviceError() throws Exception {
         VirtualSoundLine.unplugged = true;
         player.play("hi", CONFIG);
-        awaitEvent("DEVICE_ERROR");
+        Boss.until(() -> last().startsWith("DEVICE_ERROR"));
         assertEquals("[DEVICE_ERROR 1]", events.toString());
         assertEquals(TTSCommonPlayer.PLAYER_STATE_ERROR, player.getPlayerState());
     }
