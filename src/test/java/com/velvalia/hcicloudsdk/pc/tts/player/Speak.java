@@ -35,8 +35,7 @@ public class Speak {
             }
 
             public void onPlayerEventPlayerError(PlayerEvent event, int code) {
-                System.out.println(event + " " + code);
-                done.countDown();
+                System.out.println(event + " " + code); // the end event follows
             }
         });
         player.play(text, "capKey=tts.cloud.xiaokun,audioFormat=pcm16k16bit");
