@@ -1,5 +1,7 @@
 package com.velvalia.net.txprotocol;
 
+import static com.velvalia.net.utils.XmlSaxParser.append;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -25,11 +27,6 @@ public class XmlChannelResHandler extends DefaultHandler {
 	private boolean mResCodeTag = false;
 	private boolean mResMessageTag = false;
 	private boolean mChannelURLTag = false;
-
-	/** SAX may hand one element's text over in several pieces: they are joined. */
-	private static String append(String text, char[] ch, int start, int length) {
-		return (text == null ? "" : text) + new String(ch, start, length);
-	}
 
 	@Override
 	/**

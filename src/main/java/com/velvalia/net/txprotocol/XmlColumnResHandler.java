@@ -3,6 +3,8 @@ package com.velvalia.net.txprotocol;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.velvalia.net.utils.XmlSaxParser.append;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -56,11 +58,6 @@ public class XmlColumnResHandler extends DefaultHandler {
 	private boolean mChannelEnabledTag = false;
 	private boolean mChannelResTag = false;
 	private boolean mChannelURLTag = false;
-
-	/** SAX may hand one element's text over in several pieces: they are joined. */
-	private static String append(String text, char[] ch, int start, int length) {
-		return (text == null ? "" : text) + new String(ch, start, length);
-	}
 
 	@Override
 	/**

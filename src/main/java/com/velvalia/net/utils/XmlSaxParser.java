@@ -101,4 +101,13 @@ public class XmlSaxParser
 	{
 		return mXMLHandler;
 	}
+
+	/**
+	 * SAX may hand one element's text over in several pieces: a handler joins each piece to the
+	 * text so far.
+	 */
+	public static String append(String text, char[] ch, int start, int length)
+	{
+		return (text == null ? "" : text) + new String(ch, start, length);
+	}
 }

@@ -1,11 +1,9 @@
 package com.alrilio.txboss.account.util;
 
-import java.io.ByteArrayOutputStream;
+import com.velvalia.hcicloudsdk.push.HttpRequest;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -17,8 +15,6 @@ public class NetRequester {
 	public enum RequestMethod {
 		GET, POST
 	}
-
-	private static final int TIMEOUT = 15000;
 
 	private String url;
 	private RequestMethod requestMethod = RequestMethod.GET;
@@ -46,43 +42,12 @@ public class NetRequester {
 	}
 
 	/**
-	 * Sends the request and reads the whole reply as UTF-8; an HTTP error status throws an
-	 * IOException, an interrupted calling thread an InterruptedException.
+	 * Sends the request (through the push SDK's HttpRequest) and reads the whole reply; an HTTP error
+	 * status throws an IOException, an interrupted calling thread an InterruptedException.
 	 */
 	public String requestText() throws InterruptedException, IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			connection.setConnectTimeout(TIMEOUT);
-			connection.setReadTimeout(TIMEOUT);
-			connection.setRequestMethod(requestMethod.name());
-			connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-			if (headers != null) {
-				for (Map.Entry<String, String> header : headers.entrySet()) {
-					connection.setRequestProperty(header.getKey(), header.getValue());
-				}
-			}
-			if (requestMethod == RequestMethod.POST && postBody != null) {
-				connection.setDoOutput(true);
-				OutputStream out = connection.getOutputStream();
-				out.write(postBody.getBytes("UTF-8"));
-				out.close();
-			}
-			if (connection.getResponseCode() >= 400) {
-				throw new IOException("HTTP " + connection.getResponseCode());
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream text = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				text.write(buffer, 0, n);
-			}
-			in.close();
-			if (Thread.interrupted()) {
-				throw new InterruptedException();
-			}
-			return text.toString("UTF-8");
-		} finally {
-			connection.disconnect();
-		}
+		return new HttpRequest().setUrl(url).setMethod(HttpRequest.HttpMethod.valueOf(requestMethod.name()))
+				.setPostBody(postBody).addHeaders(Collections.singletonMap("Content-Type", "application/json; charset=UTF-8"))
+				.addHeaders(headers).execute();
 	}
 }

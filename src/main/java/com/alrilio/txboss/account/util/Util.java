@@ -8,11 +8,12 @@ import android.os.StatFs;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.velvalia.net.utils.Md5Encoder;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Map;
 
@@ -39,16 +40,7 @@ public final class Util {
 
 	/** Lower-case hex MD5 of the UTF-8 bytes of text. */
 	public static String MD5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException | IOException e) {
-			throw new IllegalStateException(e);
-		}
+		return Md5Encoder.toMd5(text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	public static int screenWidth(Context context) {

@@ -16,16 +16,8 @@ public class OcrRecogRegion {
         this.regionRect = regionRect;
     }
 
-    public int getRegionType() {
-        return regionType;
-    }
-
     public void setRegionType(int regionType) {
         this.regionType = regionType;
-    }
-
-    public int getRegionLang() {
-        return regionLang;
     }
 
     public void setRegionLang(int regionLang) {
