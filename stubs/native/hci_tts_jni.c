@@ -3,7 +3,7 @@
  * com.velvalia.hcicloudsdk.api.tts.HciCloudTts. It keeps the init state and sessions and synthesises
  * PCM from the text by this rule:
  *  - the audio is mono PCM in the session's audioFormat: pcm8k16bit (also for "auto" or none),
- *    pcm11k16bit (11025 Hz), pcm16k16bit, or their 8 bit forms (signed); other formats are refused (7);
+ *    pcm11k16bit (11000 Hz), pcm16k16bit, or their 8 bit forms (signed); other formats are refused (7);
  *  - each character is one chunk, handed to the callback in order with the character as its text:
  *    a letter, digit or other sign sounds as a 150 ms sine tone of 200 + 25 * ((c - 'a') mod 26) Hz
  *    (capitals as small letters: "a" 200 Hz ... "z" 825 Hz) followed by 50 ms of silence;
@@ -56,7 +56,7 @@ static int parse_format(const char *cfg, int *rate, int *bits)
         strcpy(f, "pcm8k16bit");
     }
     if (strncasecmp(f, "pcm8k", 5) == 0) *rate = 8000;
-    else if (strncasecmp(f, "pcm11k", 6) == 0) *rate = 11025;
+    else if (strncasecmp(f, "pcm11k", 6) == 0) *rate = 11000;
     else if (strncasecmp(f, "pcm16k", 6) == 0) *rate = 16000;
     else return 0;
     const char *b = strchr(f, 'k') + 1;

@@ -1,9 +1,8 @@
 /*
- * Stand-in for the passport (shake hands) and channel config servers of com.velvalia.net: on the
+ * Stand-in for the passport (shake hands) server of com.velvalia.net: on the
  * shared loopback StubServer. POST /Passport/Register/TXAndroid makes a new account (NEW_USER with its
  * UserID and Password); POST /Passport/Logon/TXAndroid/{UserID}/{md5(Password)} checks it (SUCCESS,
  * or ERROR_USERID / ERROR_PASSWORD). Both send a session cookie and the column config they are given.
- * /OperPlat/ChannelEnable|ChannelDisable/TXAndroid/{ChannelID} switch a given channel and list them.
  */
 package stubs;
 
@@ -25,21 +24,14 @@ public class PassportServer {
     /** Request paths received, in order. */
     public static final List<String> calls = new CopyOnWriteArrayList<>();
     private static final List<String[]> columns = new CopyOnWriteArrayList<>();
-    private static final Map<String, String[]> channels = new ConcurrentHashMap<>();
 
     /** A column sent with every shake hands reply. */
     public static void column(String id, String name, String url, String res, String interval) {
         columns.add(new String[] {id, name, url, res, interval});
     }
 
-    /** A channel the config server knows: id, name, enabled ("true"/"false"), res, url. */
-    public static void channel(String id, String name, String enabled, String res, String url) {
-        channels.put(id, new String[] {id, name, enabled, res, url});
-    }
-
     public static void start() throws IOException {
         StubServer.handle("/Passport/", PassportServer::passport);
-        StubServer.handle("/OperPlat/", PassportServer::config);
     }
 
     private static void passport(HttpExchange exchange) throws IOException {
@@ -70,31 +62,6 @@ public class PassportServer {
         }
         xml.append("</ConfigInfo></ResponseInfo>");
         exchange.getResponseHeaders().add("Set-Cookie", "session=" + UUID.randomUUID() + "; Path=/");
-        StubServer.reply(exchange, 200, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void config(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        calls.add(path);
-        String[] parts = path.split("/");
-        String[] channel = parts.length == 5 ? channels.get(parts[4]) : null;
-        if (channel == null || !parts[3].equals("TXAndroid")) {
-            StubServer.reply(exchange, 404, "text/plain", new byte[0]);
-            return;
-        }
-        String enable = parts[2].equals("ChannelEnable") ? "true" : "false";
-        String code = enable.equals(channel[2]) ? (enable.equals("true") ? "ALREADY_ENABLED" : "ALREADY_DISABLED")
-                : "SUCCESS";
-        channel[2] = enable;
-        StringBuilder xml = new StringBuilder("<ResponseInfo>").append(tag("ResCode", code))
-                .append(tag("ResMessage", code.toLowerCase())).append("<ConfigInfo>")
-                .append(tag("ChannelCount", String.valueOf(channels.size())));
-        for (String[] c : channels.values()) {
-            xml.append("<ChannelSet>").append(tag("ChannelID", c[0])).append(tag("ChannelName", c[1]))
-                    .append(tag("ChannelEnabled", c[2])).append(tag("ChannelRes", c[3]))
-                    .append(tag("ChannelURL", c[4])).append("</ChannelSet>");
-        }
-        xml.append("</ConfigInfo></ResponseInfo>");
         StubServer.reply(exchange, 200, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
     }
 

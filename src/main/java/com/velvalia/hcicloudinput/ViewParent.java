@@ -372,8 +372,7 @@ public class ViewParent extends ViewFlipper {
 
 	/**
 	 * Leaves two children: the interval view at 0 and the input view at 1. Later calls to
-	 * switch2En9Layout or switch2InputEasyView restore the candidate view; switch2Cn9Layout does
-	 * not.
+	 * switch2Cn9Layout, switch2En9Layout or switch2InputEasyView restore the candidate view.
 	 */
 	public void switch2MoreInputEasyView() {
 		mLayoutMode = LAYOUT_MODE_INPUT_EASY;

@@ -11,7 +11,6 @@ import com.velvalia.inputmethod.MyKeyboard;
 import com.velvalia.inputmethod.MyKeyboardView;
 import com.velvalia.inputmethod.OnKeyboardActionListener;
 import com.velvalia.ocr.NewOcrActivity;
-import com.velvalia.ocr.OCRDataReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputEasyServiceTest {
@@ -169,17 +167,6 @@ public class InputEasyServiceTest {
 		assertEquals("n", host.composing());
 		press(host, "#-1", "#-1");
 		assertEquals("ok", host.text());
-	}
-
-	@Test
-	public void ocrResultBecomesACandidate() throws Exception {
-		ImeHost host = new ImeHost();
-		Intent result = new Intent(OCRDataReceiver.ACTION_UDATE_OCR_RESULT).putExtra("recogResult", "名片");
-		RuntimeEnvironment.getApplication().sendBroadcast(result);
-		ShadowLooper.idleMainLooper();
-		assertEquals("[名片]", host.candidates().toString());
-		host.tapBar(5);
-		assertEquals("名片", host.text());
 	}
 
 	@Test

@@ -47,10 +47,10 @@ final class SourceLinePlayer extends CommonPlayer {
       sampleRate = 16000;
       bitDepth = 16;
     } else if ("pcm11k8bit".equalsIgnoreCase(conf)) {
-      sampleRate = 11025;
+      sampleRate = 11000;
       bitDepth = 8;
     } else if ("pcm11k16bit".equalsIgnoreCase(conf)) {
-      sampleRate = 11025;
+      sampleRate = 11000;
       bitDepth = 16;
     }
 

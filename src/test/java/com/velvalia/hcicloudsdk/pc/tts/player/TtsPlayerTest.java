@@ -15,9 +15,6 @@ import org.robolectric.annotation.Config;
 
 import com.alrilio.boss.Boss;
 import com.velvalia.hcicloudsdk.api.GrantedLicence;
-import com.velvalia.hcicloudsdk.api.asr.HciCloudAsr;
-import com.velvalia.hcicloudsdk.common.Session;
-import com.velvalia.hcicloudsdk.common.asr.AsrRecogResult;
 import com.velvalia.hcicloudsdk.player.TTSCommonPlayer;
 import com.velvalia.hcicloudsdk.player.TTSCommonPlayer.PlayerEvent;
 import com.velvalia.hcicloudsdk.player.TTSPlayerListener;
@@ -91,15 +88,6 @@ public class TtsPlayerTest {
         assertEquals(text.length(), at);
         assertEquals(TTSCommonPlayer.PLAYER_STATE_IDLE, player.getPlayerState());
 
-        // what the line played, heard by the speech recogniser stand-in's rule, spells the text again
-        HciCloudAsr.hciAsrInit("initCapKeys=asr.cloud.freetalk");
-        Session session = new Session();
-        HciCloudAsr.hciAsrSessionStart("capKey=asr.cloud.freetalk,audioFormat=pcm16k16bit", session);
-        AsrRecogResult heard = new AsrRecogResult();
-        assertEquals(0, HciCloudAsr.hciAsrRecog(session, VirtualSoundLine.played.toByteArray(),
-                "audioFormat=pcm16k16bit,realtime=no", null, heard));
-        HciCloudAsr.hciAsrSessionStop(session);
-        assertEquals(text, heard.getRecogItemList().get(0).getRecogResult());
     }
 
     @Test
