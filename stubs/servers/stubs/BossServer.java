@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -372,7 +371,7 @@ public class BossServer {
                 int pointId = params.getIntValue("chargePointId");
                 String outOrderId = params.getString("outOrderId");
                 String key = DEVELOPER_KEYS.get(appKey);
-                if (key == null || !md5("chargePointId=" + pointId + "&outOrderId=" + outOrderId + key)
+                if (key == null || !StubServer.md5("chargePointId=" + pointId + "&outOrderId=" + outOrderId + key)
                         .equals(params.getString("sign"))) {
                     return error(BAD_REQUEST, "bad sign");
                 }
@@ -423,18 +422,6 @@ public class BossServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String ok(JSONObject data) {

@@ -9,9 +9,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -48,7 +46,7 @@ public class PassportServer {
         } else if (path.startsWith("/Passport/Logon/TXAndroid/") && parts.length == 6) {
             String password = accounts.get(parts[4]);
             String code = password == null ? "ERROR_USERID"
-                    : md5(password).equalsIgnoreCase(parts[5]) ? "SUCCESS" : "ERROR_PASSWORD";
+                    : StubServer.md5(password).equalsIgnoreCase(parts[5]) ? "SUCCESS" : "ERROR_PASSWORD";
             xml.append(tag("ResCode", code)).append(tag("ResMessage", code.toLowerCase()));
         } else {
             StubServer.reply(exchange, 404, "text/plain", new byte[0]);
@@ -68,14 +66,5 @@ public class PassportServer {
     private static String tag(String name, String text) {
         String escaped = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return "<" + name + ">" + escaped + "</" + name + ">";
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -11,11 +11,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -98,7 +96,7 @@ public class PushServer {
     }
 
     private static boolean signed(String key, String nonce, String session) {
-        return appKey.equals(key) && nonce != null && md5(nonce + developerKey).equalsIgnoreCase(session);
+        return appKey.equals(key) && nonce != null && StubServer.md5(nonce + developerKey).equalsIgnoreCase(session);
     }
 
     /** Sends a message to every authenticated client; returns how many got it. */
@@ -117,15 +115,6 @@ public class PushServer {
     public static void drop() {
         for (WebSocket conn : sockets.getConnections()) {
             conn.close();
-        }
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }
