@@ -142,12 +142,7 @@ public class AccountTest {
     @Test
     public void passwordChangeOnTheScreen() throws Exception {
         register("13800000004", "dave", "old");
-        Activity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        type(screen, "oldPasswordInput", "old");
-        type(screen, "passwordInput", "new");
-        type(screen, "repasswordInput", "new");
-        click(screen, "confirmBtn");
-        until(screen::isFinishing);
+        changePasswordFromOldToNew();
         assertEquals("onFail", login("dave", "old")[0]);
         assertEquals("onSuccess", login("dave", "new")[0]);
     }
@@ -156,13 +151,17 @@ public class AccountTest {
     public void expiredSessionLogsInAgainWithTheSavedTxid() throws Exception {
         register("13800000008", "heidi", "old");
         PreferenceHelper.getInstance(Boss.app()).setToken("expired");
+        changePasswordFromOldToNew();
+        assertEquals("onSuccess", login("heidi", "new")[0]);
+    }
+
+    private void changePasswordFromOldToNew() throws Exception {
         Activity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         type(screen, "oldPasswordInput", "old");
         type(screen, "passwordInput", "new");
         type(screen, "repasswordInput", "new");
         click(screen, "confirmBtn");
         until(screen::isFinishing);
-        assertEquals("onSuccess", login("heidi", "new")[0]);
     }
 
     @Test
