@@ -896,7 +896,6 @@ public class InputEasyService extends InputMethodService
 		if ((isEngineKeyboard(id) || isHandwriting(id)) && !isResultKeyboard(from)) {
 			InputEngineMgr.instance().switchInputMode(id);
 		}
-		TxButtonManager.instance().setCurrentKbd(id);
 		SaveLastKeyboard.instance(this).saveLastKbdID(id);
 	}
 
