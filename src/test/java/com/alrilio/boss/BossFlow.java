@@ -11,7 +11,6 @@ import com.alrilio.boss.activity.TxBossAccountSession;
 import com.alrilio.txboss.TxBossAccount;
 import com.alrilio.txboss.TxBossBilling;
 import com.alrilio.txboss.TxBossRecommendActivity;
-import com.alrilio.txboss.account.db.PreferenceHelper;
 import com.alrilio.txboss.account.entity.TxUser;
 import com.alrilio.txboss.account.listener.BindListener;
 import com.alrilio.txboss.account.listener.LogoutListener;
@@ -95,7 +94,7 @@ public final class BossFlow {
         TxBossAccount.logout(calls.of(LogoutListener.class));
         calls.expect("onSuccess");
         InputEasyService.initTxBossAccount(Boss.app());
-        Boss.until(() -> PreferenceHelper.getInstance(Boss.app()).isBinded());
+        Boss.until(TxBossAccount::isInitialized);
         settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference("userLogin"));
         Intent next = shadowOf(settings).getNextStartedActivity();
         System.out.println("boss flow: settings -> account opens " + next.getComponent().getClassName());
