@@ -58,7 +58,7 @@ public class AccountInfoActivity extends Activity {
 		pref = PreferenceHelper.getInstance(appContext);
 
 		// May be null when no one is signed in; the phone-binding click reads the session user
-		// again and does not guard against null.
+		// again and checks it for null.
 		userInfo = TxBossAccountSession.getInstance().getUser();
 		retrieveUIComponents();
 	}
@@ -95,8 +95,10 @@ public class AccountInfoActivity extends Activity {
 						.getInstance();
 				Intent intent = new Intent(AccountInfoActivity.this,
 						PhoneBindActivity.class);
-				intent.putExtra("phone", session
-						.getUser().getMdn());
+				if (session.getUser() != null) {
+					intent.putExtra("phone", session
+							.getUser().getMdn());
+				}
 				startActivity(intent);
 			}
 		});
