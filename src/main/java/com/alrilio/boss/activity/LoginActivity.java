@@ -215,6 +215,15 @@ public class LoginActivity extends Activity {
         return verifyCodeInput.getText().toString();
     }
 
+    private boolean fitsInt(String digits) {
+        try {
+            Integer.parseInt(digits);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private boolean verifyInput() {
         boolean rv = true;
 
@@ -241,8 +250,8 @@ public class LoginActivity extends Activity {
                     }
 
                     // Digits only, since login parses it with Integer.parseInt; a digit string too
-                    // long for an int would still throw there.
-                    if (!verifyCode.matches("\\d+")) {
+                    // long for an int is rejected as well.
+                    if (!verifyCode.matches("\\d+") || !fitsInt(verifyCode)) {
                         toast.show(idLoader.getString("prompt_verify_code_format_wrong"));
                         verifyCodeInput.requestFocus();
                         return false;
