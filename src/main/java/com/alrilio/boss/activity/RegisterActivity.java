@@ -299,7 +299,8 @@ public class RegisterActivity extends Activity {
 									toast.show(idLoader
 											.getString("prompt_sms_verify_code_sended"));
 
-									countDownTimer.start();
+									if (countDownTimer != null)
+										countDownTimer.start();
 
 								}
 							});
