@@ -235,7 +235,9 @@ public class RetrievePasswordActivity extends Activity {
 
 									// The countdown starts only after success, so a failed request
 									// leaves the button clickable.
-									countDownTimer.start();
+									if (countDownTimer != null) {
+										countDownTimer.start();
+									}
 
 								}
 							});
