@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alrilio.txboss.TxBossAccount;
 import com.alrilio.txboss.account.db.PreferenceHelper;
 import com.alrilio.txboss.account.listener.RegisterListener;
@@ -115,6 +116,8 @@ public class RegisterHandler extends BaseHandler {
 			}
 		} catch (InterruptedException | IOException e) {
 			listener.onSdkError(TxError.CONNECT_NET_FAIL);
+		} catch (JSONException e) {
+			listener.onSdkError(TxError.SERVER_RESPONSE_FAIL);
 		}
 	}
 }
