@@ -95,8 +95,9 @@ final class DownloadTask implements Runnable {
             finished = true;// 改为完成
           }
         } catch (IOException e) {
-          // a failed request is retried on the next pass
+          // a failed request ends the download
           e.printStackTrace();
+          finished = true;
         }
         if (!finished && inputStream != null) {
 
@@ -121,8 +122,8 @@ final class DownloadTask implements Runnable {
         }
 
       } catch (SocketTimeoutException e) {
-        // a read timeout resumes from the current position
-        if (responseCode == 0) {
+        // a read timeout on a resumable download resumes from the current position
+        if (responseCode == 0 || !downloader.isResumable()) {
           finished = true;
         }
       } catch (Exception e) {
