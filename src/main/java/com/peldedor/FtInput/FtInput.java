@@ -349,10 +349,15 @@ public class FtInput {
         	chQueryInfo.count = QUERY_COUNT;
         	
         	selectedCandInfosList.clear();
+        	chResultsInfo = null;
+        	remainderStr = "";
+        	composingStr = "";
         }else if(currInputMode == 6){
         	enQueryInfo.input = "";
         	enQueryInfo.from = 0;
         	enQueryInfo.count = QUERY_COUNT;
+        	enResultInfo = null;
+        	composingStr = "";
         }
         return 0;
     }
