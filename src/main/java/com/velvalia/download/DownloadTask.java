@@ -98,7 +98,15 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 						mConn.setAllowUserInteraction(true);
 						mConn.setRequestProperty("Range", "bytes=" + mPosition
 								+ "-");
+						// a full response means the range was not honoured
+						if (mPosition > 0
+								&& mConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+							mPosition = 0;
+						}
 						randomAccessFile = new RandomAccessFile(file, "rw");
+						if (mPosition == 0) {
+							randomAccessFile.setLength(0);
+						}
 						randomAccessFile.seek(mPosition);
 
 						long length = mConn.getContentLength();
