@@ -47,7 +47,7 @@ public class ComposingView extends View {
 
 		if (mComposingArray != null && mLineNum > 1) {
 			for(int i = 0; i < mLineNum; i++) {
-				int baseX = (int) (mWidth - mPaint.measureText(mComposing)) / 2;
+				int baseX = (int) (mWidth - mPaint.measureText(mComposingArray[i])) / 2;
 				// Vertically centres the whole block of mLineNum lines. Subtracting ascent turns
 				// the top edge into a baseline.
 				int baseY = (int) ((mHeight - mPaint.getTextSize() * mLineNum) / 2f - mPaint.ascent());
@@ -77,11 +77,14 @@ public class ComposingView extends View {
 		
 		mLineNum = 1;
 		int strlen = (int) mPaint.measureText(composing);
-		// Rough line count with a 20 px margin. Example: screenWidth 480 and width 1000 give 1000
-		// → 540 → 80, which is 3 lines.
-		while (strlen > (GlobalSetting.screenWidth - 20)) {
+		// Line count with a 20 px margin, found by breaking the text the same way as the split
+		// below.
+		int counted = mPaint.breakText(composing, true, GlobalSetting.screenWidth - 20, null);
+		int step = counted;
+		while (counted < composing.length() && step > 0) {
 			mLineNum += 1;
-			strlen = strlen - GlobalSetting.screenWidth + 20;
+			step = mPaint.breakText(composing, counted, composing.length(), true, GlobalSetting.screenWidth - 20, null);
+			counted += step;
 		}
 		
 		strlen = GlobalSetting.screenWidth - 20;
