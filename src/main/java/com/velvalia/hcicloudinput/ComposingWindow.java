@@ -93,6 +93,7 @@ public class ComposingWindow {
 
 			// The font size is half the candidate view's height.
 			mFontSize = mHeight;
+			mTextPaint.setTextSize(mFontSize);
 			int strlen = (int) mTextPaint.measureText(text);
 			while (strlen > (GlobalSetting.screenWidth - 20)) {
 				lineNum += 1;
