@@ -414,6 +414,10 @@ public class InputEasyKeyboard extends MyKeyboard {
 				{
 					mChEnKey = k;
 				}
+				if(k.code == -214)
+				{
+					mKeybordKey = k;
+				}
 				break;
 			case 0x18:
 			case 0x19:
@@ -633,7 +637,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 				{
 					mChEnKey = k;
 				}
-				// mKeybordKey is assigned only here. setIsPinyinAvailable reads it for ids 0x05
+				// mKeybordKey is assigned here and in the Attributes-based factory. setIsPinyinAvailable reads it for ids 0x05
 				// and 0x0b.
 				if(k.code == -214)
 				{
