@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -568,7 +569,8 @@ public class InputEasyService extends InputMethodService
 			updateCandidates();
 			return;
 		}
-		if (mHwEnWord != null && engine.mlistSize() == 0 && getCurrentInputConnection() != null) {
+		if (mHwEnWord != null && engine.mlistSize() == 0 && getCurrentInputConnection() != null
+				&& TextUtils.equals(mHwEnWord, getCurrentInputConnection().getTextBeforeCursor(mHwEnWord.length(), 0))) {
 			// an English association replaces the word written so far
 			getCurrentInputConnection().deleteSurroundingText(mHwEnWord.length(), 0);
 		}
@@ -617,6 +619,7 @@ public class InputEasyService extends InputMethodService
 	// ---------------------------------------------------------------- composing and commit
 
 	private void commitText(String text) {
+		mHwEnWord = null;
 		InputConnection ic = getCurrentInputConnection();
 		if (ic != null) {
 			ic.commitText(text, 1);
