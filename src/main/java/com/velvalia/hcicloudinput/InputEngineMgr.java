@@ -779,9 +779,9 @@ public class InputEngineMgr {
 
 			int sessionStartResult = 0;
 
-			// A session is started only once, with the config of that moment, until initCloudAPI
-			// clears the flag. A failed start returns its own error code and leaves mlist empty,
-			// without restoring the backup.
+			// A session is started with the config of that moment and kept until initCloudAPI clears
+			// the flag or setRecogLanguage stops it. A failed start returns its own error code and
+			// leaves mlist empty, without restoring the backup.
 			if (!isStartedSession) {
 				// 开启会话时传入config
 				sessionStartResult = HciCloudHwr.hciHwrSessionStart(new_config, m_Session);
@@ -1045,6 +1045,10 @@ public class InputEngineMgr {
 	 * keeps the old engine and capKey. A failed re-init in split mode keeps the old capKey.
 	 */
 	public void setRecogLanguage(int mode) {
+		if (isStartedSession) {
+			sessionStop();
+			isStartedSession = false;
+		}
 		// 释放hwr
 		int ret = HciCloudHwr.hciHwrRelease();
 		JTLog.v(TAG, "setRecogLanguage hwr uninit result:" + ret);
