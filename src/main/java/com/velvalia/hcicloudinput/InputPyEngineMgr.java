@@ -379,6 +379,8 @@ public class InputPyEngineMgr{
 			if( mFtinput.IsHavePrevPage() > 0 ) {
 				
 				if( mFtinput.PrevPage(0) == 0 ) {
+					// PrevPage(0) returns to the first page, so the next page starts after it
+					pageIndex = mFtinput.GetCandidateCnt();
 
 					for (int i = 0; i < mFtinput.GetCandidateCnt(); i++) {
 
@@ -408,6 +410,7 @@ public class InputPyEngineMgr{
 			if( mFtinput.IsHavePrevPage() > 0 ) {
 
 				if( mFtinput.PrevPage(0) == 0 ) {
+					pageIndex = mFtinput.GetCandidateCnt();
 					for (int i = 0; i < mFtinput.GetCandidateCnt(); i++) {
 						String str = mFtinput.GetIdxCandidateData( i );
 						candidatesList.add(str);
