@@ -419,6 +419,7 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, V
 					number =mcursor.getString(mcursor.getColumnIndex("data1"));
 					} while (mcursor.moveToNext()); 
 				}
+				mcursor.close();
 			}
 		}
 		return number;
@@ -449,6 +450,13 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, V
 		}
         key = formatSQL(key);
 		cursor = this.getContentResolver().query(uri, null, formatString(key,column), null, null);
+		if (cursor == null){
+			if(cursorInbox != null)
+				cursorInbox.close();
+			if(cursorSendbox != null)
+				cursorSendbox.close();
+			return mlist;
+		}
 			
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()){ 
