@@ -139,6 +139,7 @@ public class SkinDownloadApp extends ListActivity implements
 			JTLog.i(TAG, "download File: " + fileName + " from Url: " + url);
 			FileOutputStream fout = null;
 			InputStream is = null;
+			File file = null;
 			try {
 				// 在SD卡的.InputEasy文件夹中存放下载的皮肤
 				if (Environment.getExternalStorageState().equals(
@@ -150,7 +151,7 @@ public class SkinDownloadApp extends ListActivity implements
 						sdCard2.mkdir();// 新建文件夹
 					}
 
-					File file = new File(sdCard2, fileName);
+					file = new File(sdCard2, fileName);
 
 					fout = new FileOutputStream(file);
 				}
@@ -173,6 +174,9 @@ public class SkinDownloadApp extends ListActivity implements
 				is.close();
 			} catch (Exception e) {
 				JTLog.i(TAG, "catch exception: " + e.getMessage());
+				if (file != null) {
+					file.delete();
+				}
 				return false;
 			}
 			return true;
