@@ -165,6 +165,7 @@ public class StrokeWindow {
 		JTLog.v(TAG, "tempCandidateViewMode:" + mTempCandidateViewMode);
 		
 		mInputEasyService.mCandidateView.setMode(mTempCandidateViewMode);
+		mTempCandidateViewMode = -1;
 		mInputEasyService.mCandidateView.postInvalidate();
 
 		mInputEasyService.mInputView.resetCtrlKey();
