@@ -179,11 +179,11 @@ public class ViewParent extends ViewFlipper {
 	}
 
 	/**
-	 * The input layout always sits directly under the candidate view, so its Y offset is the
-	 * candidate view's height in every mode.
+	 * The input layout is always the last child, so its Y offset is that child's top as placed
+	 * by onLayout in every mode.
 	 */
 	public int getCurrKeyboardOffsetY() {
-		return mCandidateView.getHeight();
+		return getChildAt(getChildCount() - 1).getTop();
 	}
 
 	/* 获取当前键盘View的高度 */
