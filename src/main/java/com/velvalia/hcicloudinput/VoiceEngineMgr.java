@@ -181,6 +181,7 @@ public class VoiceEngineMgr {
     public void showRecorderDialog(InputEasyService context, View view) {
 	serviceContext = context;
 	if (asrRecorderDialog != null) {
+	    isShown = true;
 	    asrRecorderDialog.setAnchor(view);
 	    asrRecorderDialog.start();
 	} else {
