@@ -55,10 +55,10 @@ final class SourceLinePlayer extends CommonPlayer {
     }
 
     try {
-      // Frame size is fixed at 2 bytes even for 8-bit formats, and the frame rate equals the
+      // Frame size follows the bit depth of the single channel, and the frame rate equals the
       // sample rate.
       format = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, sampleRate,
-          bitDepth, 1, 2, sampleRate, false);
+          bitDepth, 1, bitDepth / 8, sampleRate, false);
       line = (SourceDataLine) AudioSystem.getLine(new DataLine.Info(
           SourceDataLine.class, format));
       // Read buffer holds half a second of audio: 2 bytes * 16000 frames / 2 = 16000 bytes at 16
