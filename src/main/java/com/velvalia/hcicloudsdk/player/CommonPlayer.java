@@ -112,6 +112,7 @@ public abstract class CommonPlayer implements Runnable {
     lastProgress = null;
   
     if (!playSafely()) {
+    	ringBuffer.markComplete();
     	return;
     }
 
@@ -128,6 +129,7 @@ public abstract class CommonPlayer implements Runnable {
       // Prepare once on entering pause, before spinning in the wait loop below.
       if (ttsPlayer.getPlayerState() == TTSCommonPlayer.PLAYER_STATE_PAUSE) {
           if (!prepareSafely()) {
+        	  ringBuffer.markComplete();
         	  return;
           }
       }
@@ -152,6 +154,7 @@ public abstract class CommonPlayer implements Runnable {
       // Resuming reopens the device because prepare ran before the pause.
       if (paused) {
           if (!playSafely()) {
+              ringBuffer.markComplete();
               return;
           }  
       }
