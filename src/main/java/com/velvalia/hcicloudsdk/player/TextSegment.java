@@ -71,8 +71,8 @@ final class TextSegment {
 				CloudLog.i(tag, "trackList.size() : " + count);
 			} else {
 				int low = 0;
-				// high is exclusive; the loop exits only on a match, so offsets that fit no
-				// segment are not caught here.
+				// high is exclusive; the loop exits on a match, gives null below the first segment
+				// and the last segment for -1.
 				int high = count;
 				int midpoint;
 				for (;;) {
@@ -93,9 +93,12 @@ final class TextSegment {
 					boolean tooLow = offset == -1
 							|| (tmpTextSegment.offset != -1 && offset > tmpTextSegment.offset);
 
-					if (tooHigh) {
+					if (tooHigh && midpoint > low) {
 						high = midpoint;
-					} else if (tooLow) {
+					} else if (tooHigh) {
+						result = null;
+						break;
+					} else if (tooLow && midpoint > low) {
 						low = midpoint;
 					} else {
 						break;
