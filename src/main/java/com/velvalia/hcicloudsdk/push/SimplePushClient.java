@@ -65,7 +65,7 @@ public class SimplePushClient {
 	Thread scheduleThread;
 
 	/** 是否已释放资源 */
-	boolean released = false;
+	volatile boolean released = false;
 
 	/** 执行展示逻辑的线程池 */
 	ExecutorService executor;
@@ -236,6 +236,9 @@ public class SimplePushClient {
             e.printStackTrace();
             return;
         }
+		if (released) {
+			return;
+		}
 		connect(context, accountResult);
 	}
 
