@@ -357,7 +357,7 @@ public class BufferedAudioRecorder implements AudioRecorderInterface
 
         }
 
-        private boolean cancel;
+        private volatile boolean cancel;
         private DataEndCallback finishCallback;
     }
 
