@@ -106,6 +106,7 @@ final class ContinuousRecognizeThread extends RecognizeThread {
                     CloudLog.e(continuousTag, "Realtime Mode : recognize Error, Code: " + nRet);
                     reportRecorderEvent(RecorderEvent.RECORDER_EVENT_ENGINE_ERROR,
                             nRet);
+                    stopAndReleaseRecorder();
                     stop = true;
                 } else {
                     CloudLog.d(continuousTag, "session start: id " + session.getSessionId());
@@ -162,6 +163,7 @@ final class ContinuousRecognizeThread extends RecognizeThread {
         if (initState != 0) {
             reportRecorderEvent(RecorderEvent.RECORDER_EVENT_ENGINE_ERROR,
                     initState);
+            stopAndReleaseRecorder();
             return;
         }
 
