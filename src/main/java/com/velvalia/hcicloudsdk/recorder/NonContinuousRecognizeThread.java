@@ -171,6 +171,7 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
             if (nRet != 0) {
                 reportRecorderEvent(RecorderEvent.RECORDER_EVENT_ENGINE_ERROR,
                         nRet);
+                stopAndReleaseRecorder();
             } else {
                 int voiceCheckState;
                 audioBuffer = new byte[bufferSize];
