@@ -281,8 +281,9 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 			progressDialog = null;
 		}
 		
-		// Code 8 shows a dialog and code 403 restarts the preview. Any other code only dismisses
-		// the progress dialog.
+		// Code 8 shows a dialog and code 403 restarts the preview. Any other code dismisses the
+		// progress dialog and leaves a document recognition waiting again, so back and the
+		// recognize button work.
 		if (errorCode == 8) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("提示")
@@ -296,6 +297,8 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 					context,
 					" 识别失败，请保持手机平稳，以使拍摄图片清晰。(" + errorCode + ")",
 					Toast.LENGTH_LONG).show();
+		} else if (captureVC.getState() == CaptureVCState.CAPTURE_VC_STATE_RECOGNIZING) {
+			captureVC.setState(CaptureVCState.CAPTURE_VC_STATE_WAITING_USER_CALL_RECOG_METHOD);
 		}
 	}
 	
@@ -559,6 +562,7 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 					// 调整按钮的颜色
 					if (templateIndex == 0) {
 						templateButton.setBackgroundColor(0xff0776d4);
+						selectedTemplateKey = entry.getKey();
 					} else {
 						templateButton.setBackgroundColor(0x50000000);
 					}
