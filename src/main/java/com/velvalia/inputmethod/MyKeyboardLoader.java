@@ -106,12 +106,14 @@ public class MyKeyboardLoader {
 
 		if (resGroup != null && resGroup.trim().length() != 0) {
 			int pos = resGroup.indexOf("/");
-			// Assumes a leading '@' and a '/'; without a '/', pos is -1 and substring throws.
-			String type = resGroup.substring(1, pos);
-			String item = resGroup.substring(pos + 1);
+			// Assumes a leading '@' and a '/'; without a '/', no resource id is looked up.
+			if (pos > 0) {
+				String type = resGroup.substring(1, pos);
+				String item = resGroup.substring(pos + 1);
 
-			id = mResources.getIdentifier(item, type,
-					"com.velvalia.hcicloudinput");
+				id = mResources.getIdentifier(item, type,
+						"com.velvalia.hcicloudinput");
+			}
 		}
 
 		return id;
@@ -172,8 +174,8 @@ public class MyKeyboardLoader {
 	public int getColor(XmlPullParser parser, String xmlAttr, int defValue) {
 		int		layoutColor = 0;
 		String	str_color = parser.getAttributeValue(null, xmlAttr);
-		// A plain numeric color has no '/', so getResId throws before the fallback branch is
-		// reached.
+		// A plain numeric color has no '/', so getResId returns 0 and the fallback branch parses
+		// it.
 		int		iColorId  = getResId(str_color);
 		
 		if (iColorId == 0){
