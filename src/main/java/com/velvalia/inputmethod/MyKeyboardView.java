@@ -293,13 +293,15 @@ public class MyKeyboardView extends View {
 
 		case MotionEvent.ACTION_CANCEL:
 			// release
+			cancelLongPressTimer();
 			if (mCurKey != null) {
-				// Cancel releases the key but keeps mCurKey and does not stop the timers.
+				// Cancel releases the key, clears mCurKey and stops the timers.
 				mDirtyRect.union(mCurKey.x, mCurKey.y,
 						(mCurKey.x + mCurKey.width),
 						(mCurKey.y + mCurKey.height));
 				mCurKey.releaseKey();
 				invalidate(mDirtyRect);
+				mCurKey = null;
 			}
 
 			TipMgr.instance().hideTip();
