@@ -278,7 +278,7 @@ public class TipMgr
 			mTipView.setTipInfo(key.label, key.popIcon);
 			// Labels ending in "..." take the multi-line path below and use key.text instead of
 			// key.label.
-			if(key.popIcon != null || !key.label.endsWith("..."))
+			if(key.popIcon != null || key.label == null || !key.label.endsWith("..."))
 			{
 				if( mTipWindow.isShowing())
 				{
