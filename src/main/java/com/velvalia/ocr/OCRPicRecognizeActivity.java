@@ -46,6 +46,7 @@ public class OCRPicRecognizeActivity extends Activity {
 
 	private Session mSession;
 	private boolean mIsAlreadyCreate = false;
+	private Thread mInitThread;
 	private boolean isDirty = false;
 	private String mOcrResult;
 
@@ -137,8 +138,19 @@ public class OCRPicRecognizeActivity extends Activity {
 		public void run() {
 			// The picture is read from a static field on CameraActivity and cleared after use, so
 			// a second run without a new capture reaches the null-data branch.
+			waitForInit();
 			startRecognize(CameraActivity.mPicBuffer, config);
 			CameraActivity.mPicBuffer = null;
+		}
+	}
+
+	private void waitForInit() {
+		try {
+			if (mInitThread != null) {
+				mInitThread.join();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -242,8 +254,8 @@ public class OCRPicRecognizeActivity extends Activity {
 		mUiHandler = new Handler();
 
 		// Engine init runs off the UI thread and may still be running when recognition starts from
-		// the post below; nothing here waits for it.
-		new Thread() {
+		// the post below; the recognition thread waits for it to finish.
+		mInitThread = new Thread() {
 			public void run() {
 				if (mIsAlreadyCreate == false) {
 					// 初始化
@@ -253,12 +265,18 @@ public class OCRPicRecognizeActivity extends Activity {
 					if (nReturn == 0 || nReturn == 401) {
 						mIsAlreadyCreate = true;
 					} else {
-						// This toast is raised from the worker thread, not through mUiHandler.
-						showErrorInfo("初始化失败了！\n错误代码：" + nReturn + "\n错误原因：" + ErrorCodeInfo.parserErrorCode(nReturn));
+						// This toast is raised through mUiHandler, not from the worker thread.
+						final String info = "初始化失败了！\n错误代码：" + nReturn + "\n错误原因：" + ErrorCodeInfo.parserErrorCode(nReturn);
+						mUiHandler.post(new Runnable() {
+							public void run() {
+								showErrorInfo(info);
+							}
+						});
 					}
 				}
 			};
-		}.start();
+		};
+		mInitThread.start();
 
 		Intent intent = getIntent();
 		boolean bProcess = intent.getBooleanExtra(KEY_OCR_IMAGE, false);
