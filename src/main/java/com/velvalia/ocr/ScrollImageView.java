@@ -63,6 +63,9 @@ public class ScrollImageView extends View implements SurfaceHolder.Callback, Run
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (mScroller.computeScrollOffset()) {
+			invalidate();
+		}
 		canvas.drawColor(0x0, PorterDuff.Mode.CLEAR);
 		Paint paint = new Paint();
 		paint.setColor(0xffffffff);
@@ -83,8 +86,8 @@ public class ScrollImageView extends View implements SurfaceHolder.Callback, Run
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		mViewWidth = MeasureSpec.getSize(widthMeasureSpec);
 		mViewHeight = MeasureSpec.getSize(heightMeasureSpec);
-		totleHeight = mViewHeight;
-		totleWidth = mViewWidth;
+		totleHeight = mBitmap != null ? mBitmap.getHeight() : mViewHeight;
+		totleWidth = mBitmap != null ? mBitmap.getWidth() : mViewWidth;
 		setMeasuredDimension(mViewWidth, mViewHeight);
 	}
 
@@ -137,11 +140,10 @@ public class ScrollImageView extends View implements SurfaceHolder.Callback, Run
 					deltaY = 0;
 				}
 
-				// Dragging moves the image only while the current offset is strictly inside the
-				// scroll range; once an edge is reached, moves are ignored, so the image cannot be
-				// dragged back from an edge.
-				if (mScroller.getCurrX() < 0 && mScroller.getCurrX() > mViewWidth - totleWidth && mScroller.getCurrY() < 0
-						&& mScroller.getCurrY() > mViewHeight - totleHeight) {
+				// Dragging moves the image only while the resulting offset stays inside the
+				// scroll range; moves that would leave the range are ignored.
+				if (mScroller.getCurrX() - deltaX <= 0 && mScroller.getCurrX() - deltaX >= mViewWidth - totleWidth
+						&& mScroller.getCurrY() - deltaY <= 0 && mScroller.getCurrY() - deltaY >= mViewHeight - totleHeight) {
 					JTLog.i("move", "dx=" + deltaX + ":dy=" + deltaY);
 					mScroller.setFinalX(mScroller.getCurrX() - deltaX);
 					mScroller.setFinalY(mScroller.getCurrY() - deltaY);
@@ -196,14 +198,14 @@ public class ScrollImageView extends View implements SurfaceHolder.Callback, Run
 		/*
 		 * 用异步的方法重新绘制页面
 		 */
-		while (!exit) {
+		while (!exit && holder != null) {
 			long start = System.currentTimeMillis();
 			mScroller.computeScrollOffset();
 			Canvas canvas = null;
 
 			try {
 				// holder is never assigned here, so this loop needs it set before run starts or
-				// synchronized throws.
+				// the loop does not run.
 				synchronized (holder) {
 					canvas = holder.lockCanvas();
 					JTLog.v("paint", "Canvas:" + canvas);
@@ -266,8 +268,7 @@ public class ScrollImageView extends View implements SurfaceHolder.Callback, Run
 
 		if (bitmap != null) {
 			this.mBitmap = bitmap;
-			// Scroll limits follow the bitmap size until the next onMeasure, which resets them to
-			// the view size.
+			// Scroll limits follow the bitmap size, also after the next onMeasure.
 			totleWidth = mBitmap.getWidth();
 			totleHeight = mBitmap.getHeight();
 		}
