@@ -210,8 +210,7 @@ public class JTFileUtil {
 		File mFile = new File(dst);
 		long length = mFile.length();
 
-		// A file left partly written by an earlier failed copy is non-empty and is therefore never
-		// replaced.
+		// An existing non-empty file is taken as a complete copy and is not replaced.
 		if (mFile.exists() && length > 0) {
 			return;
 		}
@@ -231,6 +230,7 @@ public class JTFileUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			mFile.delete();
 		} finally {
 			try {
 				// Output is closed before input; both closes share one try, so a failure closing
