@@ -66,6 +66,9 @@ public class Utils {
 		}
 		ops.inSampleSize = scale;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, ops);
+		if (bitmap == null) {
+			return null;
+		}
 		// The result is always a square of the given side, so images that are not square are
 		// stretched.
 		return Bitmap.createScaledBitmap(bitmap, height, height, true);
