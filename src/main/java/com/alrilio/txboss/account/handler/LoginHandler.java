@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alrilio.txboss.TxBossAccount;
 import com.alrilio.txboss.account.db.PreferenceHelper;
 import com.alrilio.txboss.account.listener.LoginListener;
@@ -107,6 +108,8 @@ public class LoginHandler extends BaseHandler {
 			}
 		} catch (InterruptedException | IOException e) {
 			listener.onSdkError(TxError.CONNECT_NET_FAIL);
+		} catch (JSONException e) {
+			listener.onSdkError(TxError.SERVER_RESPONSE_FAIL);
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.alrilio.txboss.account.handler;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alrilio.txboss.account.listener.SmsVerifyCodeListener;
 import com.alrilio.txboss.account.util.NetRequester;
 import com.alrilio.txboss.account.util.json.JSONRetrievePasswordVerifyCodeRequest;
@@ -125,6 +126,8 @@ public class SmsVerifyCodeForFindPasswordHandler extends BaseHandler {
 		} catch (IOException e) {
 			Debugger.i(TAG, "" + e.getMessage());
 			listener.onSdkError(TxError.CONNECT_NET_FAIL);
+		} catch (JSONException e) {
+			listener.onSdkError(TxError.SERVER_RESPONSE_FAIL);
 		}
 	}
 }

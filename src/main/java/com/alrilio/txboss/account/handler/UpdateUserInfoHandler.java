@@ -3,6 +3,7 @@ package com.alrilio.txboss.account.handler;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alrilio.txboss.account.db.PreferenceHelper;
 import com.alrilio.txboss.account.entity.TxUser;
 import com.alrilio.txboss.account.listener.UpdateUserInfoListener;
@@ -126,6 +127,8 @@ public class UpdateUserInfoHandler extends BaseHandler {
 
 		} catch (InterruptedException | IOException e) {
 			listener.onSdkError(TxError.CONNECT_NET_FAIL);
+		} catch (JSONException e) {
+			listener.onSdkError(TxError.SERVER_RESPONSE_FAIL);
 		}
 	}
 

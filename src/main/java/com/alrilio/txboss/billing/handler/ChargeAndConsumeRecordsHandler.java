@@ -3,6 +3,7 @@ package com.alrilio.txboss.billing.handler;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alrilio.txboss.account.db.PreferenceHelper;
 import com.alrilio.txboss.account.util.NetRequester;
 import com.alrilio.txboss.billing.json.JSONChargeAndConsumeRecordsRequest;
@@ -128,6 +129,9 @@ public class ChargeAndConsumeRecordsHandler extends BaseHandler
         {
             e.printStackTrace();
             listener.onSdkError(TxError.CONNECT_NET_FAIL);
+        } catch (JSONException e)
+        {
+            listener.onSdkError(TxError.SERVER_RESPONSE_FAIL);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.alrilio.txboss.billing.handler;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alrilio.txboss.account.db.PreferenceHelper;
 import com.alrilio.txboss.account.util.NetRequester;
 import com.alrilio.txboss.billing.json.JSONGenerateChargeOrderRequest;
@@ -133,6 +134,9 @@ public class GenerateChargeOrderHandler extends BaseHandler
         } catch (InterruptedException | IOException e)
         {
             listener.onSdkError(TxError.CONNECT_NET_FAIL);
+        } catch (JSONException e)
+        {
+            listener.onSdkError(TxError.SERVER_RESPONSE_FAIL);
         }
     }
 }

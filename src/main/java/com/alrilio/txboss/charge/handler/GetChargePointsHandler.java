@@ -3,6 +3,7 @@ package com.alrilio.txboss.charge.handler;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alrilio.txboss.account.db.PreferenceHelper;
 import com.alrilio.txboss.account.util.NetRequester;
 import com.alrilio.txboss.charge.json.JSONGetChargePointsRequest;
@@ -77,6 +78,8 @@ public class GetChargePointsHandler extends BaseHandler {
       listener.onSdkError(TxError.SERVER_RESPONSE_FAIL);
     } catch (InterruptedException | IOException e) {
       listener.onSdkError(TxError.CONNECT_NET_FAIL);
+    } catch (JSONException e) {
+      listener.onSdkError(TxError.SERVER_RESPONSE_FAIL);
     }
   }
 }
