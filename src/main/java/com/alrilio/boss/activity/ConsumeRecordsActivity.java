@@ -106,4 +106,13 @@ public class ConsumeRecordsActivity extends Activity {
 		loadingDialog = new LoadingDialog(this, idLoader.getString("loading"));
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 }
