@@ -286,7 +286,9 @@ public class AccountBindActivity extends Activity{
 					public void run() {
 						loadingDialog.dismiss();
 						toast.show(message);
-						countDownTimer.start();
+						if (countDownTimer != null) {
+							countDownTimer.start();
+						}
 					}
 				});
 			}
