@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.alrilio.boss.activity.ChangePasswordActivity;
 import com.alrilio.boss.activity.EmailBindActivity;
 import com.alrilio.boss.activity.LoginActivity;
 import com.alrilio.boss.activity.PasswordResetActivity;
+import com.alrilio.boss.activity.PhoneBindActivity;
 import com.alrilio.boss.activity.RegisterActivity;
 import com.alrilio.boss.activity.RetrievePasswordActivity;
 import com.alrilio.boss.activity.TxBossAccountSession;
@@ -34,8 +36,10 @@ import com.alrilio.txboss.account.entity.TxUser;
 import com.alrilio.txboss.account.listener.BindListener;
 import com.alrilio.txboss.account.listener.GetUserInfoListener;
 import com.alrilio.txboss.account.listener.InitListener;
+import com.alrilio.txboss.account.listener.LoginListener;
 import com.alrilio.txboss.account.listener.SmsVerifyCodeListener;
 import com.alrilio.txboss.account.listener.UpdateUserInfoListener;
+import com.alrilio.txboss.error.TxError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.BossServer;
+import stubs.CmdRouter;
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -100,6 +106,26 @@ public class AccountTest {
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals("right", PreferenceHelper.getInstance(Boss.app()).getLoginPassword());
+
+        view(screen, "verifyCodeArea").setVisibility(View.VISIBLE);
+        type(screen, "verifyCodeInput", "12345678901");
+        click(screen, "loginBtn");
+        assertEquals("Verify code must be digits", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void phoneBindOpensWithNoUserInTheSession() {
+        Activity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        click(info, "phoneBindItem");
+        assertEquals(PhoneBindActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonReachesTheListener() throws Exception {
+        CmdRouter.otherwise(exchange -> StubServer.reply(exchange, 200, "text/html", "<html>busy</html>".getBytes()));
+        Boss.Calls calls = new Boss.Calls();
+        TxBossAccount.login("alice", "secret1", 0, calls.of(LoginListener.class));
+        assertEquals(TxError.SERVER_RESPONSE_FAIL, calls.expect("onSdkError")[1]);
     }
 
     @Test
