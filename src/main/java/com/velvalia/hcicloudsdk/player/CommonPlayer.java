@@ -8,15 +8,15 @@ import java.util.Arrays;
 public abstract class CommonPlayer implements Runnable {
 
   /**
-   * Shared by the play thread and callers of cancel; active is read in the loop without
-   * synchronization.
+   * Shared by the play thread and callers of cancel; active is volatile, so the loop sees a
+   * cancel made on another thread.
    */
   private final String tag = getClass().getSimpleName();
   private boolean buffering = false;
   private byte[] readBuffer;
   private AudioRingBuffer ringBuffer;
   private TTSCommonPlayer ttsPlayer;
-  private boolean active;
+  private volatile boolean active;
   private TextSegment lastProgress;
 
   public void initReadBuffer(int size) {
