@@ -94,10 +94,12 @@ public class ComposingWindow {
 			// The font size is half the candidate view's height.
 			mFontSize = mHeight;
 			mTextPaint.setTextSize(mFontSize);
-			int strlen = (int) mTextPaint.measureText(text);
-			while (strlen > (GlobalSetting.screenWidth - 20)) {
+			int counted = mTextPaint.breakText(text, true, GlobalSetting.screenWidth - 20, null);
+			int step = counted;
+			while (counted < text.length() && step > 0) {
 				lineNum += 1;
-				strlen = strlen - GlobalSetting.screenWidth + 20;
+				step = mTextPaint.breakText(text, counted, text.length(), true, GlobalSetting.screenWidth - 20, null);
+				counted += step;
 			}
 
 			mTextPaint.setTextSize(mFontSize);
