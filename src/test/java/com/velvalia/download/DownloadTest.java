@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.DownloadServer;
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -116,6 +117,20 @@ public class DownloadTest {
         until(() -> binder.getTaskCount() == 0);
         assertEquals("app downloaded",
                 shadowOf(nm).getNotification(DownloadService.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aServerThatIgnoresTheRangeGivesTheWholeFileOnce() throws Exception {
+        byte[] data = new byte[50 * 1024];
+        new Random(3).nextBytes(data);
+        StubServer.handle("/full/", exchange -> StubServer.reply(exchange, 200, "application/octet-stream", data));
+        File target = new File(context.getCacheDir(), "dl/full.bin");
+        File tmp = new File(target.getPath() + ".tmp");
+        tmp.getParentFile().mkdirs();
+        Files.write(tmp.toPath(), new byte[1000]); // left by an earlier, stopped download
+        start(insert(context, "full", target.getPath(), StubServer.base() + "/full/full.bin"));
+        until(() -> target.exists());
+        assertArrayEquals(data, Files.readAllBytes(target.toPath()));
     }
 
     @Test

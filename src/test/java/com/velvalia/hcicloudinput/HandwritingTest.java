@@ -153,6 +153,16 @@ public class HandwritingTest {
         assertEquals("like", engine.mLegendlist.get(1));
         service.onCandText("like", 1, true);
         assertEquals("like", field.getText().toString());
+
+        write(DOWN);
+        service.onCandText("l", 0, true);
+        service.onKeyRelease(KeyCode.KEYCODE_SPACE); // the space ends the word: nothing is replaced
+        service.onCandText("like", 1, true);
+        assertEquals("likel like", field.getText().toString());
+
+        service.onKeyRelease(KeyCode.KEYCODE_YINPIN9); // back to Chinese
+        write(ACROSS, DOWN);
+        assertEquals("十", engine.getMlist().get(0));
     }
 
     @Test

@@ -14,12 +14,14 @@ import com.velvalia.ocr.NewOcrActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputEasyServiceTest {
@@ -190,6 +192,13 @@ public class InputEasyServiceTest {
 		MyKeyboard.Key q = host.service.getViewParent().getCurrKeyboard().getKey('q');
 		float x = q.x + q.width / 2, y = host.service.getViewParent().getCurrKeyboardOffsetY() + q.y + q.height - 2;
 		host.swipe(x, y, x, y - 60);
+		assertEquals("1", host.text());
+
+		MyKeyboard.Key del = host.service.getViewParent().getCurrKeyboard().getKey(-1);
+		x = del.x + del.width / 2;
+		y = host.service.getViewParent().getCurrKeyboardOffsetY() + del.y + del.height - 2;
+		host.swipe(x, y, x, y - del.height + 4); // the slide cancels the held delete key
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("1", host.text());
 	}
 }

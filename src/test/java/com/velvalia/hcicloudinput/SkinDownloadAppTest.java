@@ -2,11 +2,13 @@ package com.velvalia.hcicloudinput;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,9 +43,17 @@ public class SkinDownloadAppTest {
 		assertEquals(1, list.getCount());
 		assertEquals("blue", list.getItem(0));
 
+		File served = new File(folder.getRoot(), "blue.apk"), aside = new File(folder.getRoot(), "blue.off");
+		File landed = new File(new File(Environment.getExternalStorageDirectory(), ".InputEasy"), "blue.apk");
+		Files.move(served.toPath(), aside.toPath()); // the download fails: the next tap must fetch it again
+		app.getListView().performItemClick(null, 0, 0);
+		TextView message = app.mStatusDialog.findViewById(R.id.id_tv_message);
+		Boss.until(() -> "皮肤下载失败".equals(message.getText().toString()));
+		assertFalse(landed.exists());
+		Files.move(aside.toPath(), served.toPath());
+
 		app.getListView().performItemClick(null, 0, 0);
 		Intent install = Boss.until(() -> Shadows.shadowOf(app).getNextStartedActivity());
-		File landed = new File(new File(Environment.getExternalStorageDirectory(), ".InputEasy"), "blue.apk");
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(landed.getAbsolutePath(), install.getData().getPath());

@@ -120,6 +120,27 @@ public class TtsPlayerTest {
     }
 
     @Test
+    public void eightBitSoundPlaysOneBytePerFrame() throws Exception {
+        player.play("hi", "capKey=tts.cloud.xiaokun,audioFormat=pcm16k8bit");
+        Boss.until(() -> last().startsWith("END"));
+        assertEquals(1, VirtualSoundLine.DEVICE.getFormat().getFrameSize());
+    }
+
+    @Test
+    public void aDeviceErrorOnResumeLetsTheWaitingSynthesisGo() throws Exception {
+        player.play(new String(new char[120]).replace('\0', 'a'), CONFIG); // more sound than the buffer holds
+        Boss.until(() -> last().startsWith("PROGRESS"));
+        player.pause();
+        Thread.sleep(1000); // the play thread reaches its pause; synthesis fills the buffer and waits
+        VirtualSoundLine.unplugged = true;
+        player.resume();
+        Boss.until(() -> last().startsWith("DEVICE_ERROR"));
+        player.release();
+        assertEquals(events.toString(), TTSCommonPlayer.PLAYER_STATE_NOT_INIT, player.getPlayerState());
+        player.init("initCapKeys=tts.cloud.xiaokun", null);
+    }
+
+    @Test
     public void withoutASoundLineTheListenerGetsADeviceError() throws Exception {
         VirtualSoundLine.unplugged = true;
         player.play("hi", CONFIG);
