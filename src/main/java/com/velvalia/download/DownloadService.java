@@ -39,7 +39,7 @@ public class DownloadService extends Service implements DownloadConsts {
 
 		public int getDownloadState() {
 			if (task == null) {
-				return 2;
+				return DOWNLOAD_STATE_PAUSE;
 			} else {
 				return task.getDownloadState();
 			}
@@ -69,7 +69,7 @@ public class DownloadService extends Service implements DownloadConsts {
 							mTaskMap.remove(id);
 						}
 
-						if (result == 0) {
+						if (result == DOWNLOAD_RESULT_OK) {
 							DownloadTools.showNotification(
 									mContext,
 									NOTIFICATION_ID,
@@ -183,7 +183,7 @@ public class DownloadService extends Service implements DownloadConsts {
 			String downloadName = control.name;
 			JTLog.i(TAG, "file path:                          " + control.path);
 
-			if (control.getDownloadState() == 1) {
+			if (control.getDownloadState() == DOWNLOAD_STATE_DOWNLOADING) {
 				control.pause();
 
 				DownloadTools.showNotification(
@@ -195,7 +195,7 @@ public class DownloadService extends Service implements DownloadConsts {
 
 				Toast.makeText(this, R.string.str_download_tip_pause,
 						Toast.LENGTH_SHORT).show();
-			} else if (control.getDownloadState() == 0) {
+			} else if (control.getDownloadState() == DOWNLOAD_STATE_CONNECTING) {
 				control.pause();
 
 				DownloadTools.showNotification(
@@ -207,7 +207,7 @@ public class DownloadService extends Service implements DownloadConsts {
 
 				Toast.makeText(this, R.string.str_download_tip_pause,
 						Toast.LENGTH_SHORT).show();
-			} else if (control.getDownloadState() == 4) {
+			} else if (control.getDownloadState() == DOWNLOAD_STATE_RETRY) {
 				control.pause();
 
 				DownloadTools.showNotification(

@@ -56,7 +56,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 	@Override
 	protected Integer doInBackground(String... params) {
 		String urlStr = params[0];
-		int result = 0;
+		int result = DOWNLOAD_RESULT_OK;
 		if (mFilePath != null && !"".equals(mFilePath)) {
 			File file = new File(mFilePath);
 			if (!file.exists()) {
@@ -77,8 +77,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 					} catch (IOException e) {
 						JTLog.e(TAG, "Can't create temp file:" + e.toString());
 						e.printStackTrace();
-						mDownloadState = 2;
-						return 4;
+						mDownloadState = DOWNLOAD_STATE_PAUSE;
+						return DOWNLOAD_RESULT_FILE_CANNOT_CREATE;
 					}
 					mPosition = 0;
 				} else {
@@ -91,7 +91,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 						URL url = new URL(urlStr);
 						byte[] buffer = new byte[DOWNLOAD_BUFFER_SIZE];
 						int read;
-						mDownloadState = 0;
+						mDownloadState = DOWNLOAD_STATE_CONNECTING;
 						mConn = (HttpURLConnection) url.openConnection();
 						mConn.setConnectTimeout(6000);
 						mConn.setRequestMethod("GET");
@@ -115,7 +115,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 						writeFileSize(totalLength);
 						JTLog.v(TAG, "network return size :" + length);
 						if (length > 0) {
-							mDownloadState = 1;
+							mDownloadState = DOWNLOAD_STATE_DOWNLOADING;
 							Integer[] info = new Integer[3];
 							BufferedInputStream bufferedInput = new BufferedInputStream(
 									mConn.getInputStream());
@@ -134,20 +134,20 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 							}
 							bufferedInput.close();
 							if (mPosition >= totalLength) {
-								result = 0;
-								mDownloadState = 3;
+								result = DOWNLOAD_RESULT_OK;
+								mDownloadState = DOWNLOAD_STATE_COMPETION;
 								mIsExist = true;
 								file.renameTo(new File(mFilePath));
 							}
 						} else if (length == 0) {
-							result = 0;
-							mDownloadState = 3;
+							result = DOWNLOAD_RESULT_OK;
+							mDownloadState = DOWNLOAD_STATE_COMPETION;
 							mIsExist = true;
 							file.renameTo(new File(mFilePath));
 						} else {
-							result = 2;
-							mDownloadState = 2;
-							if (mDownloadMode == 0) {
+							result = DOWNLOAD_RESULT_NO_SOURCE;
+							mDownloadState = DOWNLOAD_STATE_PAUSE;
+							if (mDownloadMode == DOWNLOAD_MODE_RETRY) {
 								mIsExist = false;
 							} else {
 								mIsExist = true;
@@ -155,9 +155,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 						}
 						randomAccessFile.close();
 					} catch (IOException e) {
-						result = 1;
-						mDownloadState = 2;
-						if (mDownloadMode == 0) {
+						result = DOWNLOAD_RESULT_NO_NETWORK;
+						mDownloadState = DOWNLOAD_STATE_PAUSE;
+						if (mDownloadMode == DOWNLOAD_MODE_RETRY) {
 							mIsExist = false;
 						} else {
 							mIsExist = true;
@@ -169,7 +169,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 						break;
 					}
 
-					mDownloadState = 4;
+					mDownloadState = DOWNLOAD_STATE_RETRY;
 					JTLog.i(TAG, "the link :" + urlStr
 							+ " begin download again.");
 					try {
@@ -179,12 +179,12 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 					}
 				}
 			} else {
-				mDownloadState = 3;
-				result = 0;
+				mDownloadState = DOWNLOAD_STATE_COMPETION;
+				result = DOWNLOAD_RESULT_OK;
 			}
 		} else {
-			mDownloadState = 2;
-			result = 3;
+			mDownloadState = DOWNLOAD_STATE_PAUSE;
+			result = DOWNLOAD_RESULT_NO_DIR;
 		}
 		return result;
 	}
@@ -200,6 +200,6 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 		if (mConn != null) {
 			mConn.disconnect();
 		}
-		mDownloadState = 2;
+		mDownloadState = DOWNLOAD_STATE_PAUSE;
 	}
 }

@@ -27,7 +27,7 @@ public class WeiXinShare {
 	}
 	
 	private boolean isSupportFriendsCircle(int timelineSupportedVersion) {
-		return timelineSupportedVersion >= 0x21020001;
+		return timelineSupportedVersion >= WeixinShareConstants.TIMELINE_SUPPORTED_VERSION;
 	}
 	
 	public void sendWeiXinShareMsg(final int type){

@@ -85,7 +85,7 @@ public class HttpShakeHands extends AsyncTask<String, Integer, String> {
 	 */
 	private void getAccountInfo() {
 		SharedPreferences sharePref = mContext.getSharedPreferences(
-				"AndroidAccountInfo", 0);
+				"AndroidAccountInfo", Context.MODE_PRIVATE);
 		// 获取 User ID 信息
 		mStrUserID = sharePref.getString("UserID",
 				"AccountInfoEmpty");
