@@ -181,8 +181,8 @@ public final class TxBossAccount {
 		}
 	}
 	
-	public static void login(String account, String password, int loginType, LoginListener loginListener) {
-		new LoginHandler(context, serverUrl, account, password, loginType, getHeaders(), loginListener).execute();
+	public static void login(String account, String password, int vcode, LoginListener loginListener) {
+		new LoginHandler(context, serverUrl, account, password, vcode, getHeaders(), loginListener).execute();
 	}
 	
 	/**
@@ -209,14 +209,14 @@ public final class TxBossAccount {
 	
 	/**
 	 * 用户注册
+	 * @param phoneNumber
 	 * @param username
 	 * @param password
-	 * @param bindCode
-	 * @param registerType
+	 * @param vcode
 	 * @param registerListener
 	 */
-	public static void register(String username, String password, String bindCode, int registerType, RegisterListener registerListener) {
-		new RegisterHandler(context, serverUrl, username, password, bindCode, registerType, getHeaders(), appKey, createAppChannel, registerListener).execute();
+	public static void register(String phoneNumber, String username, String password, int vcode, RegisterListener registerListener) {
+		new RegisterHandler(context, serverUrl, phoneNumber, username, password, vcode, getHeaders(), appKey, createAppChannel, registerListener).execute();
 	}
 	
 	/**
@@ -244,13 +244,13 @@ public final class TxBossAccount {
 	/**
 	 * 重置密码
 	 * @param username
+	 * @param phoneNumber
 	 * @param password
-	 * @param smsCode
-	 * @param bindCode
+	 * @param vcode
 	 * @param resetPasswordListener
 	 */
-	public static void resetPassword(String username, String password, String smsCode, int bindCode, ResetPasswordListener resetPasswordListener) {
-		new PasswordResetHandler(context, serverUrl, username, password, smsCode, bindCode, getHeaders(), resetPasswordListener).execute();
+	public static void resetPassword(String username, String phoneNumber, String password, int vcode, ResetPasswordListener resetPasswordListener) {
+		new PasswordResetHandler(context, serverUrl, username, phoneNumber, password, vcode, getHeaders(), resetPasswordListener).execute();
 	}
 	
 	/**

@@ -60,8 +60,8 @@ public class VoiceDialog extends JTAsrRecorderDialog {
 	public void setAnchor(View view) {
 		// A null anchor leaves the window position and gravity unchanged.
 		if (view != null) {
-			Window wm = getWindow();
-			wm.setGravity(Gravity.BOTTOM | Gravity.CENTER);
+			Window window = getWindow();
+			window.setGravity(Gravity.BOTTOM | Gravity.CENTER);
 
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 
@@ -73,7 +73,7 @@ public class VoiceDialog extends JTAsrRecorderDialog {
 			Log.v(TAG, "height="+view.getRootView().getHeight()  +"bottom="+bottom);
 			lp.y = bottom;
 
-			wm.setAttributes(lp);
+			window.setAttributes(lp);
 		}
 
 	}

@@ -426,7 +426,7 @@ public class AccountBindActivity extends Activity{
 					});
 				}
 				@Override
-				public void onSuccess(int code, String message, String eid) {
+				public void onSuccess(int code, String message, String token) {
 					// On success this goes straight into a second request without dismissing the
 					// loading dialog, so the dialog stays up through getUserInfo and is closed by
 					// that call's callbacks.

@@ -308,7 +308,7 @@ public class AccountDetailActivity extends Activity {
 
 			@Override
 			public void onSuccess(int code, String message, int txid, int eid,
-					String token, String account) {
+					String token, String vcodeImg) {
 				handler.post(new Runnable() {
 					
 					@Override
@@ -449,7 +449,7 @@ public class AccountDetailActivity extends Activity {
 			
 			@Override
 			public void onSuccess(int code, String message, int txid, int eid,
-					String token, String account) {
+					String token, String vcodeImg) {
 				handler.post(new Runnable() {
 					
 					@Override
@@ -601,7 +601,7 @@ public class AccountDetailActivity extends Activity {
 			
 			@Override
 			public void onSuccess(int code, String message, int txid, int eid,
-					String token, String account) {
+					String token, String vcodeImg) {
 				handler.post(new Runnable() {
 					
 					@Override

@@ -65,7 +65,7 @@ public class ChangePasswordActivity extends Activity {
 	}
 
 	private boolean verifyInput() {
-		boolean b = false;
+		boolean valid = false;
 		String oldPassword = getOldPassword();
 		if (oldPassword.length() == 0) {
 			toast.show(idLoader.getString("prompt_password_cannot_be_null"));
@@ -81,11 +81,11 @@ public class ChangePasswordActivity extends Activity {
 					toast.show(idLoader.getString("prompt_password_not_match_eachother"));
 					repasswordInput.requestFocus();
 				} else {
-					b = true;
+					valid = true;
 				}
 			}
 		}
-		return b;
+		return valid;
 	}
 
 	private String getOldPassword() {
@@ -165,9 +165,9 @@ public class ChangePasswordActivity extends Activity {
 					}
 					
 					@Override
-					public void onSuccess(int versionid, String userid,
-							final int usertype, final int actionTs,
-							final String passwd, String nickname) {
+					public void onSuccess(int code, String message,
+							final int txid, final int eid,
+							final String token, String vcodeImg) {
 						
 						handler.post(new Runnable() {
 							public void run() {

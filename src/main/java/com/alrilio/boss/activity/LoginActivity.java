@@ -281,7 +281,7 @@ public class LoginActivity extends Activity {
             // An empty code is sent as 0; a digit string is parsed.
             TxBossAccount.login(account, password, getVerifyCode().length() == 0 ? 0 : Integer.parseInt(getVerifyCode()), new LoginListener() {
                 @Override
-                public void onSuccess(int code, final String msg, int txb, int eid, String sid, String vcodeImg) {
+                public void onSuccess(int code, final String msg, int txid, int eid, String sid, String vcodeImg) {
                     // A null image means no code is required and login is done; any non-null image
                     // means the server wants a code.
                     if (vcodeImg == null) {

@@ -440,7 +440,7 @@ public class RegisterActivity extends Activity {
 
 						@Override
 						public void onSuccess(int code, String message,
-								int txb, int eid, String token) {
+								int txid, int eid, String token) {
 							// On success the dialog stays up; getUserInfo dismisses it when its
 							// own callbacks finish.
 							getUserInfo();

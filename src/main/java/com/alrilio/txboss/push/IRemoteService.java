@@ -20,7 +20,7 @@ public interface IRemoteService extends IInterface {
 	
 	public void sendTextMessage(String message) throws RemoteException;
 	
-	public void clientStatusChanged(String usrAgent, int present, int justLoginOut, int needReConnect) throws RemoteException;
+	public void clientStatusChanged(String appKey, int appChannel, int txid, int type) throws RemoteException;
 	
 	/**
 	 * Service side; subclasses implement the three methods, which onTransact calls.
@@ -48,9 +48,9 @@ public interface IRemoteService extends IInterface {
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken("com.alrilio.txboss.push.IRemoteService");
-					// DESCRIPTOR has the same value as TRANSACTION_isWSConnectionReady,
+					// TRANSACTION_BASE has the same value as TRANSACTION_isWSConnectionReady,
 					// FIRST_CALL_TRANSACTION + 0, so onTransact dispatches it to that case.
-					binder.transact(DESCRIPTOR, _data, _reply, 0);
+					binder.transact(TRANSACTION_BASE, _data, _reply, 0);
 					// Rethrows an exception the service side wrote into the reply before any
 					// result is read.
 					_reply.readException();
@@ -78,7 +78,7 @@ public interface IRemoteService extends IInterface {
 				}
 			}
 
-			public void clientStatusChanged(String usrAgent, int present, int justLoginOut, int needReConnect)
+			public void clientStatusChanged(String appKey, int appChannel, int txid, int type)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
@@ -86,10 +86,10 @@ public interface IRemoteService extends IInterface {
 					_data.writeInterfaceToken("com.alrilio.txboss.push.IRemoteService");
 					// The write order here must match the read order in onTransact: the string,
 					// then the three ints.
-					_data.writeString(usrAgent);
-					_data.writeInt(present);
-					_data.writeInt(justLoginOut);
-					_data.writeInt(needReConnect);
+					_data.writeString(appKey);
+					_data.writeInt(appChannel);
+					_data.writeInt(txid);
+					_data.writeInt(type);
 					binder.transact(TRANSACTION_clientStatusChanged, _data, _reply, 0);
 					_reply.readException();
 				} finally {
@@ -103,13 +103,13 @@ public interface IRemoteService extends IInterface {
 		 * Not a descriptor string; it is the base transaction code the three codes below are
 		 * offset from.
 		 */
-		private static final int DESCRIPTOR = IBinder.FIRST_CALL_TRANSACTION;
+		private static final int TRANSACTION_BASE = IBinder.FIRST_CALL_TRANSACTION;
 
-		private static final int TRANSACTION_isWSConnectionReady = (DESCRIPTOR + 0);
+		private static final int TRANSACTION_isWSConnectionReady = (TRANSACTION_BASE + 0);
 
-		private static final int TRANSACTION_sendTextMessage = (DESCRIPTOR + 1);
+		private static final int TRANSACTION_sendTextMessage = (TRANSACTION_BASE + 1);
 
-		private static final int TRANSACTION_clientStatusChanged = (DESCRIPTOR + 2);
+		private static final int TRANSACTION_clientStatusChanged = (TRANSACTION_BASE + 2);
 
 		public Stub() {
 			// Registers this object under the descriptor so that asInterface in the same process

@@ -29,7 +29,7 @@ public class InitHandler extends BaseHandler {
 	private InitListener listener;
 	private String requestJson;
 
-	public InitHandler(Context context, String url, Map<String, String> headers, int packageType, InitListener listener) {
+	public InitHandler(Context context, String url, Map<String, String> headers, int appChannel, InitListener listener) {
 		if (context == null) {
 			throw new NullPointerException(TxError.MISS_CONTEXT.toString());
 		}
@@ -40,7 +40,7 @@ public class InitHandler extends BaseHandler {
 
 		isInitedSuccess = true;
 		
-		requestJson = JSONTXDRequest.toJSON(context, packageType);
+		requestJson = JSONTXDRequest.toJSON(context, appChannel);
 	}
 
 	@Override
