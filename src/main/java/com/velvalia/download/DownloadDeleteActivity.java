@@ -51,7 +51,7 @@ public class DownloadDeleteActivity extends Activity implements DownloadConsts {
 		}
 	};
 
-	private void deleteText() {
+	private void deleteSelectedDownloads() {
 		Iterator<Integer> keys = mSelections.keySet().iterator();
 		while (keys != null && keys.hasNext()) {
 			int id = keys.next();
@@ -114,10 +114,10 @@ public class DownloadDeleteActivity extends Activity implements DownloadConsts {
 					return;
 				}
 
-				int textId = (Integer) view.getTag();
-				Boolean selected = mSelections.get(textId);
+				int downloadId = (Integer) view.getTag();
+				Boolean selected = mSelections.get(downloadId);
 				selected = !selected;
-				mSelections.put(textId, selected);
+				mSelections.put(downloadId, selected);
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -135,7 +135,7 @@ public class DownloadDeleteActivity extends Activity implements DownloadConsts {
 
 		btnDelete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				deleteText();
+				deleteSelectedDownloads();
 				setListAdapter();
 			}
 		});

@@ -32,7 +32,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 	private String mFilePath;
 
 	private int mDownloadMode;
-	private boolean mIsExist;
+	private boolean mShouldStop;
 
 	private HttpURLConnection mConn;
 
@@ -86,7 +86,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 				}
 
 				RandomAccessFile randomAccessFile;
-				while (!mIsExist && !isCancelled()) {
+				while (!mShouldStop && !isCancelled()) {
 					try {
 						URL url = new URL(urlStr);
 						byte[] buffer = new byte[DOWNLOAD_BUFFER_SIZE];
@@ -119,7 +119,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 							Integer[] info = new Integer[3];
 							BufferedInputStream bufferedInput = new BufferedInputStream(
 									mConn.getInputStream());
-							while (!mIsExist && !isCancelled()
+							while (!mShouldStop && !isCancelled()
 									&& ((read = bufferedInput.read(buffer, 0,
 											buffer.length)) != -1)) {
 								randomAccessFile.write(buffer, 0, read);
@@ -136,21 +136,21 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 							if (mPosition >= totalLength) {
 								result = DOWNLOAD_RESULT_OK;
 								mDownloadState = DOWNLOAD_STATE_COMPETION;
-								mIsExist = true;
+								mShouldStop = true;
 								file.renameTo(new File(mFilePath));
 							}
 						} else if (length == 0) {
 							result = DOWNLOAD_RESULT_OK;
 							mDownloadState = DOWNLOAD_STATE_COMPETION;
-							mIsExist = true;
+							mShouldStop = true;
 							file.renameTo(new File(mFilePath));
 						} else {
 							result = DOWNLOAD_RESULT_NO_SOURCE;
 							mDownloadState = DOWNLOAD_STATE_PAUSE;
 							if (mDownloadMode == DOWNLOAD_MODE_RETRY) {
-								mIsExist = false;
+								mShouldStop = false;
 							} else {
-								mIsExist = true;
+								mShouldStop = true;
 							}
 						}
 						randomAccessFile.close();
@@ -158,14 +158,14 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 						result = DOWNLOAD_RESULT_NO_NETWORK;
 						mDownloadState = DOWNLOAD_STATE_PAUSE;
 						if (mDownloadMode == DOWNLOAD_MODE_RETRY) {
-							mIsExist = false;
+							mShouldStop = false;
 						} else {
-							mIsExist = true;
+							mShouldStop = true;
 						}
 						JTLog.e(TAG, "the error is:" + e.toString());
 					}
 
-					if (mIsExist || isCancelled()) {
+					if (mShouldStop || isCancelled()) {
 						break;
 					}
 
@@ -196,7 +196,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> implements
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		mIsExist = true;
+		mShouldStop = true;
 		if (mConn != null) {
 			mConn.disconnect();
 		}

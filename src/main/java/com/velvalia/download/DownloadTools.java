@@ -25,8 +25,8 @@ public class DownloadTools {
 	public static boolean isSDCardExist() {
 		boolean isExist = false;
 
-		String str = Environment.getExternalStorageState();
-		if (str.equals(Environment.MEDIA_MOUNTED)) {
+		String state = Environment.getExternalStorageState();
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			isExist = true;
 			JTLog.i(TAG, "sd is ok!");
 		} else {

@@ -26,8 +26,8 @@ public class WeiXinShare {
 		return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
 	}
 	
-	private boolean isSupportFriendsCircle(int timelineSupportedVersion) {
-		return timelineSupportedVersion >= WeixinShareConstants.TIMELINE_SUPPORTED_VERSION;
+	private boolean isSupportFriendsCircle(int wxAppSupportApi) {
+		return wxAppSupportApi >= WeixinShareConstants.TIMELINE_SUPPORTED_VERSION;
 	}
 	
 	public void sendWeiXinShareMsg(final int type){

@@ -109,7 +109,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Empty: a version bump will neither alter nor recreate any table.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase sqliteDatabase, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase sqliteDatabase, int oldVersion, int newVersion) {
 	}
 
 	// 文件列表排序相关的表和字段

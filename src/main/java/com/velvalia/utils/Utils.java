@@ -306,21 +306,21 @@ public class Utils {
 		return name;
 	}
 
-	public static int getPixelSize(Context context, String ratio) {
+	public static int getPixelSize(Context context, String dip) {
 		String value = "";
-		int length = ratio.length();
+		int length = dip.length();
 		int endIndex;
 		// Only the leading digits are used, e.g. "12dp" gives 12; a string with no leading digit
 		// makes parseInt throw.
 		for (endIndex = 0; endIndex < length; endIndex++) {
-			if ((ratio.charAt(endIndex) >= '0') && (ratio.charAt(endIndex) <= '9')) {
+			if ((dip.charAt(endIndex) >= '0') && (dip.charAt(endIndex) <= '9')) {
 				continue;
 			}
 
 			break;
 		}
 
-		value = ratio.substring(0, endIndex);
+		value = dip.substring(0, endIndex);
 		int pixel = Integer.parseInt(value);
 
 		float density = context.getResources().getDisplayMetrics().density;

@@ -164,7 +164,7 @@ public class HttpShakeHands extends AsyncTask<String, Integer, String> {
 			StringBuilder strBuilder = new StringBuilder();
 			strBuilder.append(nStatusCode).append(';');
 			strBuilder.append(strReasonPhrase);
-			String strLenStatus = strBuilder.toString();
+			String strStatus = strBuilder.toString();
 
 			// 返回数据信息
 			// 数据解析
@@ -175,7 +175,7 @@ public class HttpShakeHands extends AsyncTask<String, Integer, String> {
 						mDefaultHandler);
 				mDefaultHandler = xmlSaxParser.getXMLHandler();
 			}
-			return strLenStatus;
+			return strStatus;
 		} catch (Exception ex) {
 			mHttpClient.getConnectionManager().shutdown();
 			JTLog.e(TAG,"doInBackground Exception: " + ex);

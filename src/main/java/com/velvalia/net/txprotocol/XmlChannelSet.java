@@ -123,17 +123,17 @@ public class XmlChannelSet implements Parcelable {
 	}
 	
 	/**
-	 * @param strRowRes the mStrChannelRes to set
+	 * @param strChannelRes the mStrChannelRes to set
 	 */
-	public void setChannelRes(String strRowRes) {
-		mStrChannelRes = strRowRes;
+	public void setChannelRes(String strChannelRes) {
+		mStrChannelRes = strChannelRes;
 	}
 	
 	/**
-	 * @param strRowURL the mStrChannelURL to set
+	 * @param strChannelURL the mStrChannelURL to set
 	 */
-	public void setChannelURL(String strRowURL) {
-		mStrChannelURL = strRowURL;
+	public void setChannelURL(String strChannelURL) {
+		mStrChannelURL = strChannelURL;
 	}
 	
 	/* (non-Javadoc)

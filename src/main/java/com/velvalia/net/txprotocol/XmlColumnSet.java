@@ -135,17 +135,17 @@ public class XmlColumnSet implements Parcelable {
 	}
 	
 	/**
-	 * @param strRowRes the mStrColumnRes to set
+	 * @param strColumnRes the mStrColumnRes to set
 	 */
-	public void setColumnRes(String strRowRes) {
-		mStrColumnRes = strRowRes;
+	public void setColumnRes(String strColumnRes) {
+		mStrColumnRes = strColumnRes;
 	}
 	
 	/**
-	 * @param strRowURL the mStrColumnURL to set
+	 * @param strColumnURL the mStrColumnURL to set
 	 */
-	public void setColumnURL(String strRowURL) {
-		mStrColumnURL = strRowURL;
+	public void setColumnURL(String strColumnURL) {
+		mStrColumnURL = strColumnURL;
 	}
 	
 	/**

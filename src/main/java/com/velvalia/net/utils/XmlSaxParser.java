@@ -21,10 +21,10 @@ public class XmlSaxParser
 	/**
 	 * Generate XML Handler from a given input stream
 	 * 
-	 * @param strInputStream Input Stream
+	 * @param inputStream Input Stream
 	 * @param defaultHandler SAX Parser Handler
 	 */
-	public XmlSaxParser(InputStream strInputStream, DefaultHandler defaultHandler)
+	public XmlSaxParser(InputStream inputStream, DefaultHandler defaultHandler)
 	{
 		mXMLHandler = defaultHandler;
 
@@ -35,7 +35,7 @@ public class XmlSaxParser
 			disableExternalEntities(xmlReader);
 
 			xmlReader.setContentHandler(mXMLHandler);
-			xmlReader.parse(new InputSource(strInputStream));
+			xmlReader.parse(new InputSource(inputStream));
 		} catch (Exception e)
 		{
 			JTLog.e(TAG, "XML Parsing Excpetion = " + e);

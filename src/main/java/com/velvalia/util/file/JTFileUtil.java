@@ -370,14 +370,14 @@ public class JTFileUtil {
 	 * The file is named by its index, with ".subfx" appended only when subfx is non-empty, e.g.
 	 * index 3 and "pcm" give "3.pcm".
 	 */
-	private static void writeFile(byte[] data, String subfx, String fileName,
+	private static void writeFile(byte[] data, String subfx, String dirPath,
 			int indexFle) throws FileNotFoundException, IOException {
 		String path = "";
 
 		if (TextUtils.isEmpty(subfx)) {
-			path = fileName + "/" + indexFle;
+			path = dirPath + "/" + indexFle;
 		} else {
-			path = fileName + "/" + indexFle + "." + subfx;
+			path = dirPath + "/" + indexFle + "." + subfx;
 		}
 
 		File mFile = new File(path);
