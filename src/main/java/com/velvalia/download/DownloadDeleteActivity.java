@@ -203,7 +203,7 @@ public class DownloadDeleteActivity extends Activity implements DownloadConsts {
 				mSelections.put(id, false);
 				selected = false;
 			} else {
-				selected = (Boolean) mSelections.get(id);
+				selected = mSelections.get(id);
 			}
 
 			tvName.setTextColor(Color.BLACK);

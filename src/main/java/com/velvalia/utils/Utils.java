@@ -32,7 +32,7 @@ public class Utils {
 	/**
 	 * 缩略图的高度
 	 */
-	private static final int VIEW_THUMB_ORDINATE = (int) 44;
+	private static final int VIEW_THUMB_ORDINATE = 44;
 
 	/**
 	 * 未定义值
@@ -236,15 +236,12 @@ public class Utils {
 	}
 
 	public static int parseColor(String colorHex) {
-		int result = 0;
 		// Throws on an empty string because charAt(0) has nothing to read.
 		if (colorHex.charAt(0) != '#') {
 			colorHex = "#" + colorHex;
 		}
 
-		result = Color.parseColor(colorHex);
-
-		return result;
+		return Color.parseColor(colorHex);
 	}
 
 	/**

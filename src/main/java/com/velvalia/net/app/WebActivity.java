@@ -188,8 +188,7 @@ public class WebActivity extends Activity {
 			}
 		}
 		
-		int value = (int) (Integer.parseInt(dip.substring(0, index)) * context.getResources().getDisplayMetrics().density + 0.5f);
-		return value;
+		return (int) (Integer.parseInt(dip.substring(0, index)) * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	@Override

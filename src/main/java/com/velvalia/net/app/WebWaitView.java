@@ -89,19 +89,11 @@ public class WebWaitView extends View{
 	
 	//测量控件的宽度以及高度
 	private int measureWidth(int widthMeasureSpec) {
-		int viewWidth = 0;
-		
-		viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-		
-		return viewWidth;
+		return MeasureSpec.getSize(widthMeasureSpec);
 	}
 	
 	private int measureHeight(int heightMeasureSpec) {
-		int viewHeight = 0;
-		
-		viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-		
-		return viewHeight;
+		return MeasureSpec.getSize(heightMeasureSpec);
 	}
 	
 	public void onDestroy() {

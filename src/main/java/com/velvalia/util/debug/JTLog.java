@@ -42,8 +42,7 @@ public class JTLog {
 			Log.v(tag, msg);
 			
 			if (isSaveLogToSDCard) {
-				long time = System.currentTimeMillis();
-				saveLogToFile(time, LEVEL_V, tag, msg);
+				saveLogToFile(System.currentTimeMillis(), LEVEL_V, tag, msg);
 			}
 		}
 	}
@@ -53,8 +52,7 @@ public class JTLog {
 			Log.d(tag, msg);
 			
 			if (isSaveLogToSDCard) {
-				long time = System.currentTimeMillis();
-				saveLogToFile(time, LEVEL_D, tag, msg);
+				saveLogToFile(System.currentTimeMillis(), LEVEL_D, tag, msg);
 			}
 		}
 	}
@@ -64,8 +62,7 @@ public class JTLog {
 			Log.i(tag, msg);
 			
 			if (isSaveLogToSDCard) {
-				long time = System.currentTimeMillis();
-				saveLogToFile(time, LEVEL_I, tag, msg);
+				saveLogToFile(System.currentTimeMillis(), LEVEL_I, tag, msg);
 			}
 		}
 	}
@@ -75,8 +72,7 @@ public class JTLog {
 			Log.w(tag, msg);
 			
 			if (isSaveLogToSDCard) {
-				long time = System.currentTimeMillis();
-				saveLogToFile(time, LEVEL_W, tag, msg);
+				saveLogToFile(System.currentTimeMillis(), LEVEL_W, tag, msg);
 			}
 		}
 	}
@@ -86,8 +82,7 @@ public class JTLog {
 			Log.e(tag, msg);
 			
 			if (isSaveLogToSDCard) {
-				long time = System.currentTimeMillis();
-				saveLogToFile(time, LEVEL_E, tag, msg);
+				saveLogToFile(System.currentTimeMillis(), LEVEL_E, tag, msg);
 			}
 		}
 	}
@@ -106,8 +101,7 @@ public class JTLog {
 		
 		File f = new File(logDirName);
 		if (!f.exists()) {
-			boolean result = f.mkdirs();
-			if (!result) {
+			if (!f.mkdirs()) {
 				return;
 			}
 		}
