@@ -139,7 +139,7 @@ public class AccountDetailActivity extends Activity {
 
 		realName = (TextView) findViewById(idLoder.getId("realName"));
 		realName.setText(idLoder.getString("unknow"));
-		realNameItem = (View) findViewById(idLoder.getId("realNameItem"));
+		realNameItem = findViewById(idLoder.getId("realNameItem"));
 		realNameItem.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -150,7 +150,7 @@ public class AccountDetailActivity extends Activity {
 
 		birthday = (TextView) findViewById(idLoder.getId("birthday"));
 		birthday.setText(idLoder.getString("unknow"));
-		birthdayItem = (View) findViewById(idLoder.getId("birthdayItem"));
+		birthdayItem = findViewById(idLoder.getId("birthdayItem"));
 		birthdayItem.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -161,7 +161,7 @@ public class AccountDetailActivity extends Activity {
 
 		gender = (TextView) findViewById(idLoder.getId("gender"));
 		gender.setText(idLoder.getString("unknow"));
-		genderItem = (View) findViewById(idLoder.getId("genderItem"));
+		genderItem = findViewById(idLoder.getId("genderItem"));
 		genderItem.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -113,9 +113,7 @@ public class RetrievePasswordActivity extends Activity {
 
 	private boolean verifyInput() {
 		// Evaluated in order, so only the first failing field shows a toast and takes focus.
-		boolean result = verifyUserName() && verifyPhone() && verifyVcode();
-
-		return result;
+		return verifyUserName() && verifyPhone() && verifyVcode();
 	}
 
 	private boolean verifyUserName() {
