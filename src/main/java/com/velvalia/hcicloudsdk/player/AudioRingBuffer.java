@@ -84,14 +84,14 @@ final class AudioRingBuffer {
         return bytesWritten;
     }
     
-    protected final void addProgress(TextSegment oneSet) {
+    protected final void addProgress(TextSegment segment) {
         // Locks on the list itself, which reset replaces, so two threads may hold different locks.
         synchronized (progressList) {
             if (progressList != null) {
-                progressList.add(oneSet);
+                progressList.add(segment);
             } else {
                 progressList = new ArrayList<TextSegment>();
-                progressList.add(oneSet);
+                progressList.add(segment);
             }
         }
     }    
@@ -242,21 +242,21 @@ final class AudioRingBuffer {
 
         if (complete == 1) {
 
-            byte[] publics = data;
-            int lefts = length;
+            byte[] remainingData = data;
+            int remaining = length;
 
-            while (lefts > 0) {
+            while (remaining > 0) {
                 int space = capacity - available;
                 // Fills what space there is, keeps the remainder in a fresh array and waits for
                 // the reader.
-                if (space < lefts) {
+                if (space < remaining) {
                     if (space > 0) {
-                        writeFrom(publics, space);
-                        lefts -= space;
+                        writeFrom(remainingData, space);
+                        remaining -= space;
 
-                        byte[] others = new byte[lefts];
-                        System.arraycopy(publics, space, others, 0, lefts);
-                        publics = others;
+                        byte[] rest = new byte[remaining];
+                        System.arraycopy(remainingData, space, rest, 0, remaining);
+                        remainingData = rest;
                     }
 
                     waitState = AUDIOBUFFER_BUFFER_FULL;
@@ -273,8 +273,8 @@ final class AudioRingBuffer {
                         return AUDIOBUFFER_USER_STOP;
                     }
                 } else {
-                    writeFrom(publics, lefts);
-                    lefts = 0;
+                    writeFrom(remainingData, remaining);
+                    remaining = 0;
                 }
             }
         } else {
@@ -317,9 +317,9 @@ final class AudioRingBuffer {
     private void writeFrom(byte[] data, int size) {
         // Callers never pass more than the free space, so the write cannot overrun unread data.
         if (writeIndex + size > capacity) {
-            int readsize = capacity - writeIndex;
-            System.arraycopy(data, 0, buffer, writeIndex, readsize);
-            System.arraycopy(data, readsize, buffer, 0, size - readsize);
+            int tailSpace = capacity - writeIndex;
+            System.arraycopy(data, 0, buffer, writeIndex, tailSpace);
+            System.arraycopy(data, tailSpace, buffer, 0, size - tailSpace);
         } else {
             System.arraycopy(data, 0, buffer, writeIndex, size);
         }

@@ -37,7 +37,7 @@ public abstract class CommonPlayer implements Runnable {
         + " hash code:" + ringBuffer.hashCode());
   }
 
-  public void calaProgress() {
+  public void calcProgress() {
     int readsize = ringBuffer.getBytesRead();
     // A null segment means no text range covers the bytes read so far, and nothing is reported.
     TextSegment segment = TextSegment.findSegment(ringBuffer.getProgressList(), readsize);

@@ -75,8 +75,8 @@ final class SynthResultProcess implements ITtsSynthCallback
             }
             else
             {
-                AudioRingBuffer audioTrack = mSynthThread.getAudioTrack();
-                if (audioTrack != null)
+                AudioRingBuffer audioBuffer = mSynthThread.getAudioBuffer();
+                if (audioBuffer != null)
                 {
                     // add text offset
                     String curSynText = synthResult.getCurrentSynthText();
@@ -92,8 +92,8 @@ final class SynthResultProcess implements ITtsSynthCallback
                         seg.setEnd(end);
                         // The offset is read before the chunk's audio is written, so it marks
                         // where this text starts playing.
-                        seg.setOffset(audioTrack.getBytesWritten());
-                        audioTrack.addProgress(seg);
+                        seg.setOffset(audioBuffer.getBytesWritten());
+                        audioBuffer.addProgress(seg);
                         // The offset grows across chunks so ranges stay contiguous over the whole
                         // text.
                         mTextOffset = end;
@@ -103,7 +103,7 @@ final class SynthResultProcess implements ITtsSynthCallback
                     byte[] data = synthResult.getVoiceData();
                     if (data != null)
                     {
-                        audioTrack.write(data, data.length);
+                        audioBuffer.write(data, data.length);
                         if (mBufferedOutputStream != null)
                         {
                             try

@@ -37,7 +37,7 @@ final class SynthThread implements Runnable
     /**
      * 音频缓冲对象
      */
-    private AudioRingBuffer audioTrack;
+    private AudioRingBuffer audioBuffer;
     /**
      * 播放的状态
      */
@@ -55,15 +55,15 @@ final class SynthThread implements Runnable
     /**
      * 设置音频缓冲对象
      * 
-     * @param audioTrack
+     * @param audioBuffer
      */
-    public final void setAudioTrack(AudioRingBuffer audioTrack)
+    public final void setAudioBuffer(AudioRingBuffer audioBuffer)
     {
         // Buffer writes are synchronized so the callback and stop paths see a consistent
-        // reference; reads in getAudioTrack are not.
+        // reference; reads in getAudioBuffer are not.
         synchronized (this)
         {
-            this.audioTrack = audioTrack;
+            this.audioBuffer = audioBuffer;
         }
     }
 
@@ -75,9 +75,9 @@ final class SynthThread implements Runnable
         return errorCode;
     }
 
-    protected final AudioRingBuffer getAudioTrack()
+    protected final AudioRingBuffer getAudioBuffer()
     {
-        return audioTrack;
+        return audioBuffer;
     }
 
     protected final Session getSession()
@@ -115,7 +115,7 @@ final class SynthThread implements Runnable
 
     /**
      * Clearing keepSynthesizing makes the next callback return false, ending synthesis early;
-     * audioTrack is nulled so further chunks are dropped.
+     * audioBuffer is nulled so further chunks are dropped.
      */
     public final void stopSynthesis()
     {
@@ -126,7 +126,7 @@ final class SynthThread implements Runnable
         state = 6;
         synchronized (this)
         {
-            this.audioTrack = null;
+            this.audioBuffer = null;
         }
     }
 
@@ -172,7 +172,7 @@ final class SynthThread implements Runnable
                     state = 7;
                     synchronized (this)
                     {
-                        audioTrack = null;
+                        audioBuffer = null;
                     }
 
                     // The session is stopped even after a synth error so it is not left open.
@@ -216,7 +216,7 @@ final class SynthThread implements Runnable
                 state = 7;
                 synchronized (this)
                 {
-                    audioTrack = null;
+                    audioBuffer = null;
                 }
             }
             CloudLog.i(tag, "synth thread end 4");
@@ -224,7 +224,7 @@ final class SynthThread implements Runnable
             state = 6;
             synchronized (this)
             {
-                audioTrack = null;
+                audioBuffer = null;
             }
             CloudLog.i(tag, "synth thread end 3");
         }
@@ -235,7 +235,7 @@ final class SynthThread implements Runnable
             state = 7;
             synchronized (this)
             {
-                audioTrack = null;
+                audioBuffer = null;
             }
             CloudLog.i(tag, "synth thread error end " + ret);
         }

@@ -275,7 +275,7 @@ public abstract class TTSCommonPlayer {
         synthSession = new SynthThread();
         
         // 设置audiobuffer
-        synthSession.setAudioTrack(audioBuffer);
+        synthSession.setAudioBuffer(audioBuffer);
         synthSession.setTtsConfig(configStr);
         synthSession.setText(text);
         synthSession.markStarted();

@@ -14,11 +14,11 @@ public interface TTSPlayerListener {
      * 播放进度改变的回调
      * 
      * @param eventState 播放器的状态
-     * @param str_start 变化的起始位置
-     * @param str_end 变化时的结束位置
+     * @param startPos 变化的起始位置
+     * @param endPos 变化时的结束位置
      */
     void onPlayerEventProgressChange(TTSCommonPlayer.PlayerEvent eventState,
-                                     int str_start, int str_end);
+                                     int startPos, int endPos);
 
     /**
      * 播放发生异常的回调

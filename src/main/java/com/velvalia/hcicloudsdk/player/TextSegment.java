@@ -78,20 +78,20 @@ final class TextSegment {
 				for (;;) {
 					midpoint = (low + high) / 2;
 					result = trackList.get(midpoint);
-					TextSegment tmpTextSegment;
+					TextSegment nextSegment;
 					if ((midpoint + 1) < count) {
-						tmpTextSegment = trackList.get(midpoint + 1);
+						nextSegment = trackList.get(midpoint + 1);
 					} else {
-						tmpTextSegment = new TextSegment();
+						nextSegment = new TextSegment();
 						// The last segment gets a sentinel next offset of -1, so it matches any
 						// offset at or past its start.
-						tmpTextSegment.offset = -1;
+						nextSegment.offset = -1;
 					}
 					boolean tooHigh = offset != -1
 							&& (result.offset == -1 || offset < result.offset);
 
 					boolean tooLow = offset == -1
-							|| (tmpTextSegment.offset != -1 && offset > tmpTextSegment.offset);
+							|| (nextSegment.offset != -1 && offset > nextSegment.offset);
 
 					if (tooHigh && midpoint > low) {
 						high = midpoint;

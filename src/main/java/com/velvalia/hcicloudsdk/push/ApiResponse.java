@@ -17,14 +17,14 @@ public class ApiResponse extends ResponseBase {
 	
 	public final class SuccessData {
 		
-		private String content;
+		private String websocketUrl;
 		
-		public final String getContent() {
-			return this.content;
+		public final String getWebsocketUrl() {
+			return this.websocketUrl;
 		}
 		
-		public final void setContent(String content) {
-			this.content = content;
+		public final void setWebsocketUrl(String websocketUrl) {
+			this.websocketUrl = websocketUrl;
 		}
 		
 	}

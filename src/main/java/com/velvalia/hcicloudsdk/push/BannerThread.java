@@ -45,8 +45,8 @@ final class BannerThread extends Thread {
 	@SuppressWarnings("deprecation")
     public final void run() {
 		// 显示悬浮条逻辑
-		final RecognizeResponse.Word word = displayInfo.getEntry().getItem();
-		String bannarImageBase64Str = word.getSource();
+		final RecognizeResponse.Word word = displayInfo.getDisplayData().getInfo();
+		String bannarImageBase64Str = word.getStream();
 		if (!TextUtils.isEmpty(bannarImageBase64Str)) {
 			// 解析图片
 			byte[] buf = Base64.decode(bannarImageBase64Str, Base64.DEFAULT);
@@ -76,7 +76,7 @@ final class BannerThread extends Thread {
 			owner.bannerView.setOnClickListener(new OnClickListener() {
 				@Override
 				public final void onClick(View v) {
-					String bannerUrl = word.getPhonetic();
+					String bannerUrl = word.getUrl();
 					if (!TextUtils.isEmpty(bannerUrl)) {
 						Uri uri = Uri.parse(bannerUrl);
 						Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -34,9 +34,9 @@ public final class DisplayPlan {
 	private void parseSlots() {
 		this.slots = new ArrayList<TimeSlot>();
 		RecognizeResponse.RecognizeResult target = this.pushData.getResult();
-		RecognizeResponse.Candidates strategy = target.getEntry().getCandidates();
-		target.getTimings();
-		ArrayList<String> timeList = strategy.getWords();
+		RecognizeResponse.Candidates strategy = target.getDisplayData().getStrategy();
+		target.getTargetList();
+		ArrayList<String> timeList = strategy.getDisplayTimeList();
 		for (int i = 0; i < timeList.size(); i++) {
 			try {
 				String slot = timeList.get(i);

@@ -37,7 +37,7 @@ public final class NotificationHelper {
 		}
 
 		// 始终开启自动取消，参数不参与判断
-		public final NotificationBuilder setAutoCancel2(boolean b) {
+		public final NotificationBuilder setAutoCancel(boolean b) {
 			n.flags |= Notification.FLAG_AUTO_CANCEL;
 			return this;
 		}

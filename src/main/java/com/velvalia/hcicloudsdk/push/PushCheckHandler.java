@@ -63,11 +63,11 @@ final class PushCheckHandler extends BackgroundWorker {
                 ApiResponse.SuccessData success = response.getData();
                 ResponseBase.ErrorDetail error = response.getError();
                 if (success != null) {
-                    String bizId = success.getContent();
-                    if (bizId == null || bizId.length() == 0) {
+                    String websocketUrl = success.getWebsocketUrl();
+                    if (websocketUrl == null || websocketUrl.length() == 0) {
                         callback.onSdkError("");
                     } else {
-                        callback.onSuccess(bizId);
+                        callback.onSuccess(websocketUrl);
                     }
                 } else if (error != null){
                     // 返回错误的服务器错误提示和错误代码

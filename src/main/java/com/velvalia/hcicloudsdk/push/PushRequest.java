@@ -51,8 +51,8 @@ public final class PushRequest {
 	
 	public final String toJson() throws JSONException {
 		context.params.setTimestamp(System.currentTimeMillis());
-		JSONStringer jstrtr = new JSONStringer();
-		jstrtr.object()
+		JSONStringer stringer = new JSONStringer();
+		stringer.object()
 			.key("headers").object()
 				.key("appKey").value(context.auth.appKey)
 				.key("nonceStr").value(context.auth.nonceStr)
@@ -71,7 +71,7 @@ public final class PushRequest {
 				.endObject()
 			.endObject()
 		.endObject();
-		return jstrtr.toString();
+		return stringer.toString();
 	}
 	
 }

@@ -16,158 +16,158 @@ public class RecognizeResponse extends ResponseBase {
 	
 	public static final class RecognizeResult {
 		
-		private Entry entry;
-		private ArrayList<Timing> timings = new ArrayList<Timing>();
+		private Entry displayData;
+		private ArrayList<Timing> targetList = new ArrayList<Timing>();
 		
-		public final Entry getEntry() {
-			return entry;
+		public final Entry getDisplayData() {
+			return displayData;
 		}
 		
-		public final void setEntry(Entry entry) {
-			this.entry = entry;
+		public final void setDisplayData(Entry displayData) {
+			this.displayData = displayData;
 		}
 		
-		public final ArrayList<Timing> getTimings() {
-			return timings;
+		public final ArrayList<Timing> getTargetList() {
+			return targetList;
 		}
 		
-		public final void setTimings(ArrayList<Timing> timings) {
-			this.timings = timings;
+		public final void setTargetList(ArrayList<Timing> targetList) {
+			this.targetList = targetList;
 		}
 		
 	}
 	
 	public static class Timing {
 		
-		public final void setStartMs(int startMs) {}
+		public final void setTxid(int txid) {}
 		
-		public final void setEndMs(int endMs) {}
+		public final void setAppId(int appId) {}
 		
-		public final void setPauseMs(int pauseMs) {}
+		public final void setAppChannel(int appChannel) {}
 		
-		public final void setGapMs(int gapMs) {}
+		public final void setEid(int eid) {}
 	}
 	
 	public static final class Entry {
 		
-		private String key;
-		private Word item;
-		private Candidates candidates;
+		private String pushId;
+		private Word info;
+		private Candidates strategy;
 		
-		public final Word getItem() {
-			return item;
+		public final Word getInfo() {
+			return info;
 		}
 		
-		public final void setItem(Word item) {
-			this.item = item;
+		public final void setInfo(Word info) {
+			this.info = info;
 		}
 		
-		public final void setCandidates(Candidates candidates) {
-			this.candidates = candidates;
+		public final void setStrategy(Candidates strategy) {
+			this.strategy = strategy;
 		}
 		
-		public final Candidates getCandidates() {
-			return candidates;
+		public final Candidates getStrategy() {
+			return strategy;
 		}
 		
-		public final String getKey() {
-			return key;
+		public final String getPushId() {
+			return pushId;
 		}
 		
-		public final void setKey(String key) {
-			this.key = key;
+		public final void setPushId(String pushId) {
+			this.pushId = pushId;
 		}
 	}
 	
 	public static final class Word {
 		
-		private String text;
-		private String pinyin;
-		private String phonetic;
-		private String source;
-		private int duration;
-		private String tag;
-		private String label;
+		private String title;
+		private String message;
+		private String url;
+		private String stream;
+		private int jumpType;
+		private String packageName;
+		private String className;
 
-		public final String getText() {
-			return text;
-		}
-
-		public final void setText(String text) {
-			this.text = text;
-		}
-		
-		public final String getPinyin() {
-			return pinyin;
-		}
-		
-		public final void setPinyin(String pinyin) {
-			this.pinyin = pinyin;
-		}
-		
-		public final String getPhonetic() {
-			return phonetic;
-		}
-		
-		public final void setPhonetic(String phonetic) {
-			this.phonetic = phonetic;
+		public final String getTitle() {
+			return title;
 		}
 
-		public final String getSource() {
-			return source;
+		public final void setTitle(String title) {
+			this.title = title;
+		}
+		
+		public final String getMessage() {
+			return message;
+		}
+		
+		public final void setMessage(String message) {
+			this.message = message;
+		}
+		
+		public final String getUrl() {
+			return url;
+		}
+		
+		public final void setUrl(String url) {
+			this.url = url;
 		}
 
-		public final void setSource(String source) {
-			this.source = source;
+		public final String getStream() {
+			return stream;
 		}
 
-		public final int getDuration() {
-			return duration;
+		public final void setStream(String stream) {
+			this.stream = stream;
 		}
 
-		public final void setDuration(int duration) {
-			this.duration = duration;
+		public final int getJumpType() {
+			return jumpType;
+		}
+
+		public final void setJumpType(int jumpType) {
+			this.jumpType = jumpType;
 		}
 		
-		public final String getTag() {
-			return tag;
+		public final String getPackageName() {
+			return packageName;
 		}
 		
-		public final void setTag(String tag) {
-			this.tag = tag;
+		public final void setPackageName(String packageName) {
+			this.packageName = packageName;
 		}
 		
-		public final String getLabel() {
-			return label;
+		public final String getClassName() {
+			return className;
 		}
 		
-		public final void setLabel(String label) {
-			this.label = label;
+		public final void setClassName(String className) {
+			this.className = className;
 		}
 
 	}
 
 	public static class Candidates {
 		
-		private int confidence;
-		private ArrayList<String> words = new ArrayList<String>();
+		private int displayType;
+		private ArrayList<String> displayTimeList = new ArrayList<String>();
 		
-		public final int getConfidence() {
-			return confidence;
+		public final int getDisplayType() {
+			return displayType;
 		}
 		
-		public final void setConfidence(int confidence) {
-			this.confidence = confidence;
+		public final void setDisplayType(int displayType) {
+			this.displayType = displayType;
 		}
 		
-		public final void setPlaceholder(int value) {}
+		public final void setCloseCondition(int closeCondition) {}
 
-		public final ArrayList<String> getWords() {
-			return words;
+		public final ArrayList<String> getDisplayTimeList() {
+			return displayTimeList;
 		}
 
-		public final void setWords(ArrayList<String> words) {
-			this.words = words;
+		public final void setDisplayTimeList(ArrayList<String> displayTimeList) {
+			this.displayTimeList = displayTimeList;
 		}
 	}
 	

@@ -43,15 +43,15 @@ final class ScheduleLoop extends Thread {
 						// 处理已经到时间要展示的内容
 						if (slot.getTime().before(new Date())) {
 							RecognizeResponse.RecognizeResult target = plan.getPushData().getResult();
-							int confidence = target.getEntry().getCandidates().getConfidence();
-							if (confidence == 1) {
+							int displayType = target.getDisplayData().getStrategy().getDisplayType();
+							if (displayType == 1) {
 								// 弹出通知
 								owner.notifyMessage(target);
-							} else if (confidence == 2) {
+							} else if (displayType == 2) {
 								// 展示悬浮条
 								owner.showBottomBanner(target);
 							} else {
-								CloudLog.e(TAG, "未处理的displayType = " + confidence);
+								CloudLog.e(TAG, "未处理的displayType = " + displayType);
 							}
 
 							// 展示完后，删除当前计划内容

@@ -108,15 +108,15 @@ public class SimplePushClient {
     final void notifyMessage(RecognizeResponse.RecognizeResult target) {
 		CloudLog.d(TAG, "notifyMessage");
 		// 获取要展示的内容
-		target.getEntry().getKey();
-		RecognizeResponse.Word word = target.getEntry().getItem();
-		String title = word.getText();
-		String content = word.getPinyin();
-		String stream = word.getSource();
-		int jumpType = word.getDuration();
-		String url = word.getPhonetic();
-		String packageName = word.getTag();
-		String className= word.getLabel();
+		target.getDisplayData().getPushId();
+		RecognizeResponse.Word word = target.getDisplayData().getInfo();
+		String title = word.getTitle();
+		String content = word.getMessage();
+		String stream = word.getStream();
+		int jumpType = word.getJumpType();
+		String url = word.getUrl();
+		String packageName = word.getPackageName();
+		String className= word.getClassName();
 
 		// 显示的图标
 		Bitmap notificationBitmap = null;
@@ -139,7 +139,7 @@ public class SimplePushClient {
 		builder.largeIcon = notificationBitmap;
 		builder.title = title;
 		builder.text = content;
-		NotificationHelper.NotificationBuilder autoCancelBuilder = builder.setAutoCancel2(true);
+		NotificationHelper.NotificationBuilder autoCancelBuilder = builder.setAutoCancel(true);
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -426,12 +426,12 @@ public class SimplePushClient {
 			StatusResponse.StatusCode scode = null;
 			if (root.has("data")) {
 				scode = obj.new StatusCode();
-				JSONObject err = root.getJSONObject("data");
-				if (err.has("code")) {
-					scode.setCode(err.getInt("code"));
+				JSONObject dataJson = root.getJSONObject("data");
+				if (dataJson.has("code")) {
+					scode.setCode(dataJson.getInt("code"));
 				}
-				if (err.has("message")) {
-					err.getString("message");
+				if (dataJson.has("message")) {
+					dataJson.getString("message");
 				}
 			}
 			obj.setStatus(scode);
@@ -463,85 +463,85 @@ public class SimplePushClient {
 			RecognizeResponse.RecognizeResult rresult = null;
 			if (root.has("data")) {
 				rresult = new RecognizeResponse.RecognizeResult();
-				JSONObject err = root.getJSONObject("data");
+				JSONObject dataJson = root.getJSONObject("data");
 				RecognizeResponse.Entry entry = null;
-				if (err.has("displayData")) {
+				if (dataJson.has("displayData")) {
 					entry = new RecognizeResponse.Entry();
-					JSONObject err2 = err.getJSONObject("displayData");
-					if (err2.has("pushId")) {
-						entry.setKey(err2.getString("pushId"));
+					JSONObject displayDataJson = dataJson.getJSONObject("displayData");
+					if (displayDataJson.has("pushId")) {
+						entry.setPushId(displayDataJson.getString("pushId"));
 					}
 					RecognizeResponse.Word iword = null;
-					if (err2.has("info")) {
+					if (displayDataJson.has("info")) {
 						iword = new RecognizeResponse.Word();
-						JSONObject err3 = err2.getJSONObject("info");
-						if (err3.has("title")) {
-							iword.setText(err3.getString("title"));
+						JSONObject infoJson = displayDataJson.getJSONObject("info");
+						if (infoJson.has("title")) {
+							iword.setTitle(infoJson.getString("title"));
 						}
-						if (err3.has("stream")) {
-							iword.setSource(err3.getString("stream"));
+						if (infoJson.has("stream")) {
+							iword.setStream(infoJson.getString("stream"));
 						}
-						if (err3.has("jumpType")) {
-							iword.setDuration(err3.getInt("jumpType"));
+						if (infoJson.has("jumpType")) {
+							iword.setJumpType(infoJson.getInt("jumpType"));
 						}
-						if (err3.has("url")) {
-							iword.setPhonetic(err3.getString("url"));
+						if (infoJson.has("url")) {
+							iword.setUrl(infoJson.getString("url"));
 						}
-						if (err3.has("packageName")) {
-							iword.setTag(err3.getString("packageName"));
+						if (infoJson.has("packageName")) {
+							iword.setPackageName(infoJson.getString("packageName"));
 						}
-						if (err3.has("className")) {
-							iword.setLabel(err3.getString("className"));
+						if (infoJson.has("className")) {
+							iword.setClassName(infoJson.getString("className"));
 						}
-						if (err3.has("message")) {
-							iword.setPinyin(err3.getString("message"));
+						if (infoJson.has("message")) {
+							iword.setMessage(infoJson.getString("message"));
 						}
-						entry.setItem(iword);
+						entry.setInfo(iword);
 					}
 					RecognizeResponse.Candidates iCandidates = null;
-					if (err2.has("strategy")) {
+					if (displayDataJson.has("strategy")) {
 						iCandidates = (RecognizeResponse.Candidates.class.newInstance());
-						JSONObject err3 = err2.getJSONObject("strategy");
-						iCandidates.setConfidence(err3.getInt("displayType"));
+						JSONObject strategyJson = displayDataJson.getJSONObject("strategy");
+						iCandidates.setDisplayType(strategyJson.getInt("displayType"));
 						ArrayList<String> ilist = new ArrayList<String>();
-						JSONArray iarray = err3.getJSONArray("displayTimeList");
+						JSONArray iarray = strategyJson.getJSONArray("displayTimeList");
 						for (int iarraycount = 0; iarraycount < iarray
 								.length(); iarraycount++) {
 							String item = iarray.getString(iarraycount);
 							ilist.add(item);
 						}
-						iCandidates.setWords(ilist);
-						if (err3.has("closeCondition")) {
-							iCandidates.setPlaceholder(err3.getInt("closeCondition"));
+						iCandidates.setDisplayTimeList(ilist);
+						if (strategyJson.has("closeCondition")) {
+							iCandidates.setCloseCondition(strategyJson.getInt("closeCondition"));
 						}
-						entry.setCandidates(iCandidates);
+						entry.setStrategy(iCandidates);
 					}
-					rresult.setEntry(entry);
+					rresult.setDisplayData(entry);
 				}
 				ArrayList<RecognizeResponse.Timing> ilist2 = null;
-				if (err.has("targeList")) {
+				if (dataJson.has("targeList")) {
 					ilist2 = new ArrayList<RecognizeResponse.Timing>();
-					JSONArray iarray2 = err.getJSONArray("targeList");
+					JSONArray iarray2 = dataJson.getJSONArray("targeList");
 					for (int iarraycount2 = 0; iarraycount2 < iarray2
 							.length(); iarraycount2++) {
 						RecognizeResponse.Timing item2 = null;
-						JSONObject err2 = iarray2.getJSONObject(iarraycount2);
+						JSONObject targetJson = iarray2.getJSONObject(iarraycount2);
 						item2 = (RecognizeResponse.Timing.class.newInstance());
-						if (err2.has("appChannel")) {
-							item2.setPauseMs(err2.getInt("appChannel"));
+						if (targetJson.has("appChannel")) {
+							item2.setAppChannel(targetJson.getInt("appChannel"));
 						}
-						if (err2.has("txid")) {
-							item2.setStartMs(err2.getInt("txid"));
+						if (targetJson.has("txid")) {
+							item2.setTxid(targetJson.getInt("txid"));
 						}
-						if (err2.has("appId")) {
-							item2.setEndMs(err2.getInt("appId"));
+						if (targetJson.has("appId")) {
+							item2.setAppId(targetJson.getInt("appId"));
 						}
-						if (err2.has("eid")) {
-							item2.setGapMs(err2.getInt("eid"));
+						if (targetJson.has("eid")) {
+							item2.setEid(targetJson.getInt("eid"));
 						}
 						ilist2.add(item2);
 					}
-					rresult.setTimings(ilist2);
+					rresult.setTargetList(ilist2);
 				}
 			}
 			obj.setResult(rresult);
@@ -573,15 +573,15 @@ public class SimplePushClient {
 			ApiResponse.SuccessData sdata = null;
 			if (root.has("data")) {
 				sdata = obj.new SuccessData();
-				JSONObject err = root.getJSONObject("data");
-				if (err.has("code")) {
-					err.getInt("code");
+				JSONObject dataJson = root.getJSONObject("data");
+				if (dataJson.has("code")) {
+					dataJson.getInt("code");
 				}
-				if (err.has("message")) {
-					err.getString("message");
+				if (dataJson.has("message")) {
+					dataJson.getString("message");
 				}
-				if (err.has("websocketUrl")) {
-					sdata.setContent(err.getString("websocketUrl"));
+				if (dataJson.has("websocketUrl")) {
+					sdata.setWebsocketUrl(dataJson.getString("websocketUrl"));
 				}
 			}
 			obj.setData(sdata);

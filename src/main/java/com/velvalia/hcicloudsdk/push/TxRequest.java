@@ -42,8 +42,8 @@ public final class TxRequest extends ApiParams {
 		
 		public final String toJson() throws JSONException {
 			request.setTimestamp(System.currentTimeMillis());
-			JSONStringer jstrtr = new JSONStringer();
-			jstrtr.object()
+			JSONStringer stringer = new JSONStringer();
+			stringer.object()
 				.key("apiVersion").value(request.getApiVersion())
 				.key("cmdid").value(request.getCmdId())
 				.key("txid").value(request.getTxId())
@@ -54,7 +54,7 @@ public final class TxRequest extends ApiParams {
 				.key("params").object()
 				.endObject()
 			.endObject();
-			return jstrtr.toString();
+			return stringer.toString();
 		}
 	}
 }

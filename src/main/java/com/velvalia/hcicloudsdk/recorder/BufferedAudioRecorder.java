@@ -140,7 +140,7 @@ public class BufferedAudioRecorder implements AudioRecorderInterface
         return ret;
     }
 
-    public int initRecorder(String swapConfig)
+    public int initRecorder(String audioFormat)
     {
         final String tag = "BufferedAudioRecorder";
 
@@ -165,7 +165,7 @@ public class BufferedAudioRecorder implements AudioRecorderInterface
         writePos = 0;
         // The raw recorder's minimum read size sets the loader chunk size; 0 or less means the
         // loader never reads.
-        minLoadSize = rawRecorder.initRecorder(swapConfig);
+        minLoadSize = rawRecorder.initRecorder(audioFormat);
         if (loadThread != null)
         {
             loadThread.cancel();

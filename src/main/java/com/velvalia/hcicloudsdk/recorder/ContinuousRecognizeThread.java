@@ -31,11 +31,11 @@ final class ContinuousRecognizeThread extends RecognizeThread {
     }
 
     @Override
-    protected final void recogWithRealtimeMode2() {
+    protected final void recogWithRealtimeMode() {
     	CloudLog.i(continuousTag, "recogWithRealtimeMode(): enter");
 		CloudLog.v(continuousTag, "recogWithRealtimeMode(): recognize config-->" + recogConfig);
 
-		int bufferSize = startRecorder2();
+		int bufferSize = startRecorder();
         // Values of 0 or below mean the recorder did not start; the error has already been
         // reported.
         if (bufferSize <= 0) {
@@ -44,7 +44,7 @@ final class ContinuousRecognizeThread extends RecognizeThread {
 
         AsrRecogResult result = new AsrRecogResult();
         audioBuffer = new byte[bufferSize];
-        notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_BEGIN_RECORD);
+        notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_BEGIN_RECORD);
         CloudLog.i(continuousTag, "recogWithRealtimeMode(): record & recognize start");
         int nRet = 0;
         // 启动循环识别
@@ -95,7 +95,7 @@ final class ContinuousRecognizeThread extends RecognizeThread {
 				}
             } else if (state == 1) {
 				CloudLog.d(continuousTag, "recogWithRealtimeMode(): state stop");
-            	notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_BEGIN_RECOGNIZE);
+            	notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_BEGIN_RECOGNIZE);
             	// The old session is finished on its own thread so recording can go on at once on
             	// a new session.
             	new RealtimeRecognizeThread(session).start();
@@ -125,10 +125,10 @@ final class ContinuousRecognizeThread extends RecognizeThread {
     }
 
     @Override
-	protected final void recogWithNonRealtimeMode2() {
+	protected final void recogWithNonRealtimeMode() {
     	CloudLog.i(continuousTag, "recogWithNonRealtimeMode() enter");
 
-		int bufferSize = startRecorder2();
+		int bufferSize = startRecorder();
 		if (bufferSize <= 0) {
 			return;
 		}
@@ -168,7 +168,7 @@ final class ContinuousRecognizeThread extends RecognizeThread {
         }
 
         audioBuffer = new byte[bufferSize];
-        notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_BEGIN_RECORD);
+        notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_BEGIN_RECORD);
         CloudLog.i(continuousTag, "recogWithNonRealtimeMode(): voice check begin");
         boolean stop = false;
         // Starts true so a result is kept even if the first VAD outcome is an end without a prior
@@ -229,17 +229,17 @@ final class ContinuousRecognizeThread extends RecognizeThread {
             switch (voiceCheckState.getVoiceCheckState()) {
 	            case 3: {
 	                started = true;
-	                notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_HAVING_VOICE);
+	                notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_HAVING_VOICE);
 	                break;
 	            }
 	            case 5: {
 	                started = false;
-	                notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_NO_VOICE_INPUT);
+	                notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_NO_VOICE_INPUT);
 	                restartSession();
 	                break;
 	            }
 	            case 2: {
-	                notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_VOICE_BUFFER_FULL);
+	                notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_VOICE_BUFFER_FULL);
 	                byte[] voiceBuffer = voiceCheckState.getVoiceData();
 	                // Set before recognizeVoice, which restarts the session and resets state to 0.
 	                state = 1;
@@ -274,7 +274,7 @@ final class ContinuousRecognizeThread extends RecognizeThread {
 
 	private boolean recognizeVoice(byte[] voiceBuffer) {
 		CloudLog.i(continuousTag, "recognize begin");
-		notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_BEGIN_RECOGNIZE);
+		notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_BEGIN_RECOGNIZE);
 		// Recognition runs on its own thread with the old session, which that thread stops when
 		// done.
 		new VoiceRecognizeThread(voiceBuffer, session).start();
@@ -384,7 +384,7 @@ final class ContinuousRecognizeThread extends RecognizeThread {
     @Override
     public final void cancel() {
         // Sent before super.cancel() clears running; after that all notifications are dropped.
-        notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_END_RECORD);
+        notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_END_RECORD);
     	super.cancel();
     }
 

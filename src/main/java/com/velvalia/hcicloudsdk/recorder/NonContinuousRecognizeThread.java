@@ -22,21 +22,21 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
     // used for real time mode
     // state: 0 recording, 1 stopped, 2 cancelled
     @Override
-    protected final void recogWithRealtimeMode2() {
+    protected final void recogWithRealtimeMode() {
         CloudLog.i(TAG, "recogWithRealtimeMode(): enter");
         CloudLog.v(TAG, "recogWithRealtimeMode(): recognize config-->" + recogConfig);
 
         boolean stop = false;
         //启动录音机
-        int bufferSize = startRecorder2();
-        // A non-positive size from startRecorder2 means the recorder did not start; the method
+        int bufferSize = startRecorder();
+        // A non-positive size from startRecorder means the recorder did not start; the method
         // then returns without notifying anything.
         if (bufferSize > 0) {
             AsrRecogResult asrRecogResult = new AsrRecogResult();
             audioBuffer = new byte[bufferSize];
 
             // 开始录音
-            notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_BEGIN_RECORD);
+            notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_BEGIN_RECORD);
             CloudLog.i(TAG, "recogWithRealtimeMode(): record & recognize start");
             while (!stop) {
                 // 将录音机写入到缓冲区
@@ -91,7 +91,7 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
                     }
                 } else if (state == 1) {
                     CloudLog.d(TAG, "recogWithRealtimeMode(): state recognize");
-                    notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_BEGIN_RECOGNIZE);
+                    notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_BEGIN_RECOGNIZE);
                     stop = true;
 
                     stopAndReleaseRecorder();
@@ -138,9 +138,9 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
      * used for non-real time mode
      */
     @Override
-    protected final void recogWithNonRealtimeMode2() {
+    protected final void recogWithNonRealtimeMode() {
         CloudLog.i(TAG, "recogWithNonRealtimeMode() enter");
-        int bufferSize = startRecorder2();
+        int bufferSize = startRecorder();
         if (bufferSize > 0) {
             CloudLog.v(TAG, "recogWithNonRealtimeMode(): recognize config-->"
                     + recogConfig);
@@ -175,7 +175,7 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
             } else {
                 int voiceCheckState;
                 audioBuffer = new byte[bufferSize];
-                notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_BEGIN_RECORD);
+                notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_BEGIN_RECORD);
                 CloudLog.i(TAG, "recogWithNonRealtimeMode(): voice check begin");
 
                 while (!isStartEnd) {
@@ -246,7 +246,7 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
                         // voice is present, and state 5 ends with no voice.
                         case 1:
                         case 4:
-                            notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_END_RECORD);
+                            notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_END_RECORD);
                             voiceCheckResult = vcResult.getVoiceData();
                             // state is forced to 1 so that a later check of state != 2 treats this
                             // as a normal stop, not a cancel.
@@ -255,16 +255,16 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
                             break;
                         case 2:
                             CloudLog.d(TAG, "buff full");
-                            notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_VOICE_BUFFER_FULL);
+                            notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_VOICE_BUFFER_FULL);
                             voiceCheckResult = vcResult.getVoiceData();
                             state = 1;
                             isStartEnd = true;
                             break;
                         case 3:
-                            notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_HAVING_VOICE);
+                            notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_HAVING_VOICE);
                             break;
                         case 5:
-                            notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_NO_VOICE_INPUT);
+                            notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_NO_VOICE_INPUT);
                             voiceCheckResult = null;
                             checkResult = false;
                             isStartEnd = true;
@@ -286,7 +286,7 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
                     // A successful check with an empty or null voice buffer is reported as no
                     // voice input, not sent to the engine.
                     if (voiceCheckResult != null && voiceCheckResult.length > 0) {
-                        notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_BEGIN_RECOGNIZE);
+                        notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_BEGIN_RECOGNIZE);
                         AsrRecogResult asrRecogResult = new AsrRecogResult();
 
                         nRet = HciCloudAsr.hciAsrRecog(session, voiceCheckResult, recogConfig, recogParam, asrRecogResult);
@@ -310,7 +310,7 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
                                     RecorderEvent.RECORDER_EVENT_ENGINE_ERROR, nRet);
                         }
                     } else {
-                        notifyRecorderStateChanged2(RecorderEvent.RECORDER_EVENT_NO_VOICE_INPUT);
+                        notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_NO_VOICE_INPUT);
                         if (running) {
                             recorder.setRecorderState(1);
                         }

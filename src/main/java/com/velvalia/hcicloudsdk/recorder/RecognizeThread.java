@@ -98,9 +98,9 @@ public abstract class RecognizeThread implements Runnable {
         // to non-realtime.
         boolean realtime = "yes".equals(asrConfig.getParam("realtime"));
         if (realtime) {
-            recogWithRealtimeMode2();
+            recogWithRealtimeMode();
         } else {
-            recogWithNonRealtimeMode2();
+            recogWithNonRealtimeMode();
         }
 
         //stop session
@@ -133,7 +133,7 @@ public abstract class RecognizeThread implements Runnable {
      * 
      * @param event
      */
-    protected final void notifyRecorderStateChanged2(
+    protected final void notifyRecorderStateChanged(
             RecorderEvent event) {
     	CloudLog.i(logTag, "notifyRecorderStateChangestate-->" + event.name());
     	
@@ -192,7 +192,7 @@ public abstract class RecognizeThread implements Runnable {
     /**
      * 启动录音机
      */
-    protected final int startRecorder2() {
+    protected final int startRecorder() {
     	CloudLog.i(logTag, "startRecorder(): enter");
         int init_ret = -1;
         String config = this.recogConfig;
@@ -233,7 +233,7 @@ public abstract class RecognizeThread implements Runnable {
         audioRecorder.releaseRecorder();
     }
 
-	abstract protected void recogWithRealtimeMode2();
+	abstract protected void recogWithRealtimeMode();
 
-	abstract protected void recogWithNonRealtimeMode2();
+	abstract protected void recogWithNonRealtimeMode();
 }

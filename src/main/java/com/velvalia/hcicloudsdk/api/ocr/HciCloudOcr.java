@@ -348,10 +348,10 @@ public class HciCloudOcr {
      * 获取图片. <br/>
      *
      * @param sessionInfo 会话信息
-     * @param OcrImage    图片结构体
+     * @param ocrImage    图片结构体
      * @return 调用成功返回HCI_ERR_OCR_SUCCESS，调用失败返回其他错误code
      */
-    public static final native int hciOcrGetImage(Session sessionInfo, OcrImage OcrImage);
+    public static final native int hciOcrGetImage(Session sessionInfo, OcrImage ocrImage);
 
 
 }

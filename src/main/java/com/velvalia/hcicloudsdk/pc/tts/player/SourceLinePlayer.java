@@ -93,7 +93,7 @@ final class SourceLinePlayer extends CommonPlayer {
   public final int write(byte[] data, int offset, int size) {
     line.write(data, offset, size);
     // Progress is computed after each write from the ring buffer's read count.
-    calaProgress();
+    calcProgress();
     return 0;
   }
 
