@@ -195,9 +195,8 @@ public abstract class RecognizeThread implements Runnable {
     protected final int startRecorder() {
     	CloudLog.i(logTag, "startRecorder(): enter");
         int init_ret = -1;
-        String config = this.recogConfig;
         AsrConfig asrConfig = new AsrConfig();
-        asrConfig.parseStringConfig(config);
+        asrConfig.parseStringConfig(this.recogConfig);
         String audioFormat = asrConfig.getParam("audioFormat");
         // The return value is used both as a status (-1 means failure) and, by subclasses, as the
         // read buffer size.
