@@ -31,13 +31,13 @@ public class SaveKbdIDList {
 	 *            返回的列表
 	 */
 	private void initKBDIDList(ArrayList<Integer> resultList) {
-		ArrayList<Integer> hwList = new ArrayList<Integer>();
+		ArrayList<Integer> kbdList = new ArrayList<Integer>();
 		// The order is kept as added: 10, 12, 8, 1.
-		hwList.add(10);
-		hwList.add(12);
-		hwList.add(8);
-		hwList.add(1);
-		resultList.addAll(hwList);
+		kbdList.add(10);
+		kbdList.add(12);
+		kbdList.add(8);
+		kbdList.add(1);
+		resultList.addAll(kbdList);
 	}
 
 	/**

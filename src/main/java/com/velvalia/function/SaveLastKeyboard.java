@@ -34,13 +34,13 @@ public class SaveLastKeyboard {
 	/**
 	 * 得到下一个键盘的逻辑
 	 */
-	private String getNextKeyboardType(int kbdID, int lastEditText) {
+	private String getNextKeyboardType(int kbdID, int targetKbdID) {
 		String kbdType = null;
 		// From 5 or 11, only keyboard targets give a type. From 7 the choice is keyboard or
 		// handwriting. Any other ID picks a language-specific slot.
 		if (kbdID != 5 && kbdID != 11) {
 			if (kbdID == 7) {
-				switch (lastEditText) {
+				switch (targetKbdID) {
 				case 1:
 				case 2:
 				case 8:
@@ -53,7 +53,7 @@ public class SaveLastKeyboard {
 					break;
 				}
 			} else {
-				switch (lastEditText) {
+				switch (targetKbdID) {
 				case 1:
 					kbdType = KBD_EN;
 					break;
@@ -80,7 +80,7 @@ public class SaveLastKeyboard {
 				}
 			}
 		} else {
-			switch (lastEditText) {
+			switch (targetKbdID) {
 			case 1:
 			case 2:
 			case 8:
@@ -136,15 +136,15 @@ public class SaveLastKeyboard {
 		return instance;
 	}
 
-	public int getNextKbdID(int currentKbdID, int lastEditText) {
+	public int getNextKbdID(int currentKbdID, int targetKbdID) {
 		SharedPreferences readSp = this.service.getSharedPreferences(
 				"hcicloudinput_kbdid", Context.MODE_PRIVATE);
 		int nextKbdID = 0;
-		// The current ID is saved before reading. For example, current 12 with lastEditText 10
+		// The current ID is saved before reading. For example, current 12 with targetKbdID 10
 		// maps to KBD_CN, which now holds 12, so 12 is returned.
 		saveLastKbdID(currentKbdID);
-		// kbdType is dereferenced below, so lastEditText must map to a type for currentKbdID.
-		String kbdType = getNextKeyboardType(currentKbdID, lastEditText);
+		// kbdType is dereferenced below, so targetKbdID must map to a type for currentKbdID.
+		String kbdType = getNextKeyboardType(currentKbdID, targetKbdID);
 		if (kbdType.equals(TYPE_HW)) {
 			nextKbdID = readSp.getInt(TYPE_HW, currentKbdID);
 

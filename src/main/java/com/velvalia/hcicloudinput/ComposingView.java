@@ -76,7 +76,7 @@ public class ComposingView extends View {
 		mPaint.setTextSize(textSize);
 		
 		mLineNum = 1;
-		int strlen = (int) mPaint.measureText(composing);
+		int lineWidth = (int) mPaint.measureText(composing);
 		// Line count with a 20 px margin, found by breaking the text the same way as the split
 		// below.
 		int counted = mPaint.breakText(composing, true, GlobalSetting.screenWidth - 20, null);
@@ -87,7 +87,7 @@ public class ComposingView extends View {
 			counted += step;
 		}
 		
-		strlen = GlobalSetting.screenWidth - 20;
+		lineWidth = GlobalSetting.screenWidth - 20;
 		if (mLineNum > 1) {
 			int breakText = 0;
 			int baseIndex = 0;
@@ -96,7 +96,7 @@ public class ComposingView extends View {
 			for(int i = 0; i < mLineNum; i++) {
 				// breakText returns how many characters fit in one line's width. Each line starts
 				// where the previous one ended.
-				breakText = mPaint.breakText(mComposing.substring(baseIndex, mComposing.length()), true, strlen, null);
+				breakText = mPaint.breakText(mComposing.substring(baseIndex, mComposing.length()), true, lineWidth, null);
 				strArray[i] = mComposing.substring(baseIndex, baseIndex + breakText);
 				baseIndex += breakText;
 			}

@@ -246,12 +246,12 @@ public class InputEasyKeyboard extends MyKeyboard {
 	}
 	
 	@Override
-	public Key createKeyFromXmlAttr(Row parent,Attributes parser) {
-		int keycode = MyKeyboardFunc.string2Int(parser.getValue("keycode"), 0);
+	public Key createKeyFromXmlAttr(Row parent,Attributes attrs) {
+		int keycode = MyKeyboardFunc.string2Int(attrs.getValue("keycode"), 0);
 		Key k;
 		if(mKeyboardID == 10)
 		{
-			k = new Key(this, parent,parser);
+			k = new Key(this, parent,attrs);
 			switch (k.code) 
 			{
 			case -112:
@@ -275,7 +275,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		}
 		else if(mKeyboardID == 8)
 		{
-			k = new Key(this, parent, parser);
+			k = new Key(this, parent, attrs);
 			switch (k.code) 
 			{
 			case -112:
@@ -314,7 +314,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		}
 		else if(mKeyboardID == 0x1f)
 		{
-			k = new Key(this, parent, parser);
+			k = new Key(this, parent, attrs);
 			switch (k.code) 
 			{
 			case -212:
@@ -343,7 +343,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		}
 		else
 		{
-			k = super.createKeyFromXmlAttr(parent, parser);
+			k = super.createKeyFromXmlAttr(parent, attrs);
 			if(k.code == -12)
 			{
 				mPagePre = k ;
@@ -1128,15 +1128,15 @@ public class InputEasyKeyboard extends MyKeyboard {
 	}
 	
 	/**
-	 * nlmask is one of the symbol title key codes (-14 to -25). Any other value leaves every title
+	 * tabCode is one of the symbol title key codes (-14 to -25). Any other value leaves every title
 	 * key in its normal background.
 	 */
-	void setChangeBackGround(int nlmask)
+	void setChangeBackGround(int tabCode)
 	{
 		// All title keys are reset first so that only one is shown as pressed at a time. All ten
 		// symbol title keys must exist in the current layout.
 		setSymbolTitleKeyBackground();  //先恢复所有符号标题键的背景
-		switch (nlmask)
+		switch (tabCode)
 		{
 			case -21:
 				mSymbolCommonKey.background = DrawableMgr.instance().getDrawable("@drawable/bg_symbol_title_key_pressed");
@@ -1334,9 +1334,9 @@ public class InputEasyKeyboard extends MyKeyboard {
 	 * This restores the four pin-symbol keys on layout 0x0a to their layout codes 601-604 and
 	 * default punctuation, undoing any setKey change. The keys must exist.
 	 */
-	void resetCtrlKey(int nlmask)
+	void resetCtrlKey(int keyboardId)
 	{
-		switch (nlmask)
+		switch (keyboardId)
 		{
 		case 0x0a:
 			mPinSymbol1Key.code = 601 ;

@@ -732,10 +732,10 @@ public class InputEasyPref extends SherlockPreferenceActivity implements DialogI
 	private void updateIntervalSelection(){
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View view = inflater.inflate(R.layout.update_interval_view, null);
-		RadioButton raButton1  = (RadioButton)view.findViewById(R.id.radio_3);
-		RadioButton raButton2  = (RadioButton)view.findViewById(R.id.radio_5);
-		RadioButton raButton3  = (RadioButton)view.findViewById(R.id.radio_7);
-		RadioButton raButton4  = (RadioButton)view.findViewById(R.id.radio_na);
+		RadioButton radio3Days  = (RadioButton)view.findViewById(R.id.radio_3);
+		RadioButton radio5Days  = (RadioButton)view.findViewById(R.id.radio_5);
+		RadioButton radio7Days  = (RadioButton)view.findViewById(R.id.radio_7);
+		RadioButton radioNever  = (RadioButton)view.findViewById(R.id.radio_na);
 
 		final CustomDialog dialog = new CustomDialog(this);
 		dialog.setCustomView(view);
@@ -753,15 +753,15 @@ public class InputEasyPref extends SherlockPreferenceActivity implements DialogI
 		// 432000000 and 7 days is 604800000. A value matching none of these leaves every button
 		// unchecked.
 		if(interval == 259200000L){
-			raButton1.setChecked(true);
+			radio3Days.setChecked(true);
 		}else if(interval == 432000000L){
-			raButton2.setChecked(true);
+			radio5Days.setChecked(true);
 		}else if(interval == 604800000L){
-			raButton3.setChecked(true);
+			radio7Days.setChecked(true);
 		}else if(interval == 863913600000L){
-			raButton4.setChecked(true);
+			radioNever.setChecked(true);
 		}
-		raButton1.setOnClickListener(new View.OnClickListener(){
+		radio3Days.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				SharedPreferences  sf  = getSharedPreferences("HcicloudInput_Update_Interval", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sf.edit();
@@ -776,7 +776,7 @@ public class InputEasyPref extends SherlockPreferenceActivity implements DialogI
 
 		});
 
-		raButton2.setOnClickListener(new View.OnClickListener(){
+		radio5Days.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				SharedPreferences  sf  = getSharedPreferences("HcicloudInput_Update_Interval", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sf.edit();
@@ -789,7 +789,7 @@ public class InputEasyPref extends SherlockPreferenceActivity implements DialogI
 
 		});
 
-		raButton3.setOnClickListener(new View.OnClickListener(){
+		radio7Days.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				SharedPreferences  sf  = getSharedPreferences("HcicloudInput_Update_Interval", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sf.edit();
@@ -802,7 +802,7 @@ public class InputEasyPref extends SherlockPreferenceActivity implements DialogI
 
 		});
 
-		raButton4.setOnClickListener(new View.OnClickListener(){
+		radioNever.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				SharedPreferences  sf  = getSharedPreferences("HcicloudInput_Update_Interval", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sf.edit();
@@ -1112,13 +1112,13 @@ public class InputEasyPref extends SherlockPreferenceActivity implements DialogI
     /**
      * 自定义Toast 弹出提示
      */
-    protected void showShortToast(String resId) {
+    protected void showShortToast(String text) {
         // A single Toast is reused, so a new message replaces the one on screen instead of
         // queueing behind it.
         if (toast == null) {
-            toast = Toast.makeText(this, resId, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
         } else {
-            toast.setText(resId);
+            toast.setText(text);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
@@ -1127,11 +1127,11 @@ public class InputEasyPref extends SherlockPreferenceActivity implements DialogI
         String text = getString(resId);
         showShortToast(text);
     }
-    protected void showLongToast(String resId) {
+    protected void showLongToast(String text) {
         if (toast == null) {
-            toast = Toast.makeText(this, resId, Toast.LENGTH_LONG);
+            toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
         } else {
-            toast.setText(resId);
+            toast.setText(text);
             toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.show();

@@ -223,7 +223,7 @@ public class InputEngineMgr {
 	 * separator is never added. Example: "ab  cd  " with count 2 and old mlist ["x"] gives ["xab",
 	 * "cd"].
 	 */
-	public void onResultBackProc(int nResGroupCount, int arg1, String resultStr) {
+	public void onResultBackProc(int nResGroupCount, int resultId, String resultStr) {
 		int allCandidateCount = mlist.size();
 		is_recognized = true;
 
@@ -261,8 +261,8 @@ public class InputEngineMgr {
 		mInputPyEngineMgr.setiKB26KeyMap(iKB26Map);
 	}
 
-	public void appendRecChar(char charList, int offset) {
-		mInputPyEngineMgr.appendRecChar(mlist, charList, offset);
+	public void appendRecChar(char keyCode, int curKeyboardID) {
+		mInputPyEngineMgr.appendRecChar(mlist, keyCode, curKeyboardID);
 	}
 
 	public int SetFuzzy(int mode) {
@@ -294,13 +294,13 @@ public class InputEngineMgr {
 		return mInputPyEngineMgr.getOutputStrAndUDBHandle();
 	}
 
-	public void backSpace(int backspaceCount) {
-		mInputPyEngineMgr.backSpace(mlist, backspaceCount);
+	public void backSpace(int curKeyboardID) {
+		mInputPyEngineMgr.backSpace(mlist, curKeyboardID);
 
 	}
 
-	public boolean getSelectMatch(int type, int index) {
-		return mInputPyEngineMgr.getSelectMatch(mlist, type, index);
+	public boolean getSelectMatch(int indexOfCandidate, int curKeyboardID) {
+		return mInputPyEngineMgr.getSelectMatch(mlist, indexOfCandidate, curKeyboardID);
 	}
 
 	public void cleanData(boolean bSave) {
@@ -323,27 +323,27 @@ public class InputEngineMgr {
 	 * Paging is skipped in mode 1, and getNextPage reports false there. All other modes page mlist
 	 * through the pinyin engine.
 	 */
-	public boolean getNextPage(int arg3) {
+	public boolean getNextPage(int curKeyboardID) {
 		if (mService.getMode() == 1) {
 			return false;
 		} else {
-			return mInputPyEngineMgr.getNextPage(mlist, arg3);
+			return mInputPyEngineMgr.getNextPage(mlist, curKeyboardID);
 		}
 	}
 
-	public void getPrePage(int candCount) {
+	public void getPrePage(int curKeyboardID) {
 		if (mService.getMode() == 1) {
 			return;
 		} else {
-			mInputPyEngineMgr.getPrePage(mlist, candCount);
+			mInputPyEngineMgr.getPrePage(mlist, curKeyboardID);
 		}
 	}
 
-	public void getCurPage(int candCount) {
+	public void getCurPage(int curKeyboardID) {
 		if (mService.getMode() == 1) {
 			return;
 		} else {
-			mInputPyEngineMgr.getCurPage(mlist, candCount);
+			mInputPyEngineMgr.getCurPage(mlist, curKeyboardID);
 		}
 	}
 
@@ -395,8 +395,8 @@ public class InputEngineMgr {
 		return false;
 	}
 
-	public String getSyllableByIdx(int arg0) {
-		return mInputPyEngineMgr.getSyllableByIdx(arg0);
+	public String getSyllableByIdx(int idxOfSyllable) {
+		return mInputPyEngineMgr.getSyllableByIdx(idxOfSyllable);
 	}
 
 	public void getSyllablesList() {
@@ -1013,8 +1013,8 @@ public class InputEngineMgr {
 		}
 	}
 
-	public void setContext(Context mContext) {
-		mService = (InputEasyService) mContext;
+	public void setContext(Context context) {
+		mService = (InputEasyService) context;
 	}
 
 	public void switchHWMode(int mode) {
@@ -1027,8 +1027,8 @@ public class InputEngineMgr {
 		return mHWMode;
 	}
 
-	public void setOrientation(boolean mLandScape2) {
-		mLandScape = mLandScape2;
+	public void setOrientation(boolean landscape) {
+		mLandScape = landscape;
 
 	}
 

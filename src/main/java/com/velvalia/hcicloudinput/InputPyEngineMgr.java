@@ -54,11 +54,11 @@ public class InputPyEngineMgr{
     	mFtinput.CommitWordToUDB(word, null);
 	}
 
-	public boolean IniDefInputMode(int mConfigSetting) {
+	public boolean IniDefInputMode(int keyboardId) {
 		
 		boolean ret = true;
 		
-		switch( mConfigSetting ){
+		switch( keyboardId ){
 			case KeyboardID.KEYBOARD_ID_QWERTY:
 				if( mFtinput.InitInputModeL( '\u0006' ) == 0) {
 

@@ -439,7 +439,7 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, V
 		Cursor cursorSendbox = getContentResolver().query(Uri.parse("content://sms/sent"), null, null, null, null);
 		Cursor cursor = null;
         Uri uri = null;
-        int index = 0;
+        int smsCount = 0;
         String column = null;
         String number = new String();
         
@@ -471,10 +471,10 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, V
 				mlist.add(new ItemDate(contactName,number,email,ID_NUMBER,0));
 				if((email !=null)&&(email.length() > 0))
 					mlist.add(new ItemDate(contactName,number,email,ID_EMAIL,0));
-				// index counts inbox plus sent messages whose address contains the contact's
+				// smsCount counts inbox plus sent messages whose address contains the contact's
 				// number. An empty number matches nothing, because regionMatches rejects an empty
 				// key.
-				index = 0;
+				smsCount = 0;
 				if(cursorInbox != null){
 					cursorInbox.moveToFirst();
 					while(!cursorInbox.isAfterLast()){
@@ -482,7 +482,7 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, V
 				    				    
 				    if(number != null){
 				    if(regionMatches(number, strAddress))
-				    	index++;
+				    	smsCount++;
 				    }	
 				    cursorInbox.moveToNext();
 				    }
@@ -493,13 +493,13 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, V
 				    String strAddress = cursorSendbox.getString(cursorSendbox.getColumnIndexOrThrow("address"));
 					    if(number != null){
 					    if(regionMatches(number, strAddress))
-					    	index++;
+					    	smsCount++;
 					}	
 					cursorSendbox.moveToNext();
 				}
 				}
-				if(index > 0)
-					mlist.add(new ItemDate(contactName,number,email,ID_SMS,index));
+				if(smsCount > 0)
+					mlist.add(new ItemDate(contactName,number,email,ID_SMS,smsCount));
 			}
 			cursor.moveToNext(); 			
 			}
@@ -640,12 +640,12 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, V
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 
 	@Override
-	public boolean onKey(View v, int arg1, KeyEvent event) {
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		return false;
 	}
 	

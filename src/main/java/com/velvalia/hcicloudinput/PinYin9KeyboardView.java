@@ -166,7 +166,7 @@ public class PinYin9KeyboardView {
      * X offset of the bottom key area within the root layout. It is only valid after layout has
      * run.
      */
-    public int getBottomeyKBViewPosX(){
+    public int getBottomKeyKBViewPosX(){
     	return mBottomKeyLayout.getLeft();
     }
     

@@ -146,12 +146,12 @@ public class SkinDownloadApp extends ListActivity implements
 						Environment.MEDIA_MOUNTED)) {
 					File sdcardDir = Environment.getExternalStorageDirectory();
 
-					File sdCard2 = new File(sdcardDir, ".InputEasy");
-					if (!sdCard2.exists()) {
-						sdCard2.mkdir();// 新建文件夹
+					File skinDir = new File(sdcardDir, ".InputEasy");
+					if (!skinDir.exists()) {
+						skinDir.mkdir();// 新建文件夹
 					}
 
-					file = new File(sdCard2, fileName);
+					file = new File(skinDir, fileName);
 
 					fout = new FileOutputStream(file);
 				}
@@ -215,13 +215,13 @@ public class SkinDownloadApp extends ListActivity implements
 					Environment.MEDIA_MOUNTED)) {
 				// 获取SD卡的目录
 				File sdcardDir = Environment.getExternalStorageDirectory();
-				File sdCard2 = new File(sdcardDir, ".InputEasy");
+				File skinDir = new File(sdcardDir, ".InputEasy");
 
-				if (!sdCard2.exists()) {
-					sdCard2.mkdir();
+				if (!skinDir.exists()) {
+					skinDir.mkdir();
 				}
 
-				File f = new File(sdCard2, fileName);
+				File f = new File(skinDir, fileName);
 				if (f.exists()) {
 					bResult = true;
 				}
@@ -315,13 +315,13 @@ public class SkinDownloadApp extends ListActivity implements
 			nScreenHeight = temp;
 		}
 		
-		String strUserId = mUpdateConfig.getString("UserType", "None");
+		String strUserType = mUpdateConfig.getString("UserType", "None");
 
 		params.add(new BasicNameValuePair("AppName", "InputEasy"));
 		// 获取手机的长度和宽度
 		params.add(new BasicNameValuePair("ScreenWidth", String.valueOf(nScreenWidth)));
 		params.add(new BasicNameValuePair("ScreenHeight", String.valueOf(nScreenHeight)));
-		params.add(new BasicNameValuePair("UserType", strUserId));
+		params.add(new BasicNameValuePair("UserType", strUserType));
 		params.add(new BasicNameValuePair("UpdateInfo", "Skin"));
 
 		try {

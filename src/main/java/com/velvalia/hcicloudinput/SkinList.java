@@ -156,20 +156,20 @@ public class SkinList extends ListActivity implements View.OnClickListener{
 	}
 
 	public void onClick(View v) {
-		StringBuffer t = null;
+		StringBuffer skinName = null;
 		switch (v.getId()) {
 		case R.id.button_setup:
 		case R.id.button_used:
 			TextView typeText = (TextView) ((LinearLayout) (v.getParent()).getParent())
 					.getChildAt(0);
-			t = new StringBuffer(typeText.getText());
+			skinName = new StringBuffer(typeText.getText());
 			break;
 		default:
 			break;
 		}
 		switch (v.getId()) {
 		case R.id.button_setup:
-			mSkinMgr.setupAPK(mSkinMgr.getSkinPre(true, t.toString()).apkName);
+			mSkinMgr.setupAPK(mSkinMgr.getSkinPre(true, skinName.toString()).apkName);
 			break;
 		case R.id.button_used:
 			StringBuffer used = new StringBuffer(((ToggleButton) v).getText());
@@ -178,14 +178,14 @@ public class SkinList extends ListActivity implements View.OnClickListener{
 
 			if (used.toString().contains("启用")) {
 				SkinPreference skinPref = mSkinMgr.getSkinPre(true,
-						t.toString());
+						skinName.toString());
 
 				ContextMgr.instance().mChangeContext = ContextMgr.instance()
 						.getContextMode(skinPref.pkgname);
 
-				String strPkgName = mSkinMgr.getCurrentSkinPre();
-				if (strPkgName != null) {
-					if (strPkgName.equals(skinPref.skinName)) {
+				String currentSkinName = mSkinMgr.getCurrentSkinPre();
+				if (currentSkinName != null) {
+					if (currentSkinName.equals(skinPref.skinName)) {
 						SkinMgr.mNeedReset = false;
 					} else{
 						mSkinMgr.setCurrentSkinPre(skinPref.skinName);
@@ -193,7 +193,7 @@ public class SkinList extends ListActivity implements View.OnClickListener{
 					}
 				}
 
-				if (t.toString().contains("默认皮肤")) {
+				if (skinName.toString().contains("默认皮肤")) {
 					mlist.get(0).mIsUsed = true;
 					for (int i = 1; i < mlist.size(); i++) {
 						mlist.get(i).mIsUsed = false;
@@ -201,7 +201,7 @@ public class SkinList extends ListActivity implements View.OnClickListener{
 				} else {
 					mlist.get(0).mIsUsed = false;
 					for (int i = 1; i < mlist.size(); i++) {
-						if (mlist.get(i).mTypeName.contains(t)) {
+						if (mlist.get(i).mTypeName.contains(skinName)) {
 							mlist.get(i).mIsUsed = true;
 						} else {
 							mlist.get(i).mIsUsed = false;

@@ -82,7 +82,7 @@ public class SkinMgr
 	 */
 	public boolean ReadConfig(String key)
 	{
-		boolean bSimpatch =false;
+		boolean bComplete =false;
 		if(null!=key && key.contains("默认皮肤"))
 		{
 	        // Loads the record into mSkPre as a side effect. Missing keys load as "" and false.
@@ -93,7 +93,7 @@ public class SkinMgr
 	        String className  = mkPrf.getString(tagClassname,"");
             String pkgName  = mkPrf.getString(tagPkgname,"");
 	        mSkPre= new SkinPreference(skInName,apkName,bSetup,className,pkgName);       
-	        bSimpatch = false;
+	        bComplete = false;
 		}
 		else
 		{
@@ -106,14 +106,14 @@ public class SkinMgr
 	        mSkPre= new SkinPreference(skInName,apkName,bSetup,className,pkgName);       
 	        if(className.length()==0)
 	        {		        	
-	        	bSimpatch = false;
+	        	bComplete = false;
 	        }
 	        else
 	        {
-	        	bSimpatch = true;
+	        	bComplete = true;
 	        }
 		}
-        return bSimpatch;
+        return bComplete;
 	}
 	
 	/**
@@ -181,8 +181,8 @@ public class SkinMgr
        {
     	   if(!skinList.get(i).contains("默认皮肤"))
     	   {
-	    	   boolean key = ReadConfig(skinList.get(i));
-	    	   if(key == false)
+	    	   boolean configured = ReadConfig(skinList.get(i));
+	    	   if(configured == false)
 	    	   {    		   
 	    		   // The offset of i-1 relies on skinList being the default followed by listName
 	    		   // in scan order. That holds only if the list just written is read back
@@ -212,18 +212,18 @@ public class SkinMgr
 		list.add(new SkinListItem("默认皮肤", true, strCurrent.equals("默认皮肤"),
 				mService.getApplicationInfo().loadIcon(mService.getPackageManager())));
 		// The loop starts at 1 to skip the default entry, which is read just above.
-		String strTmp =null;
+		String skinName =null;
 		for(int i=1;i<preInfList.size();i++)
 		{
-			strTmp = preInfList.get(i);
-			if(ReadConfig(strTmp)==true)
+			skinName = preInfList.get(i);
+			if(ReadConfig(skinName)==true)
 			{
 				Drawable icon = null;
 				try {
 					icon = mService.getPackageManager().getApplicationIcon(mSkPre.pkgname);
 				} catch (PackageManager.NameNotFoundException e) {
 				}
-				list.add(new SkinListItem(strTmp, mSkPre.isSetup, strTmp.equals(strCurrent), icon));
+				list.add(new SkinListItem(skinName, mSkPre.isSetup, skinName.equals(strCurrent), icon));
 			}
 		}
 		//( 4 )return list item 

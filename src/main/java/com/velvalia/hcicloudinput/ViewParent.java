@@ -117,7 +117,7 @@ public class ViewParent extends ViewFlipper {
 	public int getBottomKeyboardOffsetX() {
 		int offsetX = 0;
 		if (mLayoutMode == LAYOUT_MODE_PINYIN_9) {
-			offsetX = mPinYin9KBView.getBottomeyKBViewPosX();
+			offsetX = mPinYin9KBView.getBottomKeyKBViewPosX();
 		} else if (mLayoutMode == LAYOUT_MODE_EN_9) {
 			offsetX = mEn9KBView.getBottomKeyKBViewPosX();
 		} else {

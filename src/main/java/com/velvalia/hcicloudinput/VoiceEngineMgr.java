@@ -149,7 +149,7 @@ public class VoiceEngineMgr {
 
 	// Falls back to 1 when listing fails. If listFiles returns null, the NullPointerException is
 	// caught and 1 is returned.
-	int mCoreNum = 1;
+	int coreNum = 1;
 
 	try {
 	    // Get directory containing CPU info
@@ -157,13 +157,13 @@ public class VoiceEngineMgr {
 	    // Filter to only list the devices we care about
 	    File[] files = dir.listFiles(new CpuFilter());
 	    JTLog.v(TAG, "CPU Count: " + files.length);
-	    mCoreNum = files.length;
+	    coreNum = files.length;
 	} catch (Exception e) {
 	    JTLog.i(TAG, "CPU Count: Failed.");
 	    e.printStackTrace();
 	}
 
-	return mCoreNum;
+	return coreNum;
     }
 
     public boolean isShown() {

@@ -492,11 +492,11 @@ public class MyKeyboard {
         /* 是否为需要特殊着色的标签 */
         private boolean isSpecificLabel(String label) {
             // Only the apostrophe and "123" labels count as specific.
-            boolean bSuss = false;
+            boolean bSpecific = false;
             if (label.equals("\'") || label.equals("123")) {
-                bSuss = true;
+                bSpecific = true;
             }
-            return bSuss;
+            return bSpecific;
         }
 
         private void playSoundEffect() {
@@ -746,29 +746,29 @@ public class MyKeyboard {
                 defKeySpacing = MyKeyboardFunc.string2Int(spacing, keyboard.mWidth);
             }
 
-            String xywidth = a.getValue("keywidth");
-            if (xywidth != null) {
-                defKeyWidth = MyKeyboardFunc.string2Int(xywidth, keyboard.mWidth);
+            String keywidth = a.getValue("keywidth");
+            if (keywidth != null) {
+                defKeyWidth = MyKeyboardFunc.string2Int(keywidth, keyboard.mWidth);
             }
 
-            String xyheight = a.getValue("keyheight");
-            if (xyheight != null) {
-                defKeyHeight = MyKeyboardFunc.string2Int(xyheight, keyboard.mHeight);
+            String keyheight = a.getValue("keyheight");
+            if (keyheight != null) {
+                defKeyHeight = MyKeyboardFunc.string2Int(keyheight, keyboard.mHeight);
             }
 
-            String xybackground = a.getValue("keybackground");
-            if (xybackground != null) {
-                defKeybackground = DrawableMgr.instance().getDrawable(xybackground);
+            String keybackground = a.getValue("keybackground");
+            if (keybackground != null) {
+                defKeybackground = DrawableMgr.instance().getDrawable(keybackground);
             }
 
-            String xyforeground = a.getValue("keyforeground");
-            if (xyforeground != null) {
-                defKeyforeground = DrawableMgr.instance().getDrawable(xyforeground);
+            String keyforeground = a.getValue("keyforeground");
+            if (keyforeground != null) {
+                defKeyforeground = DrawableMgr.instance().getDrawable(keyforeground);
             }
 
-            String xypbackground = a.getValue("keypbackground");
-            if (xypbackground != null) {
-                defKeypbackground = DrawableMgr.instance().getDrawable(xypbackground);
+            String keypbackground = a.getValue("keypbackground");
+            if (keypbackground != null) {
+                defKeypbackground = DrawableMgr.instance().getDrawable(keypbackground);
             }
 
             // Applied last so that both the inherited and the explicit top get the spacing;
@@ -803,14 +803,14 @@ public class MyKeyboard {
                 defKeySpacing = MyKeyboardFunc.string2Int(spacing, keyboard.mWidth);
             }
 
-            String xywidth = parser.getAttributeValue(null, "keywidth");
-            if (xywidth != null) {
-                defKeyWidth = MyKeyboardFunc.string2Int(xywidth, keyboard.mWidth);
+            String keywidth = parser.getAttributeValue(null, "keywidth");
+            if (keywidth != null) {
+                defKeyWidth = MyKeyboardFunc.string2Int(keywidth, keyboard.mWidth);
             }
 
-            String xyheight = parser.getAttributeValue(null, "keyheight");
-            if (xyheight != null) {
-                defKeyHeight = MyKeyboardFunc.string2Int(xyheight, keyboard.mHeight);
+            String keyheight = parser.getAttributeValue(null, "keyheight");
+            if (keyheight != null) {
+                defKeyHeight = MyKeyboardFunc.string2Int(keyheight, keyboard.mHeight);
             }
 
             defKeybackground = getDrawable(parser, "keybackground", keyboard.mDefKeyBackgroundDrawable);

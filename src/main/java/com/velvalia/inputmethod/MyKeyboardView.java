@@ -88,9 +88,9 @@ public class MyKeyboardView extends View {
 	}
 
 	private void changeCtrlKey(int code, int dispCode, String str, Drawable d) {
-		InputEasyKeyboard key = ((InputEasyKeyboard) this.getKeyboard());
-		if (key != null) {
-			key.setKey(key.getKeyboardId(), code, dispCode, str, d);
+		InputEasyKeyboard keyboard = ((InputEasyKeyboard) this.getKeyboard());
+		if (keyboard != null) {
+			keyboard.setKey(keyboard.getKeyboardId(), code, dispCode, str, d);
 		}
 	}
 
@@ -328,9 +328,9 @@ public class MyKeyboardView extends View {
 
 	/* update the char keys */
 	public void setWordKey(Resources res, boolean upCaseEnglishKeyboard) {
-		InputEasyKeyboard key = ((InputEasyKeyboard) this.getKeyboard());
-		if (key != null) {
-			key.setWordKey(res, upCaseEnglishKeyboard);
+		InputEasyKeyboard keyboard = ((InputEasyKeyboard) this.getKeyboard());
+		if (keyboard != null) {
+			keyboard.setWordKey(res, upCaseEnglishKeyboard);
 		}
 	}
 

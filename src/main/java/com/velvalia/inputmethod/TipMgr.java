@@ -29,8 +29,8 @@ public class TipMgr
 	private PopupWindow mTipWindow;
 	private Paint mTextPaint;
 	
-	private Drawable clrDrawable = null;
-	private PaintDrawable clrDrawable1 = null;
+	private Drawable popBackDrawable = null;
+	private PaintDrawable windowBackground = null;
 	
 	private static boolean mToast_926 = false;
 	private static boolean mToast_hw = false;
@@ -100,10 +100,10 @@ public class TipMgr
 		mTipWindow = new PopupWindow( context );
 		Utils.fixPopupWindow(mTipWindow);
 		// Fully transparent so only the pop_back drawable on the view shows.
-		clrDrawable1 = new PaintDrawable(0x00FFFFFF);
-		clrDrawable1.setCornerRadius(10);
+		windowBackground = new PaintDrawable(0x00FFFFFF);
+		windowBackground.setCornerRadius(10);
 		
-		clrDrawable = DrawableMgr.instance().getDrawable("@drawable/pop_back");
+		popBackDrawable = DrawableMgr.instance().getDrawable("@drawable/pop_back");
 
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -113,8 +113,8 @@ public class TipMgr
 		mTipWindow.setContentView(mTipView);
 		// Not touchable so the tip never takes touches meant for the keyboard below.
 		mTipWindow.setTouchable(false);
-		mTipWindow.setBackgroundDrawable(clrDrawable1);
-		mTipView.setBackgroundDrawable(clrDrawable);
+		mTipWindow.setBackgroundDrawable(windowBackground);
+		mTipView.setBackgroundDrawable(popBackDrawable);
 		
 		mTextPaint = new Paint();
 		mTextPaint.setAntiAlias(true);
@@ -349,13 +349,13 @@ public class TipMgr
 			String[] showLabel = new String[lineNum];
 			
 			int offset = 0;
-			int offset1 = 0;
+			int lineLength = 0;
 			for(int i =0; i< lineNum; i++)
 			{
-			    offset1 =  mTextPaint.breakText(text.substring(offset,text.length()), true, popwidth, null);
+			    lineLength =  mTextPaint.breakText(text.substring(offset,text.length()), true, popwidth, null);
 			    
-			    showLabel[i] = text.substring(offset,offset+offset1);
-			    offset += offset1;	
+			    showLabel[i] = text.substring(offset,offset+lineLength);
+			    offset += lineLength;	
 			}
 		
 			
