@@ -98,9 +98,9 @@ public class ConsumeRecordsActivity extends Activity {
 	 */
 	private void retrieveUIComponents() {
 		consumeRecodes = (ListView)findViewById(idLoader.getId("consumeRecodes"));
-		// The third argument is 1 and starts the adapter with no items. Records are added only
+		// The third argument is TYPE_CONSUME and starts the adapter with no items. Records are added only
 		// when the request succeeds; on failure the list stays empty.
-		adapter = new TopUpAndConsumeRecordAdapter(this,null, 1);
+		adapter = new TopUpAndConsumeRecordAdapter(this,null, TopUpAndConsumeRecordAdapter.TYPE_CONSUME);
 		consumeRecodes.setAdapter(adapter);
 		
 		loadingDialog = new LoadingDialog(this, idLoader.getString("loading"));

@@ -19,6 +19,7 @@ import com.alrilio.boss.util.IdLoader;
 import com.alrilio.boss.widget.LoadingDialog;
 import com.alrilio.boss.widget.TextToast;
 import com.alrilio.txboss.TxBossAccount;
+import com.alrilio.txboss.TxBossAccountConst;
 import com.alrilio.txboss.account.db.PreferenceHelper;
 import com.alrilio.txboss.account.entity.TxUser;
 import com.alrilio.txboss.account.listener.GetUserInfoListener;
@@ -335,7 +336,7 @@ public class LoginActivity extends Activity {
 
     private void getUserInfo() {
         // 127 is passed as given to getUserInfo.
-        TxBossAccount.getUserInfo(127, new GetUserInfoListener() {
+        TxBossAccount.getUserInfo(TxBossAccountConst.TYPE_ALL, new GetUserInfoListener() {
             @Override
             public void onSuccess(int code, String msg, final TxUser userInfo) {
                 handler.post(new Runnable() {

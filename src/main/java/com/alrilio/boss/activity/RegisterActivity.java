@@ -20,6 +20,7 @@ import com.alrilio.boss.util.IdLoader;
 import com.alrilio.boss.widget.LoadingDialog;
 import com.alrilio.boss.widget.TextToast;
 import com.alrilio.txboss.TxBossAccount;
+import com.alrilio.txboss.TxBossAccountConst;
 import com.alrilio.txboss.account.db.PreferenceHelper;
 import com.alrilio.txboss.account.entity.TxUser;
 import com.alrilio.txboss.account.listener.CheckUsernameListener;
@@ -77,7 +78,7 @@ public class RegisterActivity extends Activity {
 
 		// Locks the code button for 120000 ms, updating its label every 1000 ms, e.g. 119000 ms
 		// left shows 119 seconds.
-		countDownTimer = new CountDownTimer(120000, 1000) {
+		countDownTimer = new CountDownTimer(AccountConst.GET_SMS_VCODE_INTERVAL_TIME, AccountConst.COUNT_DOWN_INTERVAL) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -453,7 +454,7 @@ public class RegisterActivity extends Activity {
 	}
 
 	private void getUserInfo() {
-		TxBossAccount.getUserInfo(127,
+		TxBossAccount.getUserInfo(TxBossAccountConst.TYPE_ALL,
 				new GetUserInfoListener() {
 					@Override
 					public void onSdkError(final TxError error) {

@@ -61,7 +61,7 @@ public class RetrievePasswordActivity extends Activity {
 		retrieveUIComponents();
 
 		// Same 120 s lockout as registration: 120000 ms total, one tick per 1000 ms.
-		countDownTimer = new CountDownTimer(120000, 1000) {
+		countDownTimer = new CountDownTimer(AccountConst.GET_SMS_VCODE_INTERVAL_TIME, AccountConst.COUNT_DOWN_INTERVAL) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {

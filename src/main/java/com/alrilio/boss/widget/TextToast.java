@@ -30,7 +30,7 @@ public class TextToast {
 		}
 		
 		toast.setText(text);
-		toast.setDuration(0);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 	}
 	
@@ -47,7 +47,7 @@ public class TextToast {
 			return;
 		}
 		toast.setText(text);
-		toast.setDuration(1);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.show();
 	}
 	

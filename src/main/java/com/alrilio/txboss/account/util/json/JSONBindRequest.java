@@ -1,6 +1,7 @@
 package com.alrilio.txboss.account.util.json;
 
 import com.alibaba.fastjson.JSON;
+import com.alrilio.txboss.account.constants.ProtocolConst;
 import com.alrilio.txboss.json.JSONRequestBase;
 
 /**
@@ -70,7 +71,7 @@ public class JSONBindRequest extends JSONRequestBase {
 
 		public Builder() {
 			request.apiVersion = "V3.0";
-			request.cmdid = 1004;
+			request.cmdid = ProtocolConst.BIND_CMDID;
 		}
 
 		public Builder setTxid(int txid) {

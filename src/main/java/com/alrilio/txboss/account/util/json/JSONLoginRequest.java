@@ -1,6 +1,7 @@
 package com.alrilio.txboss.account.util.json;
 
 import com.alibaba.fastjson.JSON;
+import com.alrilio.txboss.account.constants.ProtocolConst;
 import com.alrilio.txboss.json.JSONRequestBase;
 
 /**
@@ -52,7 +53,7 @@ public class JSONLoginRequest extends JSONRequestBase {
 
 		public Builder() {
 			request.apiVersion = "V3.0";
-			request.cmdid = 1005;
+			request.cmdid = ProtocolConst.LOGIN_CMDID;
 		}
 
 		public Builder setEid(int eid) {

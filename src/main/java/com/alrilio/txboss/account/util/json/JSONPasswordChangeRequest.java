@@ -1,6 +1,7 @@
 package com.alrilio.txboss.account.util.json;
 
 import com.alibaba.fastjson.JSON;
+import com.alrilio.txboss.account.constants.ProtocolConst;
 import com.alrilio.txboss.json.JSONRequestBase;
 
 /**
@@ -43,7 +44,7 @@ public class JSONPasswordChangeRequest extends JSONRequestBase {
 
 		public Builder() {
 			request.apiVersion = "V3.0";
-			request.cmdid = 1008;
+			request.cmdid = ProtocolConst.MODIFY_PASSWORD_CMDID;
 		}
 
 		public Builder setTxid(int txid) {

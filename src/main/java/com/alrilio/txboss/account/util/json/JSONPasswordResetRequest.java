@@ -1,6 +1,7 @@
 package com.alrilio.txboss.account.util.json;
 
 import com.alibaba.fastjson.JSON;
+import com.alrilio.txboss.account.constants.ProtocolConst;
 import com.alrilio.txboss.json.JSONRequestBase;
 
 /**
@@ -61,7 +62,7 @@ public class JSONPasswordResetRequest extends JSONRequestBase {
 
 		public Builder() {
 			request.apiVersion = "V3.0";
-			request.cmdid = 1010;
+			request.cmdid = ProtocolConst.RESET_PASSWORD_CMDID;
 		}
 
 		public Builder setMdn(String mdn) {

@@ -1,6 +1,7 @@
 package com.alrilio.txboss.account.util.json;
 
 import com.alibaba.fastjson.JSON;
+import com.alrilio.txboss.account.constants.ProtocolConst;
 import com.alrilio.txboss.json.JSONRequestBase;
 
 /**
@@ -34,7 +35,7 @@ public class JSONQueryUserInfoRequest extends JSONRequestBase {
 
 		public Builder() {
 			request.apiVersion = "V3.0";
-			request.cmdid = 1016;
+			request.cmdid = ProtocolConst.GET_USERINFO_CMDID;
 		}
 
 		public Builder setTxid(int txid) {

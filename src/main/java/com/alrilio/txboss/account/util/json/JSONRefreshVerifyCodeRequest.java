@@ -1,6 +1,7 @@
 package com.alrilio.txboss.account.util.json;
 
 import com.alibaba.fastjson.JSON;
+import com.alrilio.txboss.account.constants.ProtocolConst;
 import com.alrilio.txboss.json.JSONRequestBase;
 
 /**
@@ -12,7 +13,7 @@ public class JSONRefreshVerifyCodeRequest extends JSONRequestBase {
 
 		public Builder() {
 			request.apiVersion = "V3.0";
-			request.cmdid = 1015;
+			request.cmdid = ProtocolConst.REFRESH_VERIFY_CODE_CMID;
 		}
 
 		public Builder setTxid(int txid) {

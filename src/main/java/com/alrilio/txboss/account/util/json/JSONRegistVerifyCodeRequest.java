@@ -2,6 +2,7 @@ package com.alrilio.txboss.account.util.json;
 
 import android.content.Context;
 import com.alibaba.fastjson.JSON;
+import com.alrilio.txboss.account.constants.ProtocolConst;
 import com.alrilio.txboss.json.JSONRequestBase;
 
 /**
@@ -35,7 +36,7 @@ public class JSONRegistVerifyCodeRequest extends JSONRequestBase {
 
 		public Builder() {
 			request.apiVersion = "V3.0";
-			request.cmdid = 1002;
+			request.cmdid = ProtocolConst.SMS_VERIFY_CODE_FOR_REGIST_CMDID;
 		}
 
 		public Builder setMdn(String mdn) {

@@ -2,6 +2,7 @@ package com.alrilio.txboss.account.util.json;
 
 import android.content.Context;
 import com.alibaba.fastjson.JSON;
+import com.alrilio.txboss.account.constants.ProtocolConst;
 import com.alrilio.txboss.account.entity.ETypeInfo;
 import com.alrilio.txboss.account.util.json.entity.EInfo;
 import com.alrilio.txboss.json.JSONRequestBase;
@@ -91,7 +92,7 @@ public class JSONRegisterRequest extends JSONRequestBase {
 
 		public Builder() {
 			request.apiVersion = "V3.0";
-			request.cmdid = 1003;
+			request.cmdid = ProtocolConst.REGISTER_CMDID;
 		}
 
 		public Builder setMdn(String mdn) {

@@ -2,6 +2,7 @@ package com.alrilio.txboss.account.util.json;
 
 import android.content.Context;
 import com.alibaba.fastjson.JSON;
+import com.alrilio.txboss.account.constants.ProtocolConst;
 import com.alrilio.txboss.json.JSONRequestBase;
 
 /**
@@ -44,7 +45,7 @@ public class JSONRetrievePasswordVerifyCodeRequest extends JSONRequestBase {
 
 		public Builder() {
 			request.apiVersion = "V3.0";
-			request.cmdid = 1009;
+			request.cmdid = ProtocolConst.SMS_VERIFY_CODE_FOR_RESET_PASSWORD_CMDID;
 		}
 
 		public Builder setUsername(String username) {

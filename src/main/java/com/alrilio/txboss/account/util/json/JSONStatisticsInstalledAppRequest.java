@@ -1,6 +1,7 @@
 package com.alrilio.txboss.account.util.json;
 
 import com.alibaba.fastjson.JSON;
+import com.alrilio.txboss.account.constants.ProtocolConst;
 import com.alrilio.txboss.json.JSONRequestBase;
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class JSONStatisticsInstalledAppRequest extends JSONRequestBase {
 
 		public Builder() {
 			request.apiVersion = "V3.0";
-			request.cmdid = 1012;
+			request.cmdid = ProtocolConst.STATISTICS_INSTALLED_APP_CMID;
 		}
 
 		public Builder setTxid(int txid) {

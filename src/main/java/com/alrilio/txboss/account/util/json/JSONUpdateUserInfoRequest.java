@@ -1,6 +1,7 @@
 package com.alrilio.txboss.account.util.json;
 
 import com.alibaba.fastjson.JSON;
+import com.alrilio.txboss.account.constants.ProtocolConst;
 import com.alrilio.txboss.account.util.json.entity.UserBase;
 import com.alrilio.txboss.json.JSONRequestBase;
 
@@ -35,7 +36,7 @@ public class JSONUpdateUserInfoRequest extends JSONRequestBase {
 
 		public Builder() {
 			request.apiVersion = "V3.0";
-			request.cmdid = 1007;
+			request.cmdid = ProtocolConst.UPDATE_CMDID;
 		}
 
 		public Builder setTxid(int txid) {
