@@ -1,6 +1,7 @@
 package com.velvalia.hcicloudsdk.player;
 
 import com.velvalia.hcicloudsdk.api.tts.HciCloudTts;
+import com.velvalia.hcicloudsdk.common.HciErrorCode;
 import com.velvalia.hcicloudsdk.common.Session;
 import com.velvalia.hcicloudsdk.common.tts.TtsConfig;
 import com.velvalia.hcicloudsdk.common.utils.CloudAssert;
@@ -185,12 +186,12 @@ final class SynthThread implements Runnable
                                 .assertTrue(
                                         tag,
                                         "程序bug，不应该出现的错误码：HCI_ERR_SESSION_INVALID",
-                                        stopRet != 16);
+                                        stopRet != HciErrorCode.HCI_ERR_SESSION_INVALID);
                         CloudAssert
                                 .assertTrue(
                                         tag,
                                         "程序bug，不应该出现的错误码：HCI_ERR_TTS_SESSION_BUSY",
-                                        stopRet != 502);
+                                        stopRet != HciErrorCode.HCI_ERR_TTS_SESSION_BUSY);
                     }
                     CloudLog.i(tag, "synth thread error end");
                     return;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.velvalia.hcicloudsdk.api.tts.HciCloudTts;
+import com.velvalia.hcicloudsdk.common.HciErrorCode;
 import com.velvalia.hcicloudsdk.common.tts.TtsConfig;
 import com.velvalia.hcicloudsdk.common.utils.CloudLog;
 
@@ -184,7 +185,7 @@ public abstract class TTSCommonPlayer {
         int ret = HciCloudTts.hciTtsInit(this.config);
         CloudLog.d(tag, "player init " + ret);
         // 0：成功；501：已经初始化过
-        if (ret == 0 || ret == 501) {
+        if (ret == 0 || ret == HciErrorCode.HCI_ERR_TTS_ALREADY_INIT) {
             state = PLAYER_STATE_IDLE;
         } else {
             state = PLAYER_STATE_NOT_INIT;
@@ -211,7 +212,7 @@ public abstract class TTSCommonPlayer {
         ret = HciCloudTts.hciTtsRelease();
         int i = 0;
         // 18：仍有session在使用，等待后重试
-        while (ret == 18 && i < 10) {
+        while (ret == HciErrorCode.HCI_ERR_ACTIVE_SESSION_EXIST && i < 10) {
             CloudLog.i(tag, "TTSPlayer waitting for session stop ...");
             i++;
 

@@ -1,6 +1,7 @@
 package com.velvalia.hcicloudsdk.recorder;
 
 import com.velvalia.hcicloudsdk.api.asr.HciCloudAsr;
+import com.velvalia.hcicloudsdk.common.HciErrorCode;
 import com.velvalia.hcicloudsdk.common.asr.AsrConfig;
 import com.velvalia.hcicloudsdk.common.asr.AsrGrammarId;
 import com.velvalia.hcicloudsdk.common.asr.AsrRecogResult;
@@ -89,7 +90,7 @@ public abstract class ASRCommonRecorder
             setRecorderState(RECORDER_STATE_IDLE);
             CloudLog.i(tag, "init(): recorder init succeed!");
         }
-        else if (result == 201)
+        else if (result == HciErrorCode.HCI_ERR_ASR_ALREADY_INIT)
         {
             CloudLog.i(tag, "init(): recorder has already init!");
             setRecorderState(RECORDER_STATE_IDLE);
@@ -256,7 +257,7 @@ public abstract class ASRCommonRecorder
         int ret = HciCloudAsr.hciAsrRelease();
         int releaseCount = 0;
         // (18)错误码时等待会话关闭后再释放，最多重试10次
-        while (ret == 18 && releaseCount < 10)
+        while (ret == HciErrorCode.HCI_ERR_ACTIVE_SESSION_EXIST && releaseCount < 10)
         {
             CloudLog.i(tag, "release(): AsrRecorder waitting for session stop ...");
             releaseCount++;

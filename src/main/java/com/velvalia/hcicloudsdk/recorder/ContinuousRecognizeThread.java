@@ -1,6 +1,7 @@
 package com.velvalia.hcicloudsdk.recorder;
 
 import com.velvalia.hcicloudsdk.api.asr.HciCloudAsr;
+import com.velvalia.hcicloudsdk.common.HciErrorCode;
 import com.velvalia.hcicloudsdk.common.Session;
 import com.velvalia.hcicloudsdk.common.asr.AsrConfig;
 import com.velvalia.hcicloudsdk.common.asr.AsrRecogResult;
@@ -54,7 +55,7 @@ final class ContinuousRecognizeThread extends RecognizeThread {
                     audioBuffer.length);
             if (readLenth == -1) {
             	reportRecorderEvent(RecorderEvent.RECORDER_EVENT_DEVICE_ERROR,
-                        2);
+                        ASRCommonRecorder.DEVICE_ERROR_READ_DATA_FAIL);
             	stopAndReleaseRecorder();
             	break;
             }
@@ -81,12 +82,12 @@ final class ContinuousRecognizeThread extends RecognizeThread {
             	nRet = HciCloudAsr.hciAsrRecog(session, audioData, recogConfig, recogParam, result);
 				// 214 means the engine found the end point: the next pass hands this session off
 				// to be finished. 211 means continue; any other code ends the loop.
-				if (nRet == 214) {
+				if (nRet == HciErrorCode.HCI_ERR_ASR_REALTIME_END) {
 					CloudLog.i(continuousTag, "recogWithRealtimeMode(): engine return stop signature...");
 					// 引擎返回了尾点表示
 					state = 1;
 					continue;
-				} else if (nRet != 211) {
+				} else if (nRet != HciErrorCode.HCI_ERR_ASR_REALTIME_WAITING) {
 					CloudLog.e(continuousTag, "recogWithRealtimeMode(): !!!recognize Error, Code: " + nRet);
 					reportRecorderEvent(RecorderEvent.RECORDER_EVENT_ENGINE_ERROR, nRet);
 					stopAndReleaseRecorder();
@@ -116,7 +117,7 @@ final class ContinuousRecognizeThread extends RecognizeThread {
             	stopAndReleaseRecorder();
 				// The recorder is released once here, so the loop ends at once.
 				if (running) {
-					recorder.setRecorderState(1);
+					recorder.setRecorderState(ASRCommonRecorder.RECORDER_STATE_IDLE);
 				}
                 break;
             }
@@ -177,7 +178,7 @@ final class ContinuousRecognizeThread extends RecognizeThread {
         while (!stop) {
             int readLenth = audioRecorder.read(audioBuffer, 0, audioBuffer.length);
             if (readLenth == -1) {
-            	reportRecorderEvent(RecorderEvent.RECORDER_EVENT_DEVICE_ERROR, 2);
+            	reportRecorderEvent(RecorderEvent.RECORDER_EVENT_DEVICE_ERROR, ASRCommonRecorder.DEVICE_ERROR_READ_DATA_FAIL);
             	break;
             }
             if (readLenth == 0) {
@@ -267,7 +268,7 @@ final class ContinuousRecognizeThread extends RecognizeThread {
         // always released and its state reset.
         stopAndReleaseRecorder();
         if (running) {
-        	recorder.setRecorderState(1);
+        	recorder.setRecorderState(ASRCommonRecorder.RECORDER_STATE_IDLE);
         }
         CloudLog.i(continuousTag, "recogWithNonRealtimeMode() stop ");
 	}

@@ -1,6 +1,7 @@
 package com.velvalia.hcicloudsdk.recorder;
 
 import com.velvalia.hcicloudsdk.api.asr.HciCloudAsr;
+import com.velvalia.hcicloudsdk.common.HciErrorCode;
 import com.velvalia.hcicloudsdk.common.asr.AsrConfig;
 import com.velvalia.hcicloudsdk.common.asr.AsrRecogResult;
 import com.velvalia.hcicloudsdk.common.asr.VoiceCheckResult;
@@ -47,7 +48,7 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
                 if (nRet == -1) {
                     stop = true;
                     reportRecorderEvent(
-                            RecorderEvent.RECORDER_EVENT_DEVICE_ERROR, 2);
+                            RecorderEvent.RECORDER_EVENT_DEVICE_ERROR, ASRCommonRecorder.DEVICE_ERROR_READ_DATA_FAIL);
                     stopAndReleaseRecorder();
                     break;
                 }else if (nRet == 0) {
@@ -73,8 +74,8 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
 
                     // Only 211 counts as "keep feeding audio"; 214 means the engine found the end
                     // itself, and any other code is an error.
-                    if(nRet != 211){
-                        if (nRet == 214){
+                    if(nRet != HciErrorCode.HCI_ERR_ASR_REALTIME_WAITING){
+                        if (nRet == HciErrorCode.HCI_ERR_ASR_REALTIME_END){
                             CloudLog.i(TAG, "recogWithRealtimeMode(): engine return stop signature...");
                             //engine return stop signature. so run into following state machine.
                             state = 1;
@@ -104,7 +105,7 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
                             + nRet);
                     CloudLog.v(TAG, "duration: " + 0);
                     if (running) {
-                        recorder.setRecorderState(1);
+                        recorder.setRecorderState(ASRCommonRecorder.RECORDER_STATE_IDLE);
                     }
                     // state is read again because it can change during the blocking recognize; a
                     // cancel in the meantime suppresses both the result and the error report.
@@ -126,7 +127,7 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
                     CloudLog.d(TAG, "recogWithRealtimeMode(): state cancel");
                     stopAndReleaseRecorder();
                     if (running) {
-                        recorder.setRecorderState(1);
+                        recorder.setRecorderState(ASRCommonRecorder.RECORDER_STATE_IDLE);
                     }
                 }
             }
@@ -182,7 +183,7 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
                     nRet = audioRecorder.read(audioBuffer, 0, audioBuffer.length);
                     if (nRet == -1) {
                         reportRecorderEvent(
-                                RecorderEvent.RECORDER_EVENT_DEVICE_ERROR, 2);
+                                RecorderEvent.RECORDER_EVENT_DEVICE_ERROR, ASRCommonRecorder.DEVICE_ERROR_READ_DATA_FAIL);
                         checkResult = false;
                         break;
                     } else if (nRet == 0) {
@@ -294,7 +295,7 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
                         CloudLog.i(TAG, "recogWithNonRealtimeMode(): recognize error, nRet-->" + nRet);
 
                         if (running) {
-                            recorder.setRecorderState(1);
+                            recorder.setRecorderState(ASRCommonRecorder.RECORDER_STATE_IDLE);
                         }
 
                         if (nRet == 0) {
@@ -312,12 +313,12 @@ final class NonContinuousRecognizeThread extends RecognizeThread {
                     } else {
                         notifyRecorderStateChanged(RecorderEvent.RECORDER_EVENT_NO_VOICE_INPUT);
                         if (running) {
-                            recorder.setRecorderState(1);
+                            recorder.setRecorderState(ASRCommonRecorder.RECORDER_STATE_IDLE);
                         }
                     }
                 } else {
                     if (running) {
-                        recorder.setRecorderState(1);
+                        recorder.setRecorderState(ASRCommonRecorder.RECORDER_STATE_IDLE);
                     }
                 }
                 CloudLog.i(TAG, "recogWithNonRealtimeMode() leave");

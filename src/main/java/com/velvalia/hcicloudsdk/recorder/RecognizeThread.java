@@ -125,7 +125,7 @@ public abstract class RecognizeThread implements Runnable {
         recorder.notifyError(event, extra);
         // An error also moves the recorder to state 1, the same state the loops set when they
         // finish.
-        recorder.setRecorderState(1);
+        recorder.setRecorderState(ASRCommonRecorder.RECORDER_STATE_IDLE);
     }
 
     /**
@@ -145,7 +145,7 @@ public abstract class RecognizeThread implements Runnable {
         // only notify.
         switch (event) {
             case RECORDER_EVENT_BEGIN_RECORD: {
-                recorder.setRecorderState(2);
+                recorder.setRecorderState(ASRCommonRecorder.RECORDER_STATE_RECORDING);
                 recorder.notifyStateChanged(RecorderEvent.RECORDER_EVENT_BEGIN_RECORD);
                 break;
             }
@@ -159,7 +159,7 @@ public abstract class RecognizeThread implements Runnable {
             }
 
             case RECORDER_EVENT_BEGIN_RECOGNIZE: {
-                recorder.setRecorderState(3);
+                recorder.setRecorderState(ASRCommonRecorder.RECORDER_STATE_RECOGING);
                 recorder.notifyStateChanged(RecorderEvent.RECORDER_EVENT_BEGIN_RECOGNIZE);
                 break;
             }
@@ -204,7 +204,7 @@ public abstract class RecognizeThread implements Runnable {
 
         if (init_ret == -1) {
             reportRecorderEvent(RecorderEvent.RECORDER_EVENT_DEVICE_ERROR,
-                    0);
+                    ASRCommonRecorder.DEVICE_ERROR_INIT_RECORDER_FAIL);
         } else {
         	CloudLog.i(logTag, "startRecorder(): local recorder init success");
             try {
@@ -216,7 +216,7 @@ public abstract class RecognizeThread implements Runnable {
                 // init error.
                 init_ret = -1;
                 reportRecorderEvent(RecorderEvent.RECORDER_EVENT_DEVICE_ERROR,
-                        1);
+                        ASRCommonRecorder.DEVICE_ERROR_START_RECORDER_FAIL);
             }
         }
         CloudLog.i(logTag, "startRecorder(): leave");
