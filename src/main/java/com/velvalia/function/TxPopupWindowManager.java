@@ -147,7 +147,7 @@ public class TxPopupWindowManager
 		final TxPopupWindow popupWindow = new TxPopupWindow(mContext);
 		// Only the most recently shown popup is tracked. clearAllWindow() can close only that one.
 		mCurrPopupWindow = popupWindow;
-		View content = (View) LayoutInflater.from(mContext).inflate(R.layout.logo_popup_view, null);
+		View content = LayoutInflater.from(mContext).inflate(R.layout.logo_popup_view, null);
 		popupWindow.setContentView(content);
 		popupWindow.setParentView(parent);
 
@@ -202,15 +202,15 @@ public class TxPopupWindowManager
 		// The icon is decoded for its bounds only, scaled by the clamped density, halved and
 		// truncated, then tripled. For example, a 60 px tall icon at density 2.0 gives (int)(60 *
 		// 2.0 / 2) * 3 = 180 px.
-		int window_height = (int) ((float) o.outHeight * d / 2f) * 3;
+		int window_height = (int) (o.outHeight * d / 2f) * 3;
 		// The width is 98% of the current keyboard view width, truncated to whole pixels.
-		popupWindow.setWidth((int) ((float) mViewParent.getCurrKeyboardViewWidth() * 0.98f));
+		popupWindow.setWidth((int) (mViewParent.getCurrKeyboardViewWidth() * 0.98f));
 		popupWindow.setHeight(window_height);
 		popupWindow.setOutsideTouchable(true);
 		// The x offset splits the 2% of width left over by the 0.98 width between the two sides.
 		// With a 1000 px keyboard, 1000 * 0.01999998 / 2 truncates to 9, not 10. The y offset
 		// lifts the popup above the anchor by the keyboard height, the interval height and 6 dp.
-		popupWindow.showAsDropDown(anchor, (int) (((float) mViewParent.getCurrKeyboardViewWidth() * 0.01999998f) / 2),
+		popupWindow.showAsDropDown(anchor, (int) ((mViewParent.getCurrKeyboardViewWidth() * 0.01999998f) / 2),
 				-mViewParent.getCurrKeyboardViewHeight() - IntevalView.getIntervalHeight()
 						- Utils.dip2px(mContext, 6));
 		popupWindow.update();
@@ -252,7 +252,7 @@ public class TxPopupWindowManager
 		popupWindow.setParentView(parent);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(
 				mContext.getResources().getColor(R.color.color_menu_background)));
-		popupWindow.setWidth((int) ((float) mViewParent.getCurrKeyboardViewWidth() * 1.0f));
+		popupWindow.setWidth((int) (mViewParent.getCurrKeyboardViewWidth() * 1.0f));
 		// 设定弹出框为键盘高度的1.4倍
 		popupWindow.setHeight(mViewParent.getCurrKeyboardViewHeight() * 7 / 5 + IntevalView.getIntervalHeight());
 		popupWindow.setGravity(Gravity.TOP | Gravity.LEFT);
@@ -347,7 +347,7 @@ public class TxPopupWindowManager
 		popupWindow.setBackgroundDrawable(new ColorDrawable(
 				mContext.getResources().getColor(R.color.color_menu_background)));
 		// Multiplying by 1f and casting back leaves the width equal to the keyboard view width.
-		popupWindow.setWidth((int) ((float) mViewParent.getCurrKeyboardViewWidth() * 1f));
+		popupWindow.setWidth((int) (mViewParent.getCurrKeyboardViewWidth() * 1f));
 		// 设定弹出框为键盘高度
 		popupWindow.setHeight(mViewParent.getCurrKeyboardViewHeight() + IntevalView.getIntervalHeight());
 		popupWindow.setGravity(Gravity.TOP | Gravity.LEFT);
@@ -449,7 +449,7 @@ public class TxPopupWindowManager
 
 		popupWindow.setBackgroundDrawable(new ColorDrawable(
 				mContext.getResources().getColor(R.color.color_menu_background)));
-		popupWindow.setWidth((int) ((float) mViewParent.getCurrKeyboardViewWidth() * 1f));
+		popupWindow.setWidth((int) (mViewParent.getCurrKeyboardViewWidth() * 1f));
 		// 设定弹出框为键盘高度
 		popupWindow.setHeight(mViewParent.getCurrKeyboardViewHeight() + IntevalView.getIntervalHeight());
 		popupWindow.setGravity(Gravity.TOP | Gravity.LEFT);
@@ -535,7 +535,7 @@ public class TxPopupWindowManager
 
 		popupWindow.setBackgroundDrawable(new ColorDrawable(
 				mContext.getResources().getColor(R.color.color_menu_background)));
-		popupWindow.setWidth((int) ((float) mViewParent.getCurrKeyboardViewWidth() * 1f));
+		popupWindow.setWidth((int) (mViewParent.getCurrKeyboardViewWidth() * 1f));
 		// 设定弹出框为键盘高度
 		popupWindow.setHeight(mViewParent.getCurrKeyboardViewHeight() + IntevalView.getIntervalHeight());
 		popupWindow.setGravity(Gravity.TOP | Gravity.LEFT);

@@ -68,9 +68,7 @@ public class En9KeyboardView {
      * Measured height, which is 0 before the view is laid out.
      */
     public int getMain9KeyKBHeight() {
-        int height = mMain9KeyKBView.getHeight();
-        
-        return height;
+        return mMain9KeyKBView.getHeight();
     }
 
     public MyKeyboardView getMain9KeyKBView() {

@@ -819,7 +819,7 @@ public class InputEasyPref extends SherlockPreferenceActivity implements DialogI
 
 	private void updateSummary(){
 		SharedPreferences  sf  = getSharedPreferences("HcicloudInput_Update_Interval", MODE_PRIVATE);
-		Preference pref = (Preference)getPreferenceManager().findPreference("update_interval");
+		Preference pref = getPreferenceManager().findPreference("update_interval");
 		String summary = pref.getSummary().toString();
 		long update_interval = sf.getLong("HcicloudInput_Update_Interval_Time", 0);
 		// A missing interval, read as 0 here, is shown as the 7-day default. The no-check dialog
@@ -845,7 +845,7 @@ public class InputEasyPref extends SherlockPreferenceActivity implements DialogI
 		});
 		pref.setSummary(summary);
 
-		Preference loginPref = (Preference)getPreferenceManager().findPreference("userLogin");
+		Preference loginPref = getPreferenceManager().findPreference("userLogin");
 		String strToken = this.pref.getToken();
 		String tip;
 		boolean login = strToken != null && strToken.length() != 0;

@@ -509,7 +509,7 @@ public class InputEngineMgr {
 	 * Little-endian: the low byte comes first. Example: 0x1234 gives {0x34, 0x12}.
 	 */
 	private static byte[] shortToByte(short s) {
-		int temp = (int) s;
+		int temp = s;
 		byte[] b = new byte[2];
 		for (int i = 0; i < b.length; i++) {
 			b[i] = new Integer(temp & 0xff).byteValue();

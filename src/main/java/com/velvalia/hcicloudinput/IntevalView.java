@@ -44,9 +44,7 @@ public class IntevalView extends View{
 	 * Takes whatever width the parent offers, with no minimum.
 	 */
 	private int measureWidth(int measureSpec) {
-		int mysize = MeasureSpec.getSize(measureSpec);
-		
-		return mysize;
+		return MeasureSpec.getSize(measureSpec);
 	}
 	
 	@Override

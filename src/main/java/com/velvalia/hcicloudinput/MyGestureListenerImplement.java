@@ -63,8 +63,7 @@ public class MyGestureListenerImplement implements GestureDetector.OnGestureList
 			}
 		
 			if (key != null) {
-				String tmpStr = key.popupCharacters;
-				mInputEasyService.commitSlipUpResult(tmpStr);
+				mInputEasyService.commitSlipUpResult(key.popupCharacters);
 				JTLog.v(TAG, "context.hashCode():" + mInputEasyService.hashCode());
 			}
 			// Consumed even when no key was hit, so a short upward slide never reaches other

@@ -203,8 +203,7 @@ public class SkinDownloadApp extends ListActivity implements
 	private String getFileNameFromUrl(String strUrl) {
 		int nBegin = strUrl.lastIndexOf("/") + 1;
 		int nEnd = strUrl.length();
-		String strFile = strUrl.substring(nBegin, nEnd);
-		return strFile;
+		return strUrl.substring(nBegin, nEnd);
 	}
 	
 	private boolean isFileExist(String fileName) {
@@ -268,7 +267,7 @@ public class SkinDownloadApp extends ListActivity implements
 			}
 		}
 		
-		String strSkinCount = (String)hmKeyValue.get("SkinCount");
+		String strSkinCount = hmKeyValue.get("SkinCount");
 		if (strSkinCount == null) {
 			mHandler.sendMessage(mHandler.obtainMessage(MSG_SKIN_NO_AVA));
 			return hmSkinUpdate;
@@ -283,8 +282,8 @@ public class SkinDownloadApp extends ListActivity implements
 		
 		for (int i = 0; i < nSkinCount; i++) 
 		{
-			String strSkinName = (String)hmKeyValue.get("Skin" + (i + 1) + "Name");
-			String strSkinUrl = (String)hmKeyValue.get("Skin" + (i + 1) + "Url");
+			String strSkinName = hmKeyValue.get("Skin" + (i + 1) + "Name");
+			String strSkinUrl = hmKeyValue.get("Skin" + (i + 1) + "Url");
 			if (strSkinName == null || strSkinUrl == null)
 				continue;
 			JTLog.i(TAG, "url = " + strSkinUrl);
