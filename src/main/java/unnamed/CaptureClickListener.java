@@ -11,8 +11,8 @@ public final class CaptureClickListener implements View.OnClickListener {
 
     private OCRCameraActivity activity;
 
-    public CaptureClickListener(OCRCameraActivity a) {
-        this.activity = a;
+    public CaptureClickListener(OCRCameraActivity activity) {
+        this.activity = activity;
     }
 
     @Override

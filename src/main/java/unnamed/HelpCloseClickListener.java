@@ -11,8 +11,8 @@ public final class HelpCloseClickListener implements android.view.View.OnClickLi
 
     private OCRHelpActivity activity;
 
-    public HelpCloseClickListener(OCRHelpActivity a) {
-        activity = a;
+    public HelpCloseClickListener(OCRHelpActivity activity) {
+        this.activity = activity;
     }
 
     @Override

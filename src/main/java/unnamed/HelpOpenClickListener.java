@@ -10,8 +10,8 @@ public final class HelpOpenClickListener implements View.OnClickListener {
 
     private OCRCameraActivity activity;
 
-    public HelpOpenClickListener(OCRCameraActivity a) {
-        this.activity = a;
+    public HelpOpenClickListener(OCRCameraActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -18,16 +18,16 @@ public final class ModeSwitchClickListener implements View.OnClickListener {
 
             // Advances the flash-mode index and wraps it to 0 past the last key, so with three
             // keys the index cycles 0, 1, 2, 0.
-            OCRCameraActivity.nextRetry(activity);
-            if (OCRCameraActivity.getRetryCount(activity) > (OCRCameraActivity.getFlashModeKeys().length - 1)) {
-                OCRCameraActivity.resetRetryCount(activity, 0);
+            OCRCameraActivity.nextFlashMode(activity);
+            if (OCRCameraActivity.getFlashModeIndex(activity) > (OCRCameraActivity.getFlashModeKeys().length - 1)) {
+                OCRCameraActivity.setFlashModeIndex(activity, 0);
             }
             // The icon name and the flash key share the same index, so both arrays must stay the
             // same length and order.
             OCRCameraActivity.getFlashButton(activity).setImageResource(ResourceHelper.getDrawableId(
-                    OCRCameraActivity.getContextOf(activity), OCRCameraActivity.getFlashModeResNames()[OCRCameraActivity.getRetryCount(activity)]));
+                    OCRCameraActivity.getContextOf(activity), OCRCameraActivity.getFlashModeResNames()[OCRCameraActivity.getFlashModeIndex(activity)]));
 
-            OCRCameraActivity.getCaptureVC(activity).setFlashMode(OCRCameraActivity.getFlashModeKeys()[OCRCameraActivity.getRetryCount(activity)]);
+            OCRCameraActivity.getCaptureVC(activity).setFlashMode(OCRCameraActivity.getFlashModeKeys()[OCRCameraActivity.getFlashModeIndex(activity)]);
         }
 
     }

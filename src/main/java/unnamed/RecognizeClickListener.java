@@ -18,12 +18,12 @@ public final class RecognizeClickListener implements View.OnClickListener {
     final int scaleDenominator;
     final byte[] imageData;
 
-    public RecognizeClickListener(OCRCameraActivity a, int i, int j, int k, byte[] byteArray) {
-        this.activity = a;
-        this.leftOffset = i;
-        this.scaleNumerator = j;
-        this.scaleDenominator = k;
-        this.imageData = byteArray;
+    public RecognizeClickListener(OCRCameraActivity activity, int leftOffset, int scaleNumerator, int scaleDenominator, byte[] imageData) {
+        this.activity = activity;
+        this.leftOffset = leftOffset;
+        this.scaleNumerator = scaleNumerator;
+        this.scaleDenominator = scaleDenominator;
+        this.imageData = imageData;
     }
 
     @Override

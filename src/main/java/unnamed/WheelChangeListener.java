@@ -11,11 +11,11 @@ import com.velvalia.hcicloudui.ocr.OCRCameraActivity;
 public final class WheelChangeListener implements OnWheelChangedListener {
 
     private OCRCameraActivity activity;
-    private RecogCategoryAdapter listener;
+    private RecogCategoryAdapter adapter;
 
-    public WheelChangeListener(OCRCameraActivity activity, RecogCategoryAdapter listener) {
+    public WheelChangeListener(OCRCameraActivity activity, RecogCategoryAdapter adapter) {
         this.activity = activity;
-        this.listener = listener;
+        this.adapter = adapter;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class WheelChangeListener implements OnWheelChangedListener {
         OCRCameraActivity.getTag();
         String changeMessage = (new StringBuilder("onChanged(), oldValue = ")).append(oldValue).append(", newValue = ").append(newValue).toString();
 
-        listener.setSelectedIndex(newValue);
+        adapter.setSelectedIndex(newValue);
         // Invalidation is needed because changing the adapter's selection alone does not repaint
         // the wheel.
         OCRCameraActivity.getCategoryWheel(activity).invalidateWheel(true);

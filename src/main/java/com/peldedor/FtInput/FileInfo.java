@@ -8,26 +8,26 @@ import java.io.FileDescriptor;
  */
 public class FileInfo {
 	
-	private FileDescriptor mfd;
+	private FileDescriptor mFd;
     private int mOffset;
     private int mFileSize;
 	
-	public FileDescriptor getMfd() {
-		return mfd;
+	public FileDescriptor getFd() {
+		return mFd;
 	}
 	public int getOffset() {
 		return mOffset;
 	}
-	public int getmFileSize() {
+	public int getFileSize() {
 		return mFileSize;
 	}
-	public void setMfd(FileDescriptor mfd) {
-		this.mfd = mfd;
+	public void setFd(FileDescriptor mFd) {
+		this.mFd = mFd;
 	}
 	public void setOffset(int mOffset) {
 		this.mOffset = mOffset;
 	}
-	public void setmFileSize(int mFileSize) {
+	public void setFileSize(int mFileSize) {
 		this.mFileSize = mFileSize;
 	}
 

@@ -119,13 +119,13 @@ public class FtInput {
 			inputStream = context.openFileInput(strPath);
 			ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
-			boolean flag = true;
+			boolean firstChunk = true;
 			int length = 0;
 			try {
 				while((length = inputStream.read(buffer)) > 0) {
-					if(flag) {
+					if(firstChunk) {
 						byteOutputStream.write(buffer, 0, length - 0);
-						flag = false;
+						firstChunk = false;
 					}else {
 						byteOutputStream.write(buffer, 0, length);
 					}
@@ -145,10 +145,10 @@ public class FtInput {
     }
     
     /**
-     * udbSize is not passed on. The engine receives fixed arguments 135 and 1, the same pair
+     * udbType is not passed on. The engine receives fixed arguments 135 and 1, the same pair
      * WriteUDBToFile reads back.
      */
-    public static int WriteToUDB(byte[] pUdb,int udbSize) {
+    public static int WriteToUDB(byte[] pUdb,int udbType) {
     	JTLog.i(TAG, "WriteToUDB() start");
     	return ciKeyboardJNI.iKB_WriteToUDB(pUdb, 135, 1);
     }
@@ -403,7 +403,7 @@ public class FtInput {
    	 	
         if(currInputMode == 1){
        	 	int iLen;
-       	 	String strResult="", ss = "";
+       	 	String strResult="", selectedSymbols = "";
    	     	int selCandLen = 0;
    	        int syllableLen = 0;
 
@@ -412,7 +412,7 @@ public class FtInput {
    	        for(int i = 0; i < selectedCandInfosList.size(); i++) {
    	        	iKBCCandInfo candinfo = selectedCandInfosList.get(i);
    	        	strResult += candinfo.canitem;
-   	        	ss += candinfo.match_symbols;
+   	        	selectedSymbols += candinfo.match_symbols;
    	        }
    	        
    	        String symbol = "";
@@ -421,7 +421,7 @@ public class FtInput {
 	       		syllableLen += symbol.length();
        		}
        		
-   	        selCandLen = ss.length();
+   	        selCandLen = selectedSymbols.length();
        		iLen = syllableLen + selCandLen;
        		
             // Worked example: two selections matching 4 symbols, and a first candidate matching 2,
@@ -552,35 +552,35 @@ public class FtInput {
     
     public int IsHaveNextPage(int offset){
    	 	 JTLog.i(TAG, "IsHaveNextPage() start");
-   	     int index = 0;
+   	     int result = 0;
          if(currInputMode == 1){
         	 if(chResultsInfo != null) {
-        		 index = chResultsInfo.have_more;
+        		 result = chResultsInfo.have_more;
         	 }
          }else if(currInputMode == 6){
         	 if(enResultInfo != null){
-        		 index = enResultInfo.have_more;
+        		 result = enResultInfo.have_more;
         	 }
          }
          
-         return index;
+         return result;
     }
     
     public int IsHavePrevPage(){
     	JTLog.i(TAG, "IsHavePrevPage() start");
-    	int index = 0;
+    	int result = 0;
         if(currInputMode == 1){
         	// A previous page exists whenever the current page does not start at 0.
         	if(chQueryInfo.from > 0){
-        		index = 1;
+        		result = 1;
         	}
         }else if(currInputMode == 6){
         	if(enQueryInfo.from > 0){
-        		index = 1;
+        		result = 1;
         	}
         }
         
-        return index;
+        return result;
     }
     
     /**
@@ -590,7 +590,7 @@ public class FtInput {
      */
     public int IsMatchComplete(int status){
    	 	 JTLog.i(TAG, "IsMatchComplete() start");
-   	 	 int index = 0;
+   	 	 int result = 0;
          if(currInputMode == 1){
         	 if (chResultsInfo != null && chResultsInfo.cands != null 
         			 && chResultsInfo.cands.cands != null
@@ -604,21 +604,21 @@ public class FtInput {
         		 // encoded input.
         		 if (chQueryInfo.input.length() == symbol.length()) {
         			 chQueryInfo.input = "";
-        			 index = 1; 
+        			 result = 1; 
         		 } else {
         			chResultsInfo = ciKeyboardJNI.iKBC_GetCandidateData(chQueryInfo);
         		 }
         	 }else{
-        		 index = 1;
+        		 result = 1;
         	 }
          }else if(currInputMode == 6){
         	 
         	 if(enResultInfo != null){
-        		 index = 1;
+        		 result = 1;
         	 }
          }
          
-         return index;
+         return result;
     }
     
     public int NextPage(int offset){
@@ -703,10 +703,10 @@ public class FtInput {
      */
     public int SelectSyllable(int syllableIdx, List<String> popupList){
    	 	 JTLog.i(TAG, "SelectSyllable() start");
-   	 	 int w = 0;
+   	 	 int result = 0;
      
          if(syllableIdx > popupList.size() - 1){
-        	 w = 1; 
+        	 result = 1; 
          }else{
 			 String selectStr = popupList.get(syllableIdx);
         	 int selectLen = selectStr.length();
@@ -725,20 +725,20 @@ public class FtInput {
 			 if (existLen + selectLen <= chQueryInfo.input.length() && chQueryInfo.input.length() <= origInputStr.length()) {
 				query += origInputStr.substring(existLen + selectLen, chQueryInfo.input.length());
 			 } else {
-				w = 1;
+				result = 1;
 			 }
 
-			 if (w == 0) {
+			 if (result == 0) {
 				chQueryInfo.input = query;
 				JTLog.i(TAG, "SelectSyllable(), chQueryInfo.input:" + chQueryInfo.input);
 	        	chQueryInfo.from = 0;  
 	        	chResultsInfo = ciKeyboardJNI.iKBC_GetCandidateData(chQueryInfo);
 	        	if(chResultsInfo == null){
-	        		w = syllableIdx;
+	        		result = syllableIdx;
 	        	}
 			 }
          }
-    	return w; 
+    	return result; 
 	}
     
     /**
@@ -775,8 +775,8 @@ public class FtInput {
 		int ret = -1;
 		JTAssert.assertTrue("cChineseInfo is null.", cChineseInfo != null);
 		JTAssert.assertTrue("cEnglishInfo is null.", cEnglishInfo != null);
-		ret = ciKeyboardJNI.iKB_SwitchLang(cChineseInfo.getMfd(), cChineseInfo.getOffset(), cChineseInfo.getmFileSize(), 135, 
-        cEnglishInfo.getMfd(), cEnglishInfo.getOffset(), cEnglishInfo.getmFileSize(), 25);
+		ret = ciKeyboardJNI.iKB_SwitchLang(cChineseInfo.getFd(), cChineseInfo.getOffset(), cChineseInfo.getFileSize(), 135, 
+        cEnglishInfo.getFd(), cEnglishInfo.getOffset(), cEnglishInfo.getFileSize(), 25);
        		
 		JTLog.v(TAG, "iKB_SwitchLang(), ret:" + ret);
         currInputMode = 1;
@@ -823,20 +823,20 @@ public class FtInput {
     	try {
 			AssetFileDescriptor afd = assetManager.openFd(DICTIONARY_CN_NAME);
 			
-			cChineseInfo.setMfd(afd.getFileDescriptor());
+			cChineseInfo.setFd(afd.getFileDescriptor());
 			cChineseInfo.setOffset((int) afd.getStartOffset());
-			cChineseInfo.setmFileSize((int) afd.getLength());
+			cChineseInfo.setFileSize((int) afd.getLength());
 			JTLog.v(TAG, "cChineseInfo offset:" + cChineseInfo.getOffset());
-			JTLog.v(TAG, "cChineseInfo fileSize:" + cChineseInfo.getmFileSize());
+			JTLog.v(TAG, "cChineseInfo fileSize:" + cChineseInfo.getFileSize());
 
 			afd = assetManager.openFd(DICTIONARY_EN_NAME);
 			
-			cEnglishInfo.setMfd(afd.getFileDescriptor());
+			cEnglishInfo.setFd(afd.getFileDescriptor());
 			cEnglishInfo.setOffset((int) afd.getStartOffset());
-			cEnglishInfo.setmFileSize((int) afd.getLength());
+			cEnglishInfo.setFileSize((int) afd.getLength());
 
 			JTLog.v(TAG, "cEnglishInfo offset:" + cEnglishInfo.getOffset());
-			JTLog.v(TAG, "cEnglishInfo fileSize:" + cEnglishInfo.getmFileSize());
+			JTLog.v(TAG, "cEnglishInfo fileSize:" + cEnglishInfo.getFileSize());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

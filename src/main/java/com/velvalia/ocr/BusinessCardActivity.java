@@ -76,9 +76,9 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
         ImageView ivPlus = (ImageView) controlRow.findViewById(R.id.id_iv_plus);
         TextView tvAdd = (TextView) controlRow.findViewById(R.id.id_tv_add);
         // The label is the "add" text followed by the field's display name.
-        String key = getResources().getString(R.string.add)
+        String label = getResources().getString(R.string.add)
                 + RecognizeData.FIELD_TEXT_MAP.get(field);
-        tvAdd.setText(key);
+        tvAdd.setText(label);
 
         OnClickListener listener = new OnClickListener() {
             public void onClick(View v) {
@@ -527,10 +527,10 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
                     // 根据属性名合并重复的属性
                     if (key.equals("称谓") || key.equals("部门")
                             || key.equals("单位") || key.equals("姓名")) {
-                        RecognizeDataItem field = data.getDataItem(
+                        RecognizeDataItem existingItem = data.getDataItem(
                                 RecognizeData.FIELDS[dataIndex], key);
-                        if (field != null) {
-                            field.setValue(field.getValue() + " " + value);
+                        if (existingItem != null) {
+                            existingItem.setValue(existingItem.getValue() + " " + value);
                         } else {
                             // 将结果放入容器
                             data.addData(RecognizeData.FIELDS[dataIndex], key,

@@ -375,12 +375,12 @@ public class CameraActivity extends Activity {
         MobclickAgent.onPause(this);
 
         // 判断是否屏幕被关闭
-        KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         // Leaving the screen by locking the device ends this activity rather than keeping the
         // camera session around.
-        boolean flag = mKeyguardManager.inKeyguardRestrictedInputMode();
+        boolean screenLocked = keyguardManager.inKeyguardRestrictedInputMode();
         // 屏幕是否被锁屏
-        if (flag) {
+        if (screenLocked) {
             finish();
         }
     }

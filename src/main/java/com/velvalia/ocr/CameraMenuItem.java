@@ -29,10 +29,10 @@ public abstract class CameraMenuItem {
 	public void draw(Canvas canvas) {
 		if (isVisiable && isSelected) {
 			if (rect != null) {
-				Paint type = new Paint();
-				type.setColor(0x5500FF00);
-				type.setStyle(Paint.Style.FILL);
-				canvas.drawRect(rect, type);
+				Paint paint = new Paint();
+				paint.setColor(0x5500FF00);
+				paint.setStyle(Paint.Style.FILL);
+				canvas.drawRect(rect, paint);
 			}
 		}
 	}

@@ -55,7 +55,7 @@ public class NewOcrActivity extends Activity {
     // 初始化ocr识别引擎
     private void initOcr() {
         // 识别能力参数
-        String capKey = "dataPath=" + dataPath + ";fileFlag=android_so";
+        String initParams = "dataPath=" + dataPath + ";fileFlag=android_so";
         // 创建ocr能力项列表，指定设置的ocr能力
         ArrayList<OCRAbilityItem> ocrAbilityItemList = new ArrayList<OCRAbilityItem>();
 
@@ -75,7 +75,7 @@ public class NewOcrActivity extends Activity {
         }
 
         // 初始化OcrCaptureVC
-        ocrCaptureVisualControl.hciOcrCaptureVCInit(this, capKey, ocrAbilityItemList, new OcrCaptureVCListener() {
+        ocrCaptureVisualControl.hciOcrCaptureVCInit(this, initParams, ocrAbilityItemList, new OcrCaptureVCListener() {
 
             @Override
             public void onCaptureVCEventStateChange(CaptureVCEvent captureVCEvent) {

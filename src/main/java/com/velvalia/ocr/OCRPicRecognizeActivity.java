@@ -627,15 +627,15 @@ public class OCRPicRecognizeActivity extends Activity {
 			binarizeBmpHeight = retBitmap.getHeight();
 			// Buffer size uses the same 32-bit row padding as toBinarize.
 			imageData = new byte [(binarizeBmpWidth + 31) / 32 * 4 * binarizeBmpHeight];
-			int cedeer = OCREngine.ImageBinarize(retBitmap, 0, 0, retBitmap.getWidth(), retBitmap.getHeight()
+			int binarizeResult = OCREngine.ImageBinarize(retBitmap, 0, 0, retBitmap.getWidth(), retBitmap.getHeight()
                                                           , imageData, binarizeBmpWidth, binarizeBmpHeight);
-			// retBitmap is recycled before cedeer is checked; the binarized bytes already live in
+			// retBitmap is recycled before binarizeResult is checked; the binarized bytes already live in
 			// imageData.
 			if(retBitmap != null) {
 				retBitmap.recycle();
 			}
 			
-			if (cedeer < 0) {
+			if (binarizeResult < 0) {
 				mUiHandler.post(new Runnable() {
 					public void run() {
 						removeDialog(DLG_OCR_PROGRESSING);

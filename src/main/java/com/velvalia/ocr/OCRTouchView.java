@@ -100,7 +100,7 @@ public class OCRTouchView extends View implements SensorEventListener {
 
 	private Bitmap bmpRecognise;
 
-	CameraActivity cameraView;
+	CameraActivity cameraActivity;
 
 	public OCRTouchView(Context context) {
 		super(context);
@@ -823,7 +823,7 @@ public class OCRTouchView extends View implements SensorEventListener {
 
 		@Override
 		public void onItemClick() {
-			cameraView.takePictrue();
+			cameraActivity.takePictrue();
 			setTakePictrueMenuVisibile(false);
 		}
 
@@ -848,7 +848,7 @@ public class OCRTouchView extends View implements SensorEventListener {
 			if (flashModeIndex >= flashModeList.length) {
 				flashModeIndex = 0;
 			}
-			cameraView.changeFlashMode(flashModeList[flashModeIndex]);
+			cameraActivity.changeFlashMode(flashModeList[flashModeIndex]);
 
 		}
 
@@ -872,9 +872,9 @@ public class OCRTouchView extends View implements SensorEventListener {
 		@Override
 		public void onItemClick() {
 			if (isTakePictrueMenuVisibile) {
-				cameraView.finish();
+				cameraActivity.finish();
 			} else {
-				cameraView.startPreview();
+				cameraActivity.startPreview();
 				setTakePictrueMenuVisibile(true);
 				setClipRectMenuVisibile(false);
 				setBackgroundDrawable(null);
@@ -897,7 +897,7 @@ public class OCRTouchView extends View implements SensorEventListener {
 
 		@Override
 		public void onItemClick() {
-			cameraView.startOCRRecognise();
+			cameraActivity.startOCRRecognise();
 		}
 
 	};
@@ -909,7 +909,7 @@ public class OCRTouchView extends View implements SensorEventListener {
 
 	public void onDestroy() {
 		sensorManager.unregisterListener(this);
-		cameraView = null;
+		cameraActivity = null;
 	}
 
 	@Override
@@ -1120,7 +1120,7 @@ public class OCRTouchView extends View implements SensorEventListener {
 	}
 
 	public void setActivity(CameraActivity activity) {
-		this.cameraView = activity;
+		this.cameraActivity = activity;
 	}
 
 	public void setClipRectMenuVisibile(boolean isClipRectMenuVisibile) {

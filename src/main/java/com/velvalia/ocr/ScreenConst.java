@@ -35,11 +35,11 @@ public class ScreenConst
     }
 
     // 按屏幕高度相对480像素的比例换算尺寸
-    public static int screenAdapter(int i)
+    public static int screenAdapter(int size)
     {
         // Scales a size designed for a 480-pixel-high screen: 100 on a 800-high screen gives 166
         // (integer division truncates). Returns 0 until init has run, since SCREEN_HEIGHT starts
         // at 0.
-        return (i * SCREEN_HEIGHT) / 480;
+        return (size * SCREEN_HEIGHT) / 480;
     }
 }

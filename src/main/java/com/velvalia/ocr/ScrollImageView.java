@@ -232,7 +232,7 @@ public class ScrollImageView extends View implements SurfaceHolder.Callback, Run
 	 * (non-Javadoc)
 	 * @see android.view.SurfaceHolder.Callback#surfaceCreated(android.view.SurfaceHolder)
 	 */
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 	}
 
 	/*
@@ -248,7 +248,7 @@ public class ScrollImageView extends View implements SurfaceHolder.Callback, Run
 	 * @see android.view.SurfaceHolder.Callback#surfaceDestroyed(android.view.SurfaceHolder)
 	 */
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		exit = true;
 	}
 

@@ -112,7 +112,7 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 	private OrientationSensorHelper orientationHelper;
 	private OcrCaptureVC captureVC;
 	
-	private int retryCount;
+	private int flashModeIndex;
 	/** 拍照识别成功后的结果 */
 	private String resultText;
 	public boolean recogDone;
@@ -852,41 +852,41 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 		return TAG;
 	}
 
-	public static boolean isBusyOf(OCRCameraActivity a) {
-		return a.isCaptureBusy();
+	public static boolean isBusyOf(OCRCameraActivity activity) {
+		return activity.isCaptureBusy();
 	}
 
-	public static OcrCaptureVC getCaptureVC(OCRCameraActivity a) {
-		return a.captureVC;
+	public static OcrCaptureVC getCaptureVC(OCRCameraActivity activity) {
+		return activity.captureVC;
 	}
 
-	public static Context getContextOf(OCRCameraActivity a) {
-		return a.context;
+	public static Context getContextOf(OCRCameraActivity activity) {
+		return activity.context;
 	}
 
-	public static Activity getActivity(OCRCameraActivity a) {
-		return a.activity;
+	public static Activity getActivity(OCRCameraActivity activity) {
+		return activity.activity;
 	}
 
-	public static void removePreviewViewOf(OCRCameraActivity a) {
-		a.removeCameraPreview();
+	public static void removePreviewViewOf(OCRCameraActivity activity) {
+		activity.removeCameraPreview();
 	}
 
-	public static void reinitViews(OCRCameraActivity a) {
-		a.initViews();
+	public static void reinitViews(OCRCameraActivity activity) {
+		activity.initViews();
 	}
 
-	/** retryCount holds the index of the flash mode in flashModeKeys. */
-	public static void nextRetry(OCRCameraActivity a) {
-		a.retryCount++;
+	/** flashModeIndex holds the index of the flash mode in flashModeKeys. */
+	public static void nextFlashMode(OCRCameraActivity activity) {
+		activity.flashModeIndex++;
 	}
 
-	public static int getRetryCount(OCRCameraActivity a) {
-		return a.retryCount;
+	public static int getFlashModeIndex(OCRCameraActivity activity) {
+		return activity.flashModeIndex;
 	}
 
-	public static void resetRetryCount(OCRCameraActivity a, int count) {
-		a.retryCount = count;
+	public static void setFlashModeIndex(OCRCameraActivity activity, int count) {
+		activity.flashModeIndex = count;
 	}
 
 	public static String[] getFlashModeKeys() {
@@ -897,23 +897,23 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 		return flashModeResNames;
 	}
 
-	public static ImageButton getFlashButton(OCRCameraActivity a) {
-		return a.flashButton;
+	public static ImageButton getFlashButton(OCRCameraActivity activity) {
+		return activity.flashButton;
 	}
 
-	public static OCRTouchView getRecogTouchView(OCRCameraActivity a) {
-		return a.recogTouchView;
+	public static OCRTouchView getRecogTouchView(OCRCameraActivity activity) {
+		return activity.recogTouchView;
 	}
 
-	public static WheelView getCategoryWheel(OCRCameraActivity a) {
-		return a.categoryWheel;
+	public static WheelView getCategoryWheel(OCRCameraActivity activity) {
+		return activity.categoryWheel;
 	}
 
-	public static TextView getAbilityNameText(OCRCameraActivity a) {
-		return a.abilityNameText;
+	public static TextView getAbilityNameText(OCRCameraActivity activity) {
+		return activity.abilityNameText;
 	}
 
-	public static void setProgressDialog(OCRCameraActivity a, ProgressDialog dialog) {
-		a.progressDialog = dialog;
+	public static void setProgressDialog(OCRCameraActivity activity, ProgressDialog dialog) {
+		activity.progressDialog = dialog;
 	}
 }

@@ -51,7 +51,7 @@ public class OCRHelpActivity extends Activity {
 
 		// 添加帮助页面
 		ViewPager viewPager = (ViewPager) findViewById(ResourceHelper.getViewId(getApplicationContext(), "id_vp_intro")); 
-		List<ImageView>dots = new ArrayList<ImageView>(); 
+		List<ImageView>pages = new ArrayList<ImageView>(); 
 
 		// Each page view is inflated with a null parent, because the pager adapter attaches it.
 		// The inflated root must be an ImageView for the cast to work.
@@ -60,9 +60,9 @@ public class OCRHelpActivity extends Activity {
 			View view = inflater.inflate(ResourceHelper.getLayoutId(getApplicationContext(), "hcicloud_ocr_view_flip_help_page"), null);
 			ImageView imageView = (ImageView) view;
 			imageView.setImageResource(ResourceHelper.getDrawableId(getApplicationContext(), path));
-			dots.add(imageView); 
+			pages.add(imageView); 
 		}
-		viewPager.setAdapter(new HelpPagerAdapter(this, dots));
+		viewPager.setAdapter(new HelpPagerAdapter(this, pages));
 		
 		CirclePageIndicator indicator =
 				(CirclePageIndicator)findViewById(ResourceHelper.getViewId(getApplicationContext(), "id_page_indicator"));

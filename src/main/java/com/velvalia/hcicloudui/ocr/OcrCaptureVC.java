@@ -77,8 +77,8 @@ public class OcrCaptureVC {
         return vc.cameraActivity;
     }
 
-    public static void postStateChange(OcrCaptureVC vc, CaptureVCEvent state) {
-        vc.handler.post(new StateEventTask(vc, state));
+    public static void postStateChange(OcrCaptureVC vc, CaptureVCEvent event) {
+        vc.handler.post(new StateEventTask(vc, event));
     }
 
     public static void postError(OcrCaptureVC vc, CaptureVCEvent error, int errorCode) {
@@ -201,8 +201,8 @@ public class OcrCaptureVC {
     public final void recognize(byte[] data, ArrayList resultList) {
         // Reuses the params built by the last startCapture, so recognition follows the same cap
         // key options.
-        int recognize = this.ocrCapture.hciOcrCaptureRecog(data, captureParams, resultList);
-        if (recognize != 0) Log.e(TAG, "hciOcrCaptureRecog error. captureErrorCode = " + recognize);
+        int recogErrorCode = this.ocrCapture.hciOcrCaptureRecog(data, captureParams, resultList);
+        if (recogErrorCode != 0) Log.e(TAG, "hciOcrCaptureRecog error. captureErrorCode = " + recogErrorCode);
     }
 
     public final void stopAndRecognize() {
@@ -340,7 +340,7 @@ public class OcrCaptureVC {
         this.cameraActivity = null;
     }
 
-    public void hciOcrCaptureVCShow(int index, Activity activity, int resultCode) {
+    public void hciOcrCaptureVCShow(int index, Activity activity, int requestCode) {
         // Only opens the camera when init has moved the state past IDLE and release hasn't ended
         // it.
         if ((this.state == CaptureVCState.CAPTURE_VC_STATE_IDLE) || (this.state == CaptureVCState.CAPTURE_VC_STATE_END))
@@ -351,6 +351,6 @@ public class OcrCaptureVC {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // setFlags replaces the flags, so only CLEAR_TOP is in effect, not NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        activity.startActivityForResult(intent, resultCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

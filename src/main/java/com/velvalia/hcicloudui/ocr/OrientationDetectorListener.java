@@ -6,5 +6,5 @@ import com.velvalia.hcicloudsdk.android.ocr.capture.UIDeviceOrientation;
  * Receives the orientations reported by OrientationDetector.
  */
 public interface OrientationDetectorListener {
-    void onOrientationChange(UIDeviceOrientation uideviceorientation);
+    void onOrientationChange(UIDeviceOrientation orientation);
 }

@@ -50,7 +50,7 @@ class AnimationView extends ImageView {
     private final String MICPHONE_TRAY_NAME = "micphone_tray.png";
 
     // the file name of the loading image
-    private final String MICPHONE = "loading.png";
+    private final String LOADING_NAME = "loading.png";
 
     // 正在说话时话筒随机发亮的index
     private int mMicphoneIlluminateIndex = 0;
@@ -151,9 +151,9 @@ class AnimationView extends ImageView {
 
         try {
             String trayName = "velvalia_cloud_sdk_skin_asr/" + MICPHONE_TRAY_NAME;
-            String micphoneName = "velvalia_cloud_sdk_skin_asr/" + MICPHONE;
+            String loadingName = "velvalia_cloud_sdk_skin_asr/" + LOADING_NAME;
             AssetManager am = context.getAssets();
-            mBitmapLoading = BitmapFactory.decodeStream(am.open(micphoneName), null, opts);
+            mBitmapLoading = BitmapFactory.decodeStream(am.open(loadingName), null, opts);
             mBitmapMicphoneTray = BitmapFactory.decodeStream(am.open(trayName), null, opts);
 
             // The loop runs for i = 1 and 2 and loads wave1 and wave2 into slots 0 and 1, which

@@ -68,11 +68,11 @@ class AsrRecorderView extends CommonView{
 	private String mGrammar;
 
 	/**
-	 * sysCapKey is kept as the system init parameter string handed to the controller in init().
+	 * sysInitParams is kept as the system init parameter string handed to the controller in init().
 	 */
-	public AsrRecorderView(Context context,CommonDialog parentDialog ,String sysCapKey){
+	public AsrRecorderView(Context context,CommonDialog parentDialog ,String sysInitParams){
 		super(context);
-		mSysInitParams = sysCapKey;
+		mSysInitParams = sysInitParams;
 		mParentDialog = parentDialog;
 		initComponents(context);
 	}
@@ -304,8 +304,8 @@ class AsrRecorderView extends CommonView{
 	 * The label, enabled flag and click action always change together so the button never runs a
 	 * stale operation.
 	 */
-	private void changeLeftBtnTo(String string , boolean enable , LeftBtnOperation leftFunc){
-		mButtonLeft.setText(string);
+	private void changeLeftBtnTo(String text , boolean enable , LeftBtnOperation leftFunc){
+		mButtonLeft.setText(text);
 		mButtonLeft.setEnabled(enable);
 		mLeftBtnOperation = leftFunc;
 	}
@@ -389,11 +389,11 @@ class AsrRecorderView extends CommonView{
 			mParentDialog.cancel();
 			if(mListener != null){
 				ArrayList<AsrRecogItem> asrRecogItemList = result.getRecogItemList();
-				ArrayList<String> result2 = new ArrayList<String>();
+				ArrayList<String> resultTexts = new ArrayList<String>();
 				for(int i = 0 ;i < asrRecogItemList.size() ; i ++){
-					result2.add(asrRecogItemList.get(i).getRecogResult());
+					resultTexts.add(asrRecogItemList.get(i).getRecogResult());
 				}
-				mListener.onResult(result2);
+				mListener.onResult(resultTexts);
 			}
 		}
 		
