@@ -56,7 +56,7 @@ final class RecognizeRunnable implements Runnable {
             OCRCameraActivity.getCaptureVC(owner.activity).recognize(owner.imageData, recogRegionList);
         } else {
             // A null region list is passed when no rectangle is set.
-            OCRCameraActivity.getCaptureVC(owner.activity).recognize((byte[]) owner.imageData, null);
+            OCRCameraActivity.getCaptureVC(owner.activity).recognize(owner.imageData, null);
         }
     }
 }

@@ -217,7 +217,7 @@ public class OCRPicRecognizeActivity extends Activity {
 					// For the custom camera, the KEY_OCR_IMAGE extra is a boolean flag, not the
 					// image data; the bytes are taken from CameraActivity.mPicBuffer later.
 					boolean isProcess = data.getBooleanExtra(KEY_OCR_IMAGE, false);
-					final PictrueConfig config = (PictrueConfig)data.getParcelableExtra(KEY_OCR_PICTRUE_SIZE);
+					final PictrueConfig config = data.getParcelableExtra(KEY_OCR_PICTRUE_SIZE);
 					if (isProcess) {
 						// Recognition is posted instead of started inline, so it runs after this
 						// callback returns on the UI thread.
@@ -281,7 +281,7 @@ public class OCRPicRecognizeActivity extends Activity {
 		Intent intent = getIntent();
 		boolean bProcess = intent.getBooleanExtra(KEY_OCR_IMAGE, false);
 		// config is not null-checked here; startRecognise reads it directly.
-		config = (PictrueConfig)intent.getParcelableExtra(KEY_OCR_PICTRUE_SIZE);
+		config = intent.getParcelableExtra(KEY_OCR_PICTRUE_SIZE);
 		if (bProcess) {
 			mUiHandler.post(new Runnable() {
 				public void run() {
@@ -357,7 +357,7 @@ public class OCRPicRecognizeActivity extends Activity {
 				FileInputStream input = new FileInputStream(recordFile);
 				// The first byte of config.txt holds the counter, so values range 0 to 255; at 50
 				// or above it goes back to 0.
-				nErrorImageNum = (int) input.read();
+				nErrorImageNum = input.read();
 				input.close();
 				if (nErrorImageNum >= 50) {
 					nErrorImageNum = 0;

@@ -183,8 +183,7 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 				// Width and height ratios are floored separately and the larger is used, so a
 				// sample size of 0 or 1 decodes at full size, because BitmapFactory treats values
 				// below 1 as 1.
-				int size = Math.max((outWidth / screenWidth), (outHeight / screenHeight));
-				opts.inSampleSize = size;
+				opts.inSampleSize = Math.max((outWidth / screenWidth), (outHeight / screenHeight));
 				
 				// 减去左右的空白区域
 				int minX = (screenWidth - outWidth * screenHeight / outHeight) / 2;
@@ -530,8 +529,7 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 		abilityNameText.clearAnimation();
 		abilityNameText.setAnimation(showAbilityAnim);
 		abilityNameText.setVisibility(View.VISIBLE);
-		String abilityName = item.getName();
-		abilityNameText.setText(abilityName);
+		abilityNameText.setText(item.getName());
 		showAbilityAnim.start();
 		
 		// 加载能力对应的模板按钮
@@ -794,7 +792,7 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 		// 删除相机资源，释放内存
 		removeCameraPreview();
 		
-		cornerOverlay.setResourceHelper((ResourceHelper) null);
+		cornerOverlay.setResourceHelper(null);
 		cornerOverlay = null;
 		
 		// Detaches this Activity from captureVC so capture callbacks do not reach a destroyed

@@ -43,8 +43,7 @@ public class OCRHelpActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		int resId = ResourceHelper.getLayoutId(getApplicationContext(), "hcicloud_ocr_activity_help");
-		setContentView(resId);
+		setContentView(ResourceHelper.getLayoutId(getApplicationContext(), "hcicloud_ocr_activity_help"));
 
 		ImageButton btn = (ImageButton) findViewById(ResourceHelper.getViewId(getApplicationContext(), "btn_help_back")); 
 		btn.setOnClickListener(new HelpCloseClickListener(this));

@@ -50,7 +50,7 @@ class CommonDialog extends Dialog{
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 		// 80% of the short side, e.g. 576 px for 720 px; height 235 dp, e.g. 470 px at 320 dpi.
-		lp.width = (int) (4 * screenWidth / 5);
+		lp.width = 4 * screenWidth / 5;
 		lp.height = 235 * densityDpi / 160 ;
 		dialogWindow.setAttributes(lp);
 	}
