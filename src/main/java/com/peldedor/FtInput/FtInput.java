@@ -101,7 +101,7 @@ public class FtInput {
     public static void SetKeymapValue(iKBKeymap iKBKeymapEntry, int ascii, String symbols) {
 
     	// key codes are shifted into the private-use range starting at U+E000
-    	iKBKeymapEntry.key = 57344 + ascii;
+    	iKBKeymapEntry.key = iKBKeymap.KB_KEYMAP_MIN_KEY_VALUE + ascii;
     	for(int i = 0; i < symbols.length(); i++) {
     		iKBKeymapEntry.symbols[i] = symbols.charAt(i);
     	}
@@ -191,11 +191,11 @@ public class FtInput {
     	String strOutput = "";
     	for(int i = 0; i < len; i++) {
     		if(acKeyIndex[i] >= '0' && acKeyIndex[i] <= '9') {
-    			strOutput += String.valueOf((char)(acKeyIndex[i] + 57344));
+    			strOutput += String.valueOf((char)(acKeyIndex[i] + iKBKeymap.KB_KEYMAP_MIN_KEY_VALUE));
     		}else if(bRectify && acKeyIndex[i] >= 'a' && acKeyIndex[i] <= 'z') {
-    			strOutput += String.valueOf((char)(acKeyIndex[i] + 57344));
+    			strOutput += String.valueOf((char)(acKeyIndex[i] + iKBKeymap.KB_KEYMAP_MIN_KEY_VALUE));
     		}else if(bRectify && acKeyIndex[i] >= 'A' && acKeyIndex[i] <= 'Z') {
-    			strOutput += String.valueOf((char)(acKeyIndex[i] + 57344));
+    			strOutput += String.valueOf((char)(acKeyIndex[i] + iKBKeymap.KB_KEYMAP_MIN_KEY_VALUE));
     		}else {
     			strOutput += String.valueOf(acKeyIndex[i]);
     		}
@@ -225,7 +225,7 @@ public class FtInput {
     	for(int i = 0; i < len; i++) {
     		JTLog.v(TAG, "decode_input(), acKeyIndex[" + i + "]:" + acKeyIndex[i]);
     		if(acKeyIndex[i] >= 0x80) {
-    			String orgValue = String.valueOf((char)(acKeyIndex[i] - 57344));
+    			String orgValue = String.valueOf((char)(acKeyIndex[i] - iKBKeymap.KB_KEYMAP_MIN_KEY_VALUE));
     			JTLog.v(TAG, "decode_input(),orgValue:" + orgValue);
     			if(orgValue.equals("2")) {
     				strOutput += "a";
@@ -679,7 +679,7 @@ public class FtInput {
         	 if (chResultsInfo != null && chResultsInfo.cands != null
         			 && chResultsInfo.cands.cands != null 
         			 && idx < chResultsInfo.cands.cands.length
-        			 && selectedCandInfosList.size() < 31) {
+        			 && selectedCandInfosList.size() < iKBCCandsInfo.KBC_MAX_CAND_COUNT) {
         		 
         		 iKBCCandInfo tempCandInfo = chResultsInfo.cands.cands[idx];
         		 selectedCandInfosList.add(tempCandInfo);
@@ -960,7 +960,7 @@ public class FtInput {
     	String result="";
     	for(int i = 0; i < len; i++){
     		if(keychar[i] >= 0x80){
-    			result += (char)(keychar[i] - 57344);
+    			result += (char)(keychar[i] - iKBKeymap.KB_KEYMAP_MIN_KEY_VALUE);
     		}else if(keychar[i] >= 'a'&& keychar[i] <= 'z'){
     			result +=keychar[i];
     		}else if(keychar[i] >= 'A' && keychar[i] <= 'Z'){
@@ -989,7 +989,7 @@ public class FtInput {
     public void setiKB26KeyMapInfo(int input_mode) {
     	iKBKeymapinfo keymapinfo = new iKBKeymapinfo();
     	keymapinfo.count = 26;
-    	keymapinfo.flag = 0x1;
+    	keymapinfo.flag = iKeyboardJNI.KB_KEYMAP_FLAG_FAULT_TOLERANT;
     	keymapinfo.input_mode = input_mode;
     	for(int i = 0; i < keymapinfo.count; i++) {
     		keymapinfo.maps[i] = new iKBKeymap();

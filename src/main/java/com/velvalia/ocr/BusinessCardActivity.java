@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.R;
+import com.velvalia.hcicloudui.ocr.OcrCaptureVC;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -297,13 +298,13 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
     private int getAddressType(String key) {
         // These numbers are the Android StructuredPostal TYPE values: 1 home, 2 work, 3 other. A
         // result of 0 is TYPE_CUSTOM, and the caller then stores the key as LABEL.
-        int addressType = 0;
+        int addressType = ContactsContract.CommonDataKinds.StructuredPostal.TYPE_CUSTOM;
         if (key.equals("家庭地址")) {
-            addressType = 1;
+            addressType = ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME;
         } else if (key.equals("公司地址")) {
-            addressType = 2;
+            addressType = ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK;
         } else if (key.equals("其他")) {
-            addressType = 3;
+            addressType = ContactsContract.CommonDataKinds.StructuredPostal.TYPE_OTHER;
         }
         return addressType;
     }
@@ -318,13 +319,13 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
     private int getEmailType(String key) {
         // These numbers are the Android Email TYPE values: 1 home, 2 work, 3 other. A result of 0
         // is TYPE_CUSTOM, and the key is stored as LABEL.
-        int emailType = 0;
+        int emailType = ContactsContract.CommonDataKinds.Email.TYPE_CUSTOM;
         if (key.equals("家庭邮箱")) {
-            emailType = 1;
+            emailType = ContactsContract.CommonDataKinds.Email.TYPE_HOME;
         } else if (key.equals("工作邮箱")) {
-            emailType = 2;
+            emailType = ContactsContract.CommonDataKinds.Email.TYPE_WORK;
         } else if (key.equals("其他")) {
-            emailType = 3;
+            emailType = ContactsContract.CommonDataKinds.Email.TYPE_OTHER;
         }
         return emailType;
     }
@@ -340,23 +341,23 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
         // These numbers are the Android Im PROTOCOL values from AIM (0) to Jabber (7). -1 is
         // PROTOCOL_CUSTOM, and the key is then stored as CUSTOM_PROTOCOL. Matching uses the exact
         // strings given, so any other spelling counts as custom.
-        int protocalType = -1;
+        int protocalType = ContactsContract.CommonDataKinds.Im.PROTOCOL_CUSTOM;
         if (key.equals("AIM")) {
-            protocalType = 0;
+            protocalType = ContactsContract.CommonDataKinds.Im.PROTOCOL_AIM;
         } else if (key.equals("MSN")) {
-            protocalType = 1;
+            protocalType = ContactsContract.CommonDataKinds.Im.PROTOCOL_MSN;
         } else if (key.equals("雅虎")) {
-            protocalType = 2;
+            protocalType = ContactsContract.CommonDataKinds.Im.PROTOCOL_YAHOO;
         } else if (key.equals("Skype")) {
-            protocalType = 3;
+            protocalType = ContactsContract.CommonDataKinds.Im.PROTOCOL_SKYPE;
         } else if (key.equals("QQ")) {
-            protocalType = 4;
+            protocalType = ContactsContract.CommonDataKinds.Im.PROTOCOL_QQ;
         } else if (key.equals("Google")) {
-            protocalType = 5;
+            protocalType = ContactsContract.CommonDataKinds.Im.PROTOCOL_GOOGLE_TALK;
         } else if (key.equals("ICQ")) {
-            protocalType = 6;
+            protocalType = ContactsContract.CommonDataKinds.Im.PROTOCOL_ICQ;
         } else if (key.equals("Jabber")) {
-            protocalType = 7;
+            protocalType = ContactsContract.CommonDataKinds.Im.PROTOCOL_JABBER;
         }
         return protocalType;
     }
@@ -371,19 +372,19 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
     private int getPhoneType(String key) {
         // These numbers are the Android Phone TYPE values: 1 home, 2 mobile, 3 work, 4 work fax, 5
         // home fax, 7 other. A result of 0 is TYPE_CUSTOM and needs a LABEL.
-        int phoneType = 0;
+        int phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM;
         if (key.equals("住宅电话")) {
-            phoneType = 1;
+            phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_HOME;
         } else if (key.equals("移动电话")) {
-            phoneType = 2;
+            phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
         } else if (key.equals("工作电话")) {
-            phoneType = 3;
+            phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_WORK;
         } else if (key.equals("工作传真")) {
-            phoneType = 4;
+            phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK;
         } else if (key.equals("住宅传真")) {
-            phoneType = 5;
+            phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME;
         } else if (key.equals("其他")) {
-            phoneType = 7;
+            phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_OTHER;
         }
         return phoneType;
     }
@@ -398,15 +399,15 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
     private int getWebsiteType(String key) {
         // These numbers are the Android Website TYPE values: 1 homepage, 2 blog, 6 FTP, 7 other. A
         // result of 0 is TYPE_CUSTOM, and the key is stored as LABEL.
-        int websiteType = 0;
+        int websiteType = ContactsContract.CommonDataKinds.Website.TYPE_CUSTOM;
         if (key.equals("主页")) {
-            websiteType = 1;
+            websiteType = ContactsContract.CommonDataKinds.Website.TYPE_HOMEPAGE;
         } else if (key.equals("博客")) {
-            websiteType = 2;
+            websiteType = ContactsContract.CommonDataKinds.Website.TYPE_BLOG;
         } else if (key.equals("FTP")) {
-            websiteType = 6;
+            websiteType = ContactsContract.CommonDataKinds.Website.TYPE_FTP;
         } else if (key.equals("其他")) {
-            websiteType = 7;
+            websiteType = ContactsContract.CommonDataKinds.Website.TYPE_OTHER;
         }
         return websiteType;
     }
@@ -637,7 +638,7 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
                             phoneType);
                     // Type 0 means custom, and then the Chinese key itself becomes the label shown
                     // in contacts.
-                    if (phoneType == 0) {
+                    if (phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
                         contentValues
                                 .put(ContactsContract.CommonDataKinds.Phone.LABEL,
                                         info.getKey());
@@ -665,7 +666,7 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
                     int emailType = getEmailType(info.getKey());
                     contentValues.put(ContactsContract.CommonDataKinds.Email.TYPE,
                             emailType);
-                    if (emailType == 0) {
+                    if (emailType == ContactsContract.CommonDataKinds.Email.TYPE_CUSTOM) {
                         contentValues.put(ContactsContract.CommonDataKinds.Email.LABEL,
                                 info.getKey());
                     }
@@ -700,7 +701,7 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
                     int addressType = getAddressType(info.getKey());
                     contentValues.put(ContactsContract.CommonDataKinds.StructuredPostal.TYPE,
                             addressType);
-                    if (addressType == 0) {
+                    if (addressType == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_CUSTOM) {
                         contentValues
                                 .put(ContactsContract.CommonDataKinds.StructuredPostal.LABEL,
                                         info.getKey());
@@ -729,7 +730,7 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
                     contentValues
                             .put(ContactsContract.CommonDataKinds.Im.PROTOCOL,
                                     imProtocalType);
-                    if (imProtocalType == -1) {
+                    if (imProtocalType == ContactsContract.CommonDataKinds.Im.PROTOCOL_CUSTOM) {
                         contentValues.put(
                                 ContactsContract.CommonDataKinds.Im.CUSTOM_PROTOCOL,
                                 info.getKey());
@@ -756,7 +757,7 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
                     int websiteType = getWebsiteType(info.getKey());
                     contentValues.put(ContactsContract.CommonDataKinds.Website.TYPE,
                             websiteType);
-                    if (websiteType == 0) {
+                    if (websiteType == ContactsContract.CommonDataKinds.Website.TYPE_CUSTOM) {
                         contentValues.put(ContactsContract.CommonDataKinds.Website.LABEL,
                                 info.getKey());
                     }
@@ -818,7 +819,7 @@ public class BusinessCardActivity extends Activity implements OnClickListener {
 
         // The recognition XML arrives under this extra name from the OCR screen.
         String strResult = getIntent().getStringExtra(
-                "com.velvalia.hcicloudui.ocr.KEY_REGCOG_RESULT_TEXT");
+                OcrCaptureVC.KEY_RECOG_RESULT_TEXT);
         // parseResult builds data before initComponent runs, because initComponent reads data to
         // build the rows.
         parseResult(strResult);

@@ -123,7 +123,7 @@ public class NewOcrActivity extends Activity {
 
         if (data != null) {
             // 获取识别结果
-            String recogResult = data.getStringExtra("com.velvalia.hcicloudui.ocr.KEY_REGCOG_RESULT_TEXT");
+            String recogResult = data.getStringExtra(OcrCaptureVC.KEY_RECOG_RESULT_TEXT);
 
             // requestCode is not checked; any returned result is treated as a capture result.
             switch (ocrMode) {
@@ -163,9 +163,9 @@ public class NewOcrActivity extends Activity {
                     // A null result is passed on as an empty string so BusinessCardActivity always
                     // receives a non-null extra.
                     if (recogResult == null) {
-                        intent1.putExtra("com.velvalia.hcicloudui.ocr.KEY_REGCOG_RESULT_TEXT", "");
+                        intent1.putExtra(OcrCaptureVC.KEY_RECOG_RESULT_TEXT, "");
                     } else {
-                        intent1.putExtra("com.velvalia.hcicloudui.ocr.KEY_REGCOG_RESULT_TEXT", recogResult);
+                        intent1.putExtra(OcrCaptureVC.KEY_RECOG_RESULT_TEXT, recogResult);
                     }
                     startActivity(intent1);
                     break;

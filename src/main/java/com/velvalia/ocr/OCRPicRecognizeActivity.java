@@ -20,6 +20,7 @@ import com.velvalia.compress.LzmaEngine;
 import com.velvalia.hcicloudinput.CustomMessageDialog;
 import com.velvalia.hcicloudinput.CustomProgressDialog;
 import com.velvalia.hcicloudsdk.api.ocr.HciCloudOcr;
+import com.velvalia.hcicloudsdk.common.HciErrorCode;
 import com.velvalia.hcicloudsdk.common.Session;
 import com.velvalia.hcicloudsdk.common.ocr.OcrConfig;
 import com.velvalia.hcicloudsdk.common.ocr.OcrInitParam;
@@ -262,7 +263,7 @@ public class OCRPicRecognizeActivity extends Activity {
 					OcrInitParam initParam = new OcrInitParam();
 					int nReturn = HciCloudOcr.hciOcrInit(initParam.getStringConfig());
 					// 401: already initialised
-					if (nReturn == 0 || nReturn == 401) {
+					if (nReturn == 0 || nReturn == HciErrorCode.HCI_ERR_OCR_ALREADY_INIT) {
 						mIsAlreadyCreate = true;
 					} else {
 						// This toast is raised through mUiHandler, not from the worker thread.

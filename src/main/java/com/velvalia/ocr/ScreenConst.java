@@ -19,7 +19,7 @@ public class ScreenConst
 
     public static int getScreenWidth(Context context)
     {
-        Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         return display.getWidth();
     }
 
@@ -27,7 +27,7 @@ public class ScreenConst
     {
         // Must run before screenAdapter or the SCREEN_ values are used; they are static and shared
         // by all callers.
-        Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         SCREEN_HEIGHT = display.getHeight();
         SCREEN_WIDTH = display.getWidth();
         JTLog.i("ScreenConst", (new StringBuilder("SCREEN_WIDTH:")).append(SCREEN_WIDTH).toString());
@@ -40,6 +40,6 @@ public class ScreenConst
         // Scales a size designed for a 480-pixel-high screen: 100 on a 800-high screen gives 166
         // (integer division truncates). Returns 0 until init has run, since SCREEN_HEIGHT starts
         // at 0.
-        return (size * SCREEN_HEIGHT) / 480;
+        return (size * SCREEN_HEIGHT) / DEFAULT_SCREEN_HEIGHT;
     }
 }

@@ -33,6 +33,7 @@ import com.velvalia.hcicloudsdk.android.ocr.capture.CaptureEvent;
 import com.velvalia.hcicloudsdk.android.ocr.capture.OCRCaptureListener;
 import com.velvalia.hcicloudsdk.android.ocr.capture.UIDeviceOrientation;
 import com.velvalia.hcicloudsdk.android.ocr.capture.UIDeviceOrientationManager;
+import com.velvalia.hcicloudsdk.common.HciErrorCode;
 import com.velvalia.hcicloudsdk.common.ocr.OcrCornersResult;
 import com.velvalia.hcicloudsdk.common.ocr.OcrRecogResult;
 
@@ -283,7 +284,7 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 		// Code 8 shows a dialog and code 403 restarts the preview. Any other code dismisses the
 		// progress dialog and leaves a document recognition waiting again, so back and the
 		// recognize button work.
-		if (errorCode == 8) {
+		if (errorCode == HciErrorCode.HCI_ERR_SERVICE_CONNECT_FAILED) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("提示")
 					.setMessage(
@@ -606,9 +607,9 @@ public class OCRCameraActivity extends Activity implements View.OnClickListener,
 		removeCameraPreview();
 		
 		Intent intent = new Intent();
-		intent.putExtra("com.velvalia.hcicloudui.ocr.KEY_REGCOG_CATEGORY", captureVC.getCategoryIndex());
-		intent.putExtra("com.velvalia.hcicloudui.ocr.KEY_REGCOG_RESULT_TEXT", resultText);
-		intent.putExtra("com.velvalia.hcicloudui.ocr.KEY_IMAGE_DATA", (byte []) null);
+		intent.putExtra(OcrCaptureVC.KEY_RECOG_CATEGORY, captureVC.getCategoryIndex());
+		intent.putExtra(OcrCaptureVC.KEY_RECOG_RESULT_TEXT, resultText);
+		intent.putExtra(OcrCaptureVC.KEY_IMAGE_DATA, (byte []) null);
 		
 		// The result is delivered with RESULT_CANCELED, and callers read the text from the extras
 		// regardless of the code.

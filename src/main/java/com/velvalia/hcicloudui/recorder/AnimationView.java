@@ -150,8 +150,8 @@ class AnimationView extends ImageView {
         opts.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
 
         try {
-            String trayName = "velvalia_cloud_sdk_skin_asr/" + MICPHONE_TRAY_NAME;
-            String loadingName = "velvalia_cloud_sdk_skin_asr/" + LOADING_NAME;
+            String trayName = CommonView.SKIN_PACKAGE + MICPHONE_TRAY_NAME;
+            String loadingName = CommonView.SKIN_PACKAGE + LOADING_NAME;
             AssetManager am = context.getAssets();
             mBitmapLoading = BitmapFactory.decodeStream(am.open(loadingName), null, opts);
             mBitmapMicphoneTray = BitmapFactory.decodeStream(am.open(trayName), null, opts);
@@ -159,13 +159,13 @@ class AnimationView extends ImageView {
             // The loop runs for i = 1 and 2 and loads wave1 and wave2 into slots 0 and 1, which
             // udpateMicphone picks from at random.
             for (int i = 1; i < 3; i++) {
-                String fileName = "velvalia_cloud_sdk_skin_asr/" + "wave" + i + ".png";
+                String fileName = CommonView.SKIN_PACKAGE + "wave" + i + ".png";
                 InputStream loadingImageIs = am.open(fileName);
                 mBitmapMicphones[i - 1] = BitmapFactory.decodeStream(loadingImageIs);
             }
 
             for (int i = 0; i < 8; i++) {
-                String fileName = "velvalia_cloud_sdk_skin_asr/" + "recording" + (i + 1) + ".png";
+                String fileName = CommonView.SKIN_PACKAGE + "recording" + (i + 1) + ".png";
                 InputStream loadingImageIs = am.open(fileName);
                 mBitmapShowVoiceMicphones[i] = BitmapFactory.decodeStream(loadingImageIs);
             }

@@ -256,17 +256,17 @@ class AsrRecorderView extends CommonView{
 	
 	private void layoutCenterRecording(Context context){
 		CloudLog.i(TAG, "layoutCenterRecording() invoke");
-		prepareAnimationView(context , 0);
+		prepareAnimationView(context , AnimationView.SHOW_STATE_RECORDING);
 	}
 	
 	private void layoutCenterRecoging(Context context){
 		CloudLog.i(TAG, "layoutCenterRecoging() invoke");
-		prepareAnimationView(context , 1);
+		prepareAnimationView(context , AnimationView.SHOW_STATE_RECOGNIZING);
 	}
 	
 	private void layoutCenterLoding(Context context){
 		CloudLog.i(TAG, "layoutCenterRecoging() invoke");
-		prepareAnimationView(context , 2);
+		prepareAnimationView(context , AnimationView.SHOW_STATE_INITIALIZATION);
 	}
 
 	/**
@@ -294,7 +294,7 @@ class AsrRecorderView extends CommonView{
 		mAnimationView.show();
 		
 		// the recognizing (1) and loading (2) states also restart the progress animation
-		if(showState == 2 || showState == 1){
+		if(showState == AnimationView.SHOW_STATE_INITIALIZATION || showState == AnimationView.SHOW_STATE_RECOGNIZING){
 			mAnimationView.dismissProgress();
 			mAnimationView.showProgress();
 		}
