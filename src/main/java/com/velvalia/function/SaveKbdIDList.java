@@ -2,6 +2,8 @@ package com.velvalia.function;
 
 import java.util.ArrayList;
 
+import com.velvalia.hcicloudinput.KeyboardID;
+
 /**
  * 保存键盘ID列表
  * 
@@ -19,8 +21,8 @@ public class SaveKbdIDList {
 	 */
 	private void initHWIDList(ArrayList<Integer> resultList) {
 		ArrayList<Integer> hwList = new ArrayList<Integer>();
-		hwList.add(5);
-		hwList.add(11);
+		hwList.add(KeyboardID.KEYBOARD_ID_HW);
+		hwList.add(KeyboardID.KEYBOARD_ID_WINDOW_HW);
 		resultList.addAll(hwList);
 	}
 
@@ -33,10 +35,10 @@ public class SaveKbdIDList {
 	private void initKBDIDList(ArrayList<Integer> resultList) {
 		ArrayList<Integer> kbdList = new ArrayList<Integer>();
 		// The order is kept as added: 10, 12, 8, 1.
-		kbdList.add(10);
-		kbdList.add(12);
-		kbdList.add(8);
-		kbdList.add(1);
+		kbdList.add(KeyboardID.KEYBOARD_ID_9_PINYIN);
+		kbdList.add(KeyboardID.KEYBOARD_ID_QWERTYCN);
+		kbdList.add(KeyboardID.KEYBOARD_ID_9_ENG);
+		kbdList.add(KeyboardID.KEYBOARD_ID_QWERTY);
 		resultList.addAll(kbdList);
 	}
 
@@ -48,8 +50,8 @@ public class SaveKbdIDList {
 	public ArrayList<Integer> getKbdIDList(int kbdID, int keyboardType) {
 		resultList = new ArrayList<Integer>();
 
-		if (kbdID == 5
-				|| kbdID == 11) {
+		if (kbdID == KeyboardID.KEYBOARD_ID_HW
+				|| kbdID == KeyboardID.KEYBOARD_ID_WINDOW_HW) {
 			if (keyboardType == KEYBOARD_HW) {
 				initHWIDList(resultList);
 			}

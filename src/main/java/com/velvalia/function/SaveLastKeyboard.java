@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.velvalia.hcicloudinput.InputEasyService;
+import com.velvalia.hcicloudinput.KeyboardID;
 
 /**
  * 保存上次键盘类型
@@ -38,14 +39,14 @@ public class SaveLastKeyboard {
 		String kbdType = null;
 		// From 5 or 11, only keyboard targets give a type. From 7 the choice is keyboard or
 		// handwriting. Any other ID picks a language-specific slot.
-		if (kbdID != 5 && kbdID != 11) {
-			if (kbdID == 7) {
+		if (kbdID != KeyboardID.KEYBOARD_ID_HW && kbdID != KeyboardID.KEYBOARD_ID_WINDOW_HW) {
+			if (kbdID == KeyboardID.KEYBOARD_ID_9_NUMBER) {
 				switch (targetKbdID) {
-				case 1:
-				case 2:
-				case 8:
-				case 10:
-				case 12:
+				case KeyboardID.KEYBOARD_ID_QWERTY:
+				case KeyboardID.KEYBOARD_ID_SQWERTY:
+				case KeyboardID.KEYBOARD_ID_9_ENG:
+				case KeyboardID.KEYBOARD_ID_9_PINYIN:
+				case KeyboardID.KEYBOARD_ID_QWERTYCN:
 					kbdType = TYPE_KBD;
 					break;
 				default:
@@ -54,25 +55,25 @@ public class SaveLastKeyboard {
 				}
 			} else {
 				switch (targetKbdID) {
-				case 1:
+				case KeyboardID.KEYBOARD_ID_QWERTY:
 					kbdType = KBD_EN;
 					break;
-				case 2:
+				case KeyboardID.KEYBOARD_ID_SQWERTY:
 					kbdType = KBD_EN;
 					break;
-				case 5:
+				case KeyboardID.KEYBOARD_ID_HW:
 					kbdType = TYPE_HW;
 					break;
-				case 8:
+				case KeyboardID.KEYBOARD_ID_9_ENG:
 					kbdType = KBD_EN;
 					break;
-				case 10:
+				case KeyboardID.KEYBOARD_ID_9_PINYIN:
 					kbdType = KBD_CN;
 					break;
-				case 11:
+				case KeyboardID.KEYBOARD_ID_WINDOW_HW:
 					kbdType = TYPE_HW;
 					break;
-				case 12:
+				case KeyboardID.KEYBOARD_ID_QWERTYCN:
 					kbdType = KBD_CN;
 					break;
 				default:
@@ -81,11 +82,11 @@ public class SaveLastKeyboard {
 			}
 		} else {
 			switch (targetKbdID) {
-			case 1:
-			case 2:
-			case 8:
-			case 10:
-			case 12:
+			case KeyboardID.KEYBOARD_ID_QWERTY:
+			case KeyboardID.KEYBOARD_ID_SQWERTY:
+			case KeyboardID.KEYBOARD_ID_9_ENG:
+			case KeyboardID.KEYBOARD_ID_9_PINYIN:
+			case KeyboardID.KEYBOARD_ID_QWERTYCN:
 				kbdType = TYPE_KBD;
 				break;
 			default:
@@ -102,10 +103,10 @@ public class SaveLastKeyboard {
 		SharedPreferences writeSp = this.service.getSharedPreferences(
 				"hcicloudinput_kbdid", Context.MODE_PRIVATE);
 		Editor editor = writeSp.edit();
-		int defaultHW = 5;
-		int defaultKBD = 10;
-		int defaultKBDCN = 10;
-		int defaultKBDEN = 8;
+		int defaultHW = KeyboardID.KEYBOARD_ID_HW;
+		int defaultKBD = KeyboardID.KEYBOARD_ID_9_PINYIN;
+		int defaultKBDCN = KeyboardID.KEYBOARD_ID_9_PINYIN;
+		int defaultKBDEN = KeyboardID.KEYBOARD_ID_9_ENG;
 		// Only keys never written are filled, so earlier choices survive when the object is
 		// created again.
 		if (writeSp.getInt(TYPE_HW, DEFAULT_NUMBER) == DEFAULT_NUMBER) {
@@ -170,32 +171,32 @@ public class SaveLastKeyboard {
 		// 10 and 12 update TYPE_KBD and KBD_CN. 1, 2 and 8 update TYPE_KBD and KBD_EN. 5 and 11
 		// update TYPE_HW. Any other ID stores nothing.
 		switch (kbdID) {
-		case 5:
+		case KeyboardID.KEYBOARD_ID_HW:
 			editor.putInt(TYPE_HW, kbdID);
 			editor.commit();
 			break;
-		case 12:
+		case KeyboardID.KEYBOARD_ID_QWERTYCN:
 			editor.putInt(TYPE_KBD, kbdID);
 			editor.putInt(KBD_CN, kbdID);
 			editor.commit();
 			break;
-		case 10:
+		case KeyboardID.KEYBOARD_ID_9_PINYIN:
 			editor.putInt(TYPE_KBD, kbdID);
 			editor.putInt(KBD_CN, kbdID);
 			editor.commit();
 			break;
-		case 1:
-		case 2:
+		case KeyboardID.KEYBOARD_ID_QWERTY:
+		case KeyboardID.KEYBOARD_ID_SQWERTY:
 			editor.putInt(TYPE_KBD, kbdID);
 			editor.putInt(KBD_EN, kbdID);
 			editor.commit();
 			break;
-		case 8:
+		case KeyboardID.KEYBOARD_ID_9_ENG:
 			editor.putInt(TYPE_KBD, kbdID);
 			editor.putInt(KBD_EN, kbdID);
 			editor.commit();
 			break;
-		case 11:
+		case KeyboardID.KEYBOARD_ID_WINDOW_HW:
 			editor.putInt(TYPE_HW, kbdID);
 			editor.commit();
 			break;

@@ -3,6 +3,8 @@ package com.velvalia.function;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import com.velvalia.hcicloudinput.KeyboardID;
+
 /**
  * 对所有的TxButton 进行管理
  * 
@@ -79,23 +81,23 @@ public class TxButtonManager
 		String currentKbdName = "";
 		switch (kbdId)
 		{
-			case 10:
+			case KeyboardID.KEYBOARD_ID_9_PINYIN:
 				currentKbdName = "拼音-九键";
 				break;
-			case 12:
+			case KeyboardID.KEYBOARD_ID_QWERTYCN:
 				currentKbdName = "拼音-全键";
 				break;
-			case 1:
-			case 2:
+			case KeyboardID.KEYBOARD_ID_QWERTY:
+			case KeyboardID.KEYBOARD_ID_SQWERTY:
 				currentKbdName = "英文-全键";
 				break;
-			case 8:
+			case KeyboardID.KEYBOARD_ID_9_ENG:
 				currentKbdName = "英文-九键";
 				break;
-			case 5:
+			case KeyboardID.KEYBOARD_ID_HW:
 				currentKbdName = "全屏手写";
 				break;
-			case 11:
+			case KeyboardID.KEYBOARD_ID_WINDOW_HW:
 				currentKbdName = "半屏手写";
 				break;
 		}

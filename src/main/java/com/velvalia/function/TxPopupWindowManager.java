@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.R;
 import com.velvalia.hcicloudinput.InputEasyService;
 import com.velvalia.hcicloudinput.IntevalView;
+import com.velvalia.hcicloudinput.KeyboardID;
 import com.velvalia.hcicloudinput.ViewParent;
 import com.velvalia.inputmethod.DrawableMgr;
 import com.velvalia.util.debug.JTLog;
@@ -307,13 +308,13 @@ public class TxPopupWindowManager
 		// padding.
 		switch (keyboardId)
 		{
-			case 11:
+			case KeyboardID.KEYBOARD_ID_WINDOW_HW:
 				int padding = Utils.dip2px(mContext, 26);
 				int paddingBottom = Utils.dip2px(mContext, 28);
 				hwButton.setPadding(0, padding, 0, paddingBottom);
 				windowHwButton.setPadding(0, padding, 0, paddingBottom);
 				break;
-			case 5:
+			case KeyboardID.KEYBOARD_ID_HW:
 				int padding_one = Utils.dip2px(mContext, 10);
 				hwButton.setPadding(0, padding_one, 0, padding_one);
 				windowHwButton.setPadding(0, padding_one, 0, padding_one);
@@ -498,7 +499,7 @@ public class TxPopupWindowManager
 		// Unlike the handwriting popup, every id except 5 gets the 26/28 dp padding here.
 		switch (keyboardId)
 		{
-			case 5:
+			case KeyboardID.KEYBOARD_ID_HW:
 				int padding_one = Utils.dip2px(mContext, 10);
 				button_ocr_text.setPadding(0, padding_one, 0, padding_one);
 				button_ocr_bizcard.setPadding(0, padding_one, 0, padding_one);

@@ -135,7 +135,7 @@ public class ColorBarPreference extends Preference {
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			// The width covers the full gradient. The height of 95 matches CENTER_Y, the bottom of
 			// the bar plus the marker area.
-			setMeasuredDimension(CENTER_X * 2, 95);
+			setMeasuredDimension(CENTER_X * 2, CENTER_Y);
 		}
 
 		@Override

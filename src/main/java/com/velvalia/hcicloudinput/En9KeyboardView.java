@@ -100,19 +100,19 @@ public class En9KeyboardView {
         
         mPunctuationKBView = (MyKeyboardView) mRootLayout.findViewById(R.id.punctuation_select_kb_view);
         // All three keyboards are constructed with the same first argument, 8.
-        mPunctuationKeyboard = new InputEasyKeyboard(8,
+        mPunctuationKeyboard = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_9_ENG,
                 mContext, R.xml.kb_9_section_punctuation_en);
         mPunctuationKBView.setKeyboard(mPunctuationKeyboard);
         mPunctuationKBView.setKeyboardActionListener(mInputEasyService);
         
         mMain9KeyKBView = (MyKeyboardView) mRootLayout.findViewById(R.id.kb_9_kb_view);
-        mMain9KeyKeyboard = new InputEasyKeyboard(8, 
+        mMain9KeyKeyboard = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_9_ENG, 
                 mContext, R.xml.kb_9_section_main_9_key_en);
         mMain9KeyKBView.setKeyboard(mMain9KeyKeyboard);
         mMain9KeyKBView.setKeyboardActionListener(mInputEasyService);
         
         mBottomKBView = (MyKeyboardView) mRootLayout.findViewById(R.id.bottom_section_kb_view);
-        mBottomKeyboard = new InputEasyKeyboard(8, 
+        mBottomKeyboard = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_9_ENG, 
                 mContext, R.xml.kb_9_section_bottom_en);
         mBottomKBView.setKeyboard(mBottomKeyboard);
         mBottomKBView.setKeyboardActionListener(mInputEasyService);

@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.velvalia.inputmethod.DrawableMgr;
 import com.velvalia.inputmethod.FontMgr;
+import com.velvalia.inputmethod.KeyCode;
 import com.velvalia.inputmethod.MyKeyboard;
 import com.velvalia.inputmethod.MyKeyboardFunc;
 import com.velvalia.util.debug.JTLog;
@@ -92,8 +93,8 @@ public class InputEasyKeyboard extends MyKeyboard {
 		// Only the result-list layout ids run the base attach step at construction. This calls
 		// MyKeyboard's own onAttachKeyboardView directly, not the override below, so
 		// updateSymbolKeys is not run here.
-		if(  mKeyboardID == 0x18 || mKeyboardID == 0x19 || mKeyboardID == 0x1a || mKeyboardID == 0x1b 
-				|| mKeyboardID == 0x2c || mKeyboardID == 0x2d || mKeyboardID == 0x2e || mKeyboardID == 0x2f)
+		if(  mKeyboardID == KeyboardID.KEYBOARD_ID_MORE1 || mKeyboardID == KeyboardID.KEYBOARD_ID_MORE2 || mKeyboardID == KeyboardID.KEYBOARD_ID_MORE3 || mKeyboardID == KeyboardID.KEYBOARD_ID_MORE4 
+				|| mKeyboardID == KeyboardID.KEYBOARD_ID_MORE_PINYIN1 || mKeyboardID == KeyboardID.KEYBOARD_ID_MORE_PINYIN2 || mKeyboardID == KeyboardID.KEYBOARD_ID_MORE_PINYIN3 || mKeyboardID == KeyboardID.KEYBOARD_ID_MORE_PINYIN4)
 		{
 			super.onAttachKeyboardView(null);
 		}
@@ -249,90 +250,90 @@ public class InputEasyKeyboard extends MyKeyboard {
 	public Key createKeyFromXmlAttr(Row parent,Attributes attrs) {
 		int keycode = MyKeyboardFunc.string2Int(attrs.getValue("keycode"), 0);
 		Key k;
-		if(mKeyboardID == 10)
+		if(mKeyboardID == KeyboardID.KEYBOARD_ID_9_PINYIN)
 		{
 			k = new Key(this, parent,attrs);
 			switch (k.code) 
 			{
-			case -112:
+			case KeyCode.KEYCODE_SET:
 				mSettingKey = k;
 				break;
-			case 601:
+			case KeyCode.KEYCODE_PIN_SYMBOL1:
 				mPinSymbol1Key = k; 
 				break;
-			case 602:
+			case KeyCode.KEYCODE_PIN_SYMBOL2:
 				mPinSymbol2Key = k; 
 				break;
-			case 603:
+			case KeyCode.KEYCODE_PIN_SYMBOL3:
 				mPinSymbol3Key = k; 
 				break;
-			case 604:
+			case KeyCode.KEYCODE_PIN_SYMBOL4:
 				mPinSymbol4Key = k; 
 				break;
 			default:
 				break;
 			}
 		}
-		else if(mKeyboardID == 8)
+		else if(mKeyboardID == KeyboardID.KEYBOARD_ID_9_ENG)
 		{
 			k = new Key(this, parent, attrs);
 			switch (k.code) 
 			{
-			case -112:
+			case KeyCode.KEYCODE_SET:
 				mSettingKey = k;
 				break;
-			case -99:
+			case KeyCode.KEYCODE_SHIFT:
 				mShiftKey = k;
 				break;
-			case 50:
+			case KeyCode.KEYCODE_2:
 				mABCKey = k; 
 				break;
-			case 51:
+			case KeyCode.KEYCODE_3:
 				mDEFKey = k; 
 				break;
-			case 52:
+			case KeyCode.KEYCODE_4:
 				mGHIKey = k; 
 				break;
-			case 53:
+			case KeyCode.KEYCODE_5:
 				mJKLKey = k; 
 				break;
-			case 54:
+			case KeyCode.KEYCODE_6:
 				mMNOKey = k; 
 				break;
-			case 55:
+			case KeyCode.KEYCODE_7:
 				mPQRSKey = k; 
 				break;
-			case 56:
+			case KeyCode.KEYCODE_8:
 				mTUVKey = k; 
 				break;
-			case 57:
+			case KeyCode.KEYCODE_9:
 				mWXYZKey = k; 
 				break;
 			default:
 				break;
 			}
 		}
-		else if(mKeyboardID == 0x1f)
+		else if(mKeyboardID == KeyboardID.KEYBOARD_ID_VOICE)
 		{
 			k = new Key(this, parent, attrs);
 			switch (k.code) 
 			{
-			case -212:
+			case KeyCode.KEYCODE_VOICE_TIP:
 				mVoiceTip = k;
 				break;
-			case -211:
+			case KeyCode.KEYCODE_VOICE_LEVEL5:
 				mVoice05 = k;
 				break;
-			case -210:
+			case KeyCode.KEYCODE_VOICE_LEVEL4:
 				mVoice04 = k;
 				break;
-			case -209:
+			case KeyCode.KEYCODE_VOICE_LEVEL3:
 				mVoice03 = k;
 				break;
-			case -208:
+			case KeyCode.KEYCODE_VOICE_LEVEL2:
 				mVoice02 = k;
 				break;
-			case -207:
+			case KeyCode.KEYCODE_VOICE_LEVEL1:
 				mVoice01 = k;
 				break;
 				
@@ -344,11 +345,11 @@ public class InputEasyKeyboard extends MyKeyboard {
 		else
 		{
 			k = super.createKeyFromXmlAttr(parent, attrs);
-			if(k.code == -12)
+			if(k.code == KeyCode.KEYCODE_PRE)
 			{
 				mPagePre = k ;
 			}
-			if(k.code == -13)
+			if(k.code == KeyCode.KEYCODE_NEXT)
 			{
 				mPageNext = k ;
 			}
@@ -356,46 +357,46 @@ public class InputEasyKeyboard extends MyKeyboard {
 			
 			switch (k.code) 
 			{
-			case -112:
+			case KeyCode.KEYCODE_SET:
 				mSettingKey = k;
 				break;
-			case -99:
+			case KeyCode.KEYCODE_SHIFT:
 				mShiftKey = k;
 				break;
-			case -25:
+			case KeyCode.KEYCODE_SYMBOL_KATAKANA:
 				mSymbolKatakanaKey = k;
 				break;
-			case -24:
+			case KeyCode.KEYCODE_SYMBOL_HIRAGANA:
 				mSymbolHiraganaKey = k;
 				break;
-			case -23:
+			case KeyCode.KEYCODE_SYMBOL_GREECE:
 				mSymbolGreeceKey = k;
 				break;
-			case -22:
+			case KeyCode.KEYCODE_SYMBOL_NET:
 				mSymbolNetKey = k;
 				break;
-			case -21:
+			case KeyCode.KEYCODE_SYMBOL_COMMON:
 				mSymbolCommonKey = k;
 				break;
-			case -20:
+			case KeyCode.KEYCODE_SYMBOL_EN:
 				mSymbolEnKey = k;
 				break;
-			case -19:
+			case KeyCode.KEYCODE_SYMBOL_CN:
 				mSymbolCnKey = k;
 				break;
-			case -17:
+			case KeyCode.KEYCODE_LOCK:
 				mLockKey = k;
 				break;
-			case -16:
+			case KeyCode.KEYCODE_SYMBOL_OTHER:
 				mSymbolOtherKey = k;
 				break;
-			case -15:
+			case KeyCode.KEYCODE_SYMBOL_EMOTION:
 				mSymbolEmotionKey = k;
 				break;
-			case -14:
+			case KeyCode.KEYCODE_SYMBOL_NUMBER:
 				mSymbolNumKey = k;
 				break;
-			case -2:
+			case KeyCode.KEYCODE_ENTER:
 				mEnterKey = k;
 				break;
 			default:
@@ -404,39 +405,39 @@ public class InputEasyKeyboard extends MyKeyboard {
 			
 			switch (mKeyboardID) 
 			{
-			case 0x05 :
-			case 0x0b :
-				if(k.code == -103)
+			case KeyboardID.KEYBOARD_ID_HW :
+			case KeyboardID.KEYBOARD_ID_WINDOW_HW :
+				if(k.code == KeyCode.KEYCODE_SWITCH)
 				{
 					mSwitchKey = k;
 				}
-				if(k.code == -108)
+				if(k.code == KeyCode.KEYCODE_CHEN)
 				{
 					mChEnKey = k;
 				}
-				if(k.code == -214)
+				if(k.code == KeyCode.KEYCODE_KEYBOARD)
 				{
 					mKeybordKey = k;
 				}
 				break;
-			case 0x18:
-			case 0x19:
-			case 0x1a:
-			case 0x1b:
-			case 0x2c:
-			case 0x2d:
-			case 0x2e:
-			case 0x2f:
+			case KeyboardID.KEYBOARD_ID_MORE1:
+			case KeyboardID.KEYBOARD_ID_MORE2:
+			case KeyboardID.KEYBOARD_ID_MORE3:
+			case KeyboardID.KEYBOARD_ID_MORE4:
+			case KeyboardID.KEYBOARD_ID_MORE_PINYIN1:
+			case KeyboardID.KEYBOARD_ID_MORE_PINYIN2:
+			case KeyboardID.KEYBOARD_ID_MORE_PINYIN3:
+			case KeyboardID.KEYBOARD_ID_MORE_PINYIN4:
 				// Result keys are appended in layout order. That order is the slot index
 				// setResultKey uses: slot i shows entry index+i.
-				if(k.code >= 200 ){
+				if(k.code >= KeyCode.KEYCODE_SYMBOL_MIN ){
 					mResultKey.add(k);
 				}
-				else if(k.code <= -800){
+				else if(k.code <= KeyCode.KEYCODE_MORE_PINYIN){
 				}
 				break;
-			case 0x1c:
-				if(k.code == -611)
+			case KeyboardID.KEYBOARD_ID_EDIT:
+				if(k.code == KeyCode.KEYCODE_SELECT)
 				{
 					mSelectKey = k;
 				}
@@ -447,19 +448,19 @@ public class InputEasyKeyboard extends MyKeyboard {
 		// The word key and symbol keys 501-504 are found on any layout that defines them.
 		switch (k.code) 
 		{
-		case -213:
+		case KeyCode.KEYCODE_WORD:
 			mWordKey = k;
 			break;
-		case 501:
+		case KeyCode.KEYCODE_SYMBOL1:
 			mSymbol1Key = k; 
 			break;
-		case 502:
+		case KeyCode.KEYCODE_SYMBOL2:
 			mSymbol2Key = k; 
 			break;
-		case 503:
+		case KeyCode.KEYCODE_SYMBOL3:
 			mSymbol3Key = k; 
 			break;
-		case 504:
+		case KeyCode.KEYCODE_SYMBOL4:
 			mSymbol4Key = k; 
 			break;
 		default:
@@ -472,90 +473,90 @@ public class InputEasyKeyboard extends MyKeyboard {
 	public Key createKeyFromXmlAttr(Row parent,XmlPullParser parser) {
 		int keycode = MyKeyboardFunc.string2Int(parser.getAttributeValue(null, "keycode"), 0);
 		Key k;
-		if(mKeyboardID == 10)
+		if(mKeyboardID == KeyboardID.KEYBOARD_ID_9_PINYIN)
 		{
 			k = new Key(this, parent,parser);
 			switch (k.code) 
 			{
-			case -112:
+			case KeyCode.KEYCODE_SET:
 				mSettingKey = k;
 				break;
-			case 601:
+			case KeyCode.KEYCODE_PIN_SYMBOL1:
 				mPinSymbol1Key = k; 
 				break;
-			case 602:
+			case KeyCode.KEYCODE_PIN_SYMBOL2:
 				mPinSymbol2Key = k; 
 				break;
-			case 603:
+			case KeyCode.KEYCODE_PIN_SYMBOL3:
 				mPinSymbol3Key = k; 
 				break;
-			case 604:
+			case KeyCode.KEYCODE_PIN_SYMBOL4:
 				mPinSymbol4Key = k; 
 				break;
 			default:
 				break;
 			}
 		}
-		else if(mKeyboardID == 8)
+		else if(mKeyboardID == KeyboardID.KEYBOARD_ID_9_ENG)
 		{
 			k = new Key(this, parent, parser);
 			switch (k.code) 
 			{
-			case -112:
+			case KeyCode.KEYCODE_SET:
 				mSettingKey = k;
 				break;
-			case -99:
+			case KeyCode.KEYCODE_SHIFT:
 				mShiftKey = k;
 				break;
-			case 50:
+			case KeyCode.KEYCODE_2:
 				mABCKey = k; 
 				break;
-			case 51:
+			case KeyCode.KEYCODE_3:
 				mDEFKey = k; 
 				break;
-			case 52:
+			case KeyCode.KEYCODE_4:
 				mGHIKey = k; 
 				break;
-			case 53:
+			case KeyCode.KEYCODE_5:
 				mJKLKey = k; 
 				break;
-			case 54:
+			case KeyCode.KEYCODE_6:
 				mMNOKey = k; 
 				break;
-			case 55:
+			case KeyCode.KEYCODE_7:
 				mPQRSKey = k; 
 				break;
-			case 56:
+			case KeyCode.KEYCODE_8:
 				mTUVKey = k; 
 				break;
-			case 57:
+			case KeyCode.KEYCODE_9:
 				mWXYZKey = k; 
 				break;
 			default:
 				break;
 			}
 		}
-		else if(mKeyboardID == 0x1f)
+		else if(mKeyboardID == KeyboardID.KEYBOARD_ID_VOICE)
 		{
 			k = new Key(this, parent, parser);
 			switch (k.code) 
 			{
-			case -212:
+			case KeyCode.KEYCODE_VOICE_TIP:
 				mVoiceTip = k;
 				break;
-			case -211:
+			case KeyCode.KEYCODE_VOICE_LEVEL5:
 				mVoice05 = k;
 				break;
-			case -210:
+			case KeyCode.KEYCODE_VOICE_LEVEL4:
 				mVoice04 = k;
 				break;
-			case -209:
+			case KeyCode.KEYCODE_VOICE_LEVEL3:
 				mVoice03 = k;
 				break;
-			case -208:
+			case KeyCode.KEYCODE_VOICE_LEVEL2:
 				mVoice02 = k;
 				break;
-			case -207:
+			case KeyCode.KEYCODE_VOICE_LEVEL1:
 				mVoice01 = k;
 				break;
 				
@@ -567,11 +568,11 @@ public class InputEasyKeyboard extends MyKeyboard {
 		else
 		{
 			k = super.createKeyFromXmlAttr(parent, parser);
-			if(k.code == -12)
+			if(k.code == KeyCode.KEYCODE_PRE)
 			{
 				mPagePre = k ;
 			}
-			if(k.code == -13)
+			if(k.code == KeyCode.KEYCODE_NEXT)
 			{
 				mPageNext = k ;
 			}
@@ -579,46 +580,46 @@ public class InputEasyKeyboard extends MyKeyboard {
 			
 			switch (k.code) 
 			{
-			case -112:
+			case KeyCode.KEYCODE_SET:
 				mSettingKey = k;
 				break;
-			case -99:
+			case KeyCode.KEYCODE_SHIFT:
 				mShiftKey = k;
 				break;
-			case -25:
+			case KeyCode.KEYCODE_SYMBOL_KATAKANA:
 				mSymbolKatakanaKey = k;
 				break;
-			case -24:
+			case KeyCode.KEYCODE_SYMBOL_HIRAGANA:
 				mSymbolHiraganaKey = k;
 				break;
-			case -23:
+			case KeyCode.KEYCODE_SYMBOL_GREECE:
 				mSymbolGreeceKey = k;
 				break;
-			case -22:
+			case KeyCode.KEYCODE_SYMBOL_NET:
 				mSymbolNetKey = k;
 				break;
-			case -21:
+			case KeyCode.KEYCODE_SYMBOL_COMMON:
 				mSymbolCommonKey = k;
 				break;
-			case -20:
+			case KeyCode.KEYCODE_SYMBOL_EN:
 				mSymbolEnKey = k;
 				break;
-			case -19:
+			case KeyCode.KEYCODE_SYMBOL_CN:
 				mSymbolCnKey = k;
 				break;
-			case -17:
+			case KeyCode.KEYCODE_LOCK:
 				mLockKey = k;
 				break;
-			case -16:
+			case KeyCode.KEYCODE_SYMBOL_OTHER:
 				mSymbolOtherKey = k;
 				break;
-			case -15:
+			case KeyCode.KEYCODE_SYMBOL_EMOTION:
 				mSymbolEmotionKey = k;
 				break;
-			case -14:
+			case KeyCode.KEYCODE_SYMBOL_NUMBER:
 				mSymbolNumKey = k;
 				break;
-			case -2:
+			case KeyCode.KEYCODE_ENTER:
 				mEnterKey = k;
 				break;
 			default:
@@ -627,39 +628,39 @@ public class InputEasyKeyboard extends MyKeyboard {
 			
 			switch (mKeyboardID) 
 			{
-			case 0x05 :
-			case 0x0b :
-				if(k.code == -103)
+			case KeyboardID.KEYBOARD_ID_HW :
+			case KeyboardID.KEYBOARD_ID_WINDOW_HW :
+				if(k.code == KeyCode.KEYCODE_SWITCH)
 				{
 					mSwitchKey = k;
 				}
-				if(k.code == -108)
+				if(k.code == KeyCode.KEYCODE_CHEN)
 				{
 					mChEnKey = k;
 				}
 				// mKeybordKey is assigned here and in the Attributes-based factory. setIsPinyinAvailable reads it for ids 0x05
 				// and 0x0b.
-				if(k.code == -214)
+				if(k.code == KeyCode.KEYCODE_KEYBOARD)
 				{
 					mKeybordKey = k;
 				}
 				break;
-			case 0x18:
-			case 0x19:
-			case 0x1a:
-			case 0x1b:
-			case 0x2c:
-			case 0x2d:
-			case 0x2e:
-			case 0x2f:
-				if(k.code >= 200 ){
+			case KeyboardID.KEYBOARD_ID_MORE1:
+			case KeyboardID.KEYBOARD_ID_MORE2:
+			case KeyboardID.KEYBOARD_ID_MORE3:
+			case KeyboardID.KEYBOARD_ID_MORE4:
+			case KeyboardID.KEYBOARD_ID_MORE_PINYIN1:
+			case KeyboardID.KEYBOARD_ID_MORE_PINYIN2:
+			case KeyboardID.KEYBOARD_ID_MORE_PINYIN3:
+			case KeyboardID.KEYBOARD_ID_MORE_PINYIN4:
+				if(k.code >= KeyCode.KEYCODE_SYMBOL_MIN ){
 					mResultKey.add(k);
 				}
-				else if(k.code <= -800){
+				else if(k.code <= KeyCode.KEYCODE_MORE_PINYIN){
 				}
 				break;
-			case 0x1c:
-				if(k.code == -611)
+			case KeyboardID.KEYBOARD_ID_EDIT:
+				if(k.code == KeyCode.KEYCODE_SELECT)
 				{
 					mSelectKey = k;
 				}
@@ -668,19 +669,19 @@ public class InputEasyKeyboard extends MyKeyboard {
 		}
 		switch (k.code) 
 		{
-		case -213:
+		case KeyCode.KEYCODE_WORD:
 			mWordKey = k;
 			break;
-		case 501:
+		case KeyCode.KEYCODE_SYMBOL1:
 			mSymbol1Key = k; 
 			break;
-		case 502:
+		case KeyCode.KEYCODE_SYMBOL2:
 			mSymbol2Key = k; 
 			break;
-		case 503:
+		case KeyCode.KEYCODE_SYMBOL3:
 			mSymbol3Key = k; 
 			break;
-		case 504:
+		case KeyCode.KEYCODE_SYMBOL4:
 			mSymbol4Key = k; 
 			break;
 		default:
@@ -715,28 +716,28 @@ public class InputEasyKeyboard extends MyKeyboard {
 	public void setKey(int keyboardid,int code,int type,String symbol,Drawable icon) {
 		switch (keyboardid) 
 		{
-		case 0x0a :
+		case KeyboardID.KEYBOARD_ID_9_PINYIN :
 			switch (code) {
 			
-			case 601 :
+			case KeyCode.KEYCODE_PIN_SYMBOL1 :
 				// The four pin-symbol keys and the setting key must have been found in the layout.
 				// Nothing here checks them for null.
 				mPinSymbol1Key.code = type;
 				mPinSymbol1Key.label = symbol;
 				break;
-			case 602 :
+			case KeyCode.KEYCODE_PIN_SYMBOL2 :
 				mPinSymbol2Key.code = type;
 				mPinSymbol2Key.label = symbol;
 				break;
-			case 603 :
+			case KeyCode.KEYCODE_PIN_SYMBOL3 :
 				mPinSymbol3Key.code = type;
 				mPinSymbol3Key.label = symbol;
 				break;
-			case 604 :
+			case KeyCode.KEYCODE_PIN_SYMBOL4 :
 				mPinSymbol4Key.code = type;
 				mPinSymbol4Key.label = symbol;
 				break;
-			case -112 :
+			case KeyCode.KEYCODE_SET :
 				mSettingKey.code = type;
 				mSettingKey.label = symbol;
 				mSettingKey.icon = icon;
@@ -745,10 +746,10 @@ public class InputEasyKeyboard extends MyKeyboard {
 				break;
 			}
 			break;
-		case 0x08 :
+		case KeyboardID.KEYBOARD_ID_9_ENG :
 			switch (code)
 			{
-			case -99:
+			case KeyCode.KEYCODE_SHIFT:
 				mShiftKey.code = type ;
 				mShiftKey.icon = icon;
 				
@@ -773,35 +774,35 @@ public class InputEasyKeyboard extends MyKeyboard {
 				}
 				break;
 				
-			case 50 :
+			case KeyCode.KEYCODE_2 :
 				mABCKey.code = type;
 				mABCKey.label = symbol;
 				break;
-			case 51 :
+			case KeyCode.KEYCODE_3 :
 				mDEFKey.code = type;
 				mDEFKey.label = symbol;
 				break;
-			case 52 :
+			case KeyCode.KEYCODE_4 :
 				mGHIKey.code = type;
 				mGHIKey.label = symbol;
 				break;
-			case 53 :
+			case KeyCode.KEYCODE_5 :
 				mJKLKey.code = type;
 				mJKLKey.label = symbol;
 				break;
-			case 54 :
+			case KeyCode.KEYCODE_6 :
 				mMNOKey.code = type;
 				mMNOKey.label = symbol;
 				break;
-			case 55 :
+			case KeyCode.KEYCODE_7 :
 				mPQRSKey.code = type;
 				mPQRSKey.label = symbol;
 				break;
-			case 56 :
+			case KeyCode.KEYCODE_8 :
 				mTUVKey.code = type;
 				mTUVKey.label = symbol;
 				break;
-			case 57 :
+			case KeyCode.KEYCODE_9 :
 				mWXYZKey.code = type;
 				mWXYZKey.label = symbol;
 				break;
@@ -821,8 +822,8 @@ public class InputEasyKeyboard extends MyKeyboard {
 	void setIsPinyinAvailable(Resources res, boolean b) {
 		int kid = getKeyboardId();
 		switch (kid) {
-		case 0x05:
-		case 0x0b:
+		case KeyboardID.KEYBOARD_ID_HW:
+		case KeyboardID.KEYBOARD_ID_WINDOW_HW:
 			if(!b){
 				mKeybordKey.background = null;
 				mKeybordKey.pbackground = null;
@@ -897,7 +898,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 	{
 		// Paging arrows are updated only for ids 0x18-0x1b. The other result layouts (0x2c-0x2f)
 		// keep their arrow icons. Both paging keys must be present on these layouts.
-		if(mKeyboardID>=0x18 && mKeyboardID <= 0x1b)
+		if(mKeyboardID>=KeyboardID.KEYBOARD_ID_MORE1 && mKeyboardID <= KeyboardID.KEYBOARD_ID_MORE4)
 		{
 			if(InputEngineMgr.instance().mLegendlist.size() > 0 )
 			{
@@ -1001,7 +1002,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		
 		// Layout 0x0b and all other layouts currently get the same Chinese/English icons. Mode 0
 		// selects the Chinese icon; any other value selects English.
-		if( mChEnKey !=null && mKeyboardID !=0x0b)
+		if( mChEnKey !=null && mKeyboardID !=KeyboardID.KEYBOARD_ID_WINDOW_HW)
 		{
 			
 			if( mode == 0)
@@ -1015,7 +1016,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 			}
 		}
 		
-		else if( mChEnKey !=null && mKeyboardID ==0x0b){
+		else if( mChEnKey !=null && mKeyboardID ==KeyboardID.KEYBOARD_ID_WINDOW_HW){
 			if( mode == 0)
 			{
 				mChEnKey.icon = DrawableMgr.instance().getDrawable("@drawable/v9_cn") ;
@@ -1138,34 +1139,34 @@ public class InputEasyKeyboard extends MyKeyboard {
 		setSymbolTitleKeyBackground();  //先恢复所有符号标题键的背景
 		switch (tabCode)
 		{
-			case -21:
+			case KeyCode.KEYCODE_SYMBOL_COMMON:
 				mSymbolCommonKey.background = DrawableMgr.instance().getDrawable("@drawable/bg_symbol_title_key_pressed");
 				break;
-			case -24:
+			case KeyCode.KEYCODE_SYMBOL_HIRAGANA:
 				mSymbolHiraganaKey.background = DrawableMgr.instance().getDrawable("@drawable/bg_symbol_title_key_pressed");
 				break;
-			case -25:
+			case KeyCode.KEYCODE_SYMBOL_KATAKANA:
 				mSymbolKatakanaKey.background = DrawableMgr.instance().getDrawable("@drawable/bg_symbol_title_key_pressed");
 				break;
-			case -23:
+			case KeyCode.KEYCODE_SYMBOL_GREECE:
 				mSymbolGreeceKey.background = DrawableMgr.instance().getDrawable("@drawable/bg_symbol_title_key_pressed");
 				break;
-			case -14:
+			case KeyCode.KEYCODE_SYMBOL_NUMBER:
 				mSymbolNumKey.background = DrawableMgr.instance().getDrawable("@drawable/bg_symbol_title_key_pressed");
 				break;
-			case -20:
+			case KeyCode.KEYCODE_SYMBOL_EN:
 				mSymbolEnKey.background = DrawableMgr.instance().getDrawable("@drawable/bg_symbol_title_key_pressed");
 				break;
-			case -19:
+			case KeyCode.KEYCODE_SYMBOL_CN:
 				mSymbolCnKey.background = DrawableMgr.instance().getDrawable("@drawable/bg_symbol_title_key_pressed");
 				break;
-			case -15:
+			case KeyCode.KEYCODE_SYMBOL_EMOTION:
 				mSymbolEmotionKey.background = DrawableMgr.instance().getDrawable("@drawable/bg_symbol_title_key_pressed");
 				break;
-			case -16:
+			case KeyCode.KEYCODE_SYMBOL_OTHER:
 				mSymbolOtherKey.background = DrawableMgr.instance().getDrawable("@drawable/bg_symbol_title_key_pressed");
 				break;
-			case -22:
+			case KeyCode.KEYCODE_SYMBOL_NET:
 				mSymbolNetKey.background = DrawableMgr.instance().getDrawable("@drawable/bg_symbol_title_key_pressed");
 				break;
 				
@@ -1194,10 +1195,10 @@ public class InputEasyKeyboard extends MyKeyboard {
 		
 		int kid = this.getKeyboardId();
 		switch (kid) {
-		case 0x01:
-		case 0x02:
+		case KeyboardID.KEYBOARD_ID_QWERTY:
+		case KeyboardID.KEYBOARD_ID_SQWERTY:
 		case 0x04:
-		case 0x08:
+		case KeyboardID.KEYBOARD_ID_9_ENG:
 			if(b)
 			{
 				mWordKey.icon =DrawableMgr.instance().getDrawable("@drawable/v9_abc_p") ;
@@ -1251,7 +1252,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 		int kid = getKeyboardId();
 		switch (kid) 
 		{
-		case 0x01:
+		case KeyboardID.KEYBOARD_ID_QWERTY:
 			if(mShiftKey != null )
 			{
 				if( b )
@@ -1274,7 +1275,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 			}
 			
 			break;
-		case 0x02:
+		case KeyboardID.KEYBOARD_ID_SQWERTY:
 			if(mShiftKey != null )
 			{
 				if( b )
@@ -1297,7 +1298,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 			}
 			break;
 
-		case 0x20:
+		case KeyboardID.KEYBOARD_ID_SYMBOL_BOTTOM:
 			if(mLockKey !=null)
 			{
 				if(b)
@@ -1312,7 +1313,7 @@ public class InputEasyKeyboard extends MyKeyboard {
 				
 			}
 			break;
-		case 0x1c :
+		case KeyboardID.KEYBOARD_ID_EDIT :
 			
 			if(mSelectKey !=null)
 			{
@@ -1338,28 +1339,28 @@ public class InputEasyKeyboard extends MyKeyboard {
 	{
 		switch (keyboardId)
 		{
-		case 0x0a:
-			mPinSymbol1Key.code = 601 ;
+		case KeyboardID.KEYBOARD_ID_9_PINYIN:
+			mPinSymbol1Key.code = KeyCode.KEYCODE_PIN_SYMBOL1 ;
 			mPinSymbol1Key.label = "，";
 			mPinSymbol1Key.text = "，";
 			
-			mPinSymbol2Key.code = 602 ;
+			mPinSymbol2Key.code = KeyCode.KEYCODE_PIN_SYMBOL2 ;
 			mPinSymbol2Key.label = "  。";
 			mPinSymbol2Key.text = "。";
 			
 			// One specific device model gets the unpadded full stop label, the same as in
 			// updateSymbolKeys.
 			if( android.os.Build.MODEL.equals("Lenovo S880")){
-				mPinSymbol2Key.code = 602 ;
+				mPinSymbol2Key.code = KeyCode.KEYCODE_PIN_SYMBOL2 ;
 				mPinSymbol2Key.label = "。";
 				mPinSymbol2Key.text = "。";
 			}
 			
-			mPinSymbol3Key.code = 603 ;
+			mPinSymbol3Key.code = KeyCode.KEYCODE_PIN_SYMBOL3 ;
 			mPinSymbol3Key.label = "？";
 			mPinSymbol3Key.text = "？";
 			
-			mPinSymbol4Key.code = 604 ;
+			mPinSymbol4Key.code = KeyCode.KEYCODE_PIN_SYMBOL4 ;
 			mPinSymbol4Key.label = "！";
 			mPinSymbol4Key.text = "！";
 			

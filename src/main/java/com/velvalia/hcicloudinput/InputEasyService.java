@@ -725,7 +725,8 @@ public class InputEasyService extends InputMethodService
 	// ---------------------------------------------------------------- keyboards
 
 	private static boolean isEngineKeyboard(int id) {
-		return id == 1 || id == 2 || id == 8 || id == 10 || id == 12;
+		return id == KeyboardID.KEYBOARD_ID_QWERTY || id == KeyboardID.KEYBOARD_ID_SQWERTY || id == KeyboardID.KEYBOARD_ID_9_ENG
+				|| id == KeyboardID.KEYBOARD_ID_9_PINYIN || id == KeyboardID.KEYBOARD_ID_QWERTYCN;
 	}
 
 	private static boolean isQwertyEn(int id) {

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
+import com.velvalia.inputmethod.KeyCode;
 import com.velvalia.inputmethod.MyKeyboard;
 import com.velvalia.inputmethod.MyKeyboardView;
 
@@ -107,7 +108,7 @@ public class InputEasyView extends MyKeyboardView {
 			// Only key code -112 keeps a pending long press; any other key cancels it and closes
 			// the popup.
 			if (bLongPress == true
-					&& mCurKey.code != -112) {
+					&& mCurKey.code != KeyCode.KEYCODE_SET) {
 				bLongPress = false;
 				setPopSetting(false);
 			}
@@ -250,13 +251,13 @@ public class InputEasyView extends MyKeyboardView {
 		if (mStrokeWindow != null) {
 			// Keyboard 5 shows strokes only in HW_STATE, keyboard 11 always shows them, and every
 			// other keyboard hides only the HW view.
-			if (getKeyboardId() == 5) {
+			if (getKeyboardId() == KeyboardID.KEYBOARD_ID_HW) {
 				if (mHwState == InputEasyView.HW_STATE) {
 					mStrokeWindow.show();
 				} else {
 					mStrokeWindow.hide();
 				}
-			} else if (getKeyboardId() == 11) {
+			} else if (getKeyboardId() == KeyboardID.KEYBOARD_ID_WINDOW_HW) {
 				mStrokeWindow.show();
 			} else {
 				mStrokeWindow.justHideHWView();

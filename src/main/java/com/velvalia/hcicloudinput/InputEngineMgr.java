@@ -314,8 +314,8 @@ public class InputEngineMgr {
 	}
 
 	public void getCurSyllable() {
-		getCurPage(10);
-		getNextPage(10);
+		getCurPage(KeyboardID.KEYBOARD_ID_9_PINYIN);
+		getNextPage(KeyboardID.KEYBOARD_ID_9_PINYIN);
 
 	}
 
@@ -362,30 +362,30 @@ public class InputEngineMgr {
 	public boolean switchInputMode(int mode) {
 		mCurKeyboardId = mode;
 		switch (mode) {
-		case 1:
-		case 2:
-		case 8:
-		case 9:
-		case 10:
-		case 12:
+		case KeyboardID.KEYBOARD_ID_QWERTY:
+		case KeyboardID.KEYBOARD_ID_SQWERTY:
+		case KeyboardID.KEYBOARD_ID_9_ENG:
+		case KeyboardID.KEYBOARD_ID_9_BIHUA:
+		case KeyboardID.KEYBOARD_ID_9_PINYIN:
+		case KeyboardID.KEYBOARD_ID_QWERTYCN:
 			mInputPyEngineMgr.switchInputMode(mode);
 			break;
-		case 5:
+		case KeyboardID.KEYBOARD_ID_HW:
 			setRecogLanguage(mHWMode);
 			if (GlobalSetting.bOverrideSplitOpen) {
-				setSplitMode(SPLIT_LINE, 5);
+				setSplitMode(SPLIT_LINE, KeyboardID.KEYBOARD_ID_HW);
 			} else {
-				setSplitMode(SPLIT_NONE, 5);
+				setSplitMode(SPLIT_NONE, KeyboardID.KEYBOARD_ID_HW);
 			}
 			break;
-		case 11:
+		case KeyboardID.KEYBOARD_ID_WINDOW_HW:
 			// Keyboard 11 always forces Chinese handwriting. Keyboard 5 keeps the current mHWMode.
 			mHWMode = 0;
 			setRecogLanguage(mHWMode);
 			if (GlobalSetting.bOverrideSplitOpen) {
-				setSplitMode(SPLIT_OVERRIDE, 11);
+				setSplitMode(SPLIT_OVERRIDE, KeyboardID.KEYBOARD_ID_WINDOW_HW);
 			} else {
-				setSplitMode(SPLIT_NONE, 11);
+				setSplitMode(SPLIT_NONE, KeyboardID.KEYBOARD_ID_WINDOW_HW);
 			}
 			break;
 		default:
@@ -642,7 +642,7 @@ public class InputEngineMgr {
 		m_HwrRecogConfig.addParam("dispCode", dispCode);
 
 		switch (mCurKeyboardId) {
-		case 5:
+		case KeyboardID.KEYBOARD_ID_HW:
 			if (isSymbolRecog) {
 				// 符号识别范围设置为all
 				m_HwrRecogConfig.addParam("recogRange", "all");
@@ -661,13 +661,13 @@ public class InputEngineMgr {
 
 				m_HwrRecogConfig.addParam("realtime", "yes");
 				if (GlobalSetting.bOverrideSplitOpen) {
-					setSplitMode(SPLIT_LINE, 5);
+					setSplitMode(SPLIT_LINE, KeyboardID.KEYBOARD_ID_HW);
 				} else {
-					setSplitMode(SPLIT_NONE, 5);
+					setSplitMode(SPLIT_NONE, KeyboardID.KEYBOARD_ID_HW);
 				}
 			}
 			break;
-		case 11:
+		case KeyboardID.KEYBOARD_ID_WINDOW_HW:
 			if (mHWMode == 0) {
 				if (GlobalSetting.bRecogRangeGBK)
 					m_HwrRecogConfig.addParam("recogRange", "gbk");
@@ -680,9 +680,9 @@ public class InputEngineMgr {
 			}
 
 			if (GlobalSetting.bOverrideSplitOpen) {
-				setSplitMode(SPLIT_OVERRIDE, 11);
+				setSplitMode(SPLIT_OVERRIDE, KeyboardID.KEYBOARD_ID_WINDOW_HW);
 			} else {
-				setSplitMode(SPLIT_NONE, 11);
+				setSplitMode(SPLIT_NONE, KeyboardID.KEYBOARD_ID_WINDOW_HW);
 			}
 
 			m_HwrRecogConfig.addParam("realtime", "yes");
@@ -699,7 +699,7 @@ public class InputEngineMgr {
 	public void setSplitMode(int splitMode, int keyboard) {
 		// Only keyboards 5 and 11 are affected, and only while override split is on. splitMode is
 		// ignored; orientation alone picks line or overlap.
-		if (keyboard == 5 || keyboard == 11) {
+		if (keyboard == KeyboardID.KEYBOARD_ID_HW || keyboard == KeyboardID.KEYBOARD_ID_WINDOW_HW) {
 			if (GlobalSetting.bOverrideSplitOpen) {
 				if (mLandScape) {
 					m_HwrRecogConfig.addParam("splitMode", "line");

@@ -589,15 +589,15 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, V
             // Guards against a redraw arriving after m_list was cleared. A recycled view then
             // keeps its old text.
             if(m_list.size() > 0){
-            	if(m_list.get(position).type ==0){
+            	if(m_list.get(position).type ==ID_NUMBER){
 			         holder.text.setText(m_list.get(position).name + ":" + m_list.get(position).phone); 
 			         holder.icon.setImageBitmap(mIconPerson);
 			    }
-            	else if(m_list.get(position).type ==1){
+            	else if(m_list.get(position).type ==ID_EMAIL){
         			 holder.text.setText(m_list.get(position).name + ":" + m_list.get(position).email);
         		     holder.icon.setImageBitmap(mIconEmail);
         		}
-            	else if(m_list.get(position).type ==2){
+            	else if(m_list.get(position).type ==ID_SMS){
             		 holder.text.setText("信息(" + m_list.get(position).smsCount + ")");
             		 holder.icon.setImageBitmap(mIconEmail);
             	}

@@ -53,8 +53,8 @@ public class MyGestureListenerImplement implements GestureDetector.OnGestureList
 			if(key == null){				
 				// On keyboard ids 10 and 8, a miss on the current keyboard falls back to the
 				// bottom keyboard area.
-				if ((mInputEasyService.getKeyboardId() == 10)
-						|| (mInputEasyService.getKeyboardId() == 8)){
+				if ((mInputEasyService.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN)
+						|| (mInputEasyService.getKeyboardId() == KeyboardID.KEYBOARD_ID_9_ENG)){
 					
 					int bottomKbdOffsetX = viewParent.getBottomKeyboardOffsetX();
 					int bottomKbdOffsetY = viewParent.getBottomKeyboardOffsetY();

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.velvalia.inputmethod.KeyCode;
 import com.velvalia.inputmethod.MyKeyboardView;
 
 import java.io.IOException;
@@ -100,10 +101,10 @@ public class PinYin9KeyboardView {
 						pinyinStr = InputEngineMgr.instance().getSyllableByIdx(i);
 						// Syllable keys use code 10000 plus the syllable index, so a press can be
 						// mapped back with getSyllableByIdx; padding rows use code 0.
-						keyCode = i + 10000;
+						keyCode = i + KeyCode.KEYCODE_SYLLABLE_START;
 					} else {
 						pinyinStr = "";
-						keyCode = 0;
+						keyCode = KeyCode.KEYCODE_NULL;
 					}
 					
 					//增加候选音节
@@ -136,7 +137,7 @@ public class PinYin9KeyboardView {
 							xmlSerializer.attribute(null, "keylabel", pinyinStr);	
 							xmlSerializer.attribute(null, "keytext", pinyinStr );
 							xmlSerializer.attribute(null, "keywidth", "90%p");
-							xmlSerializer.attribute(null, "keycode", String.valueOf(i+10000));
+							xmlSerializer.attribute(null, "keycode", String.valueOf(i+KeyCode.KEYCODE_SYLLABLE_START));
 						xmlSerializer.endTag(null, "key");
 					xmlSerializer.endTag(null, "row");
 
@@ -209,19 +210,19 @@ public class PinYin9KeyboardView {
 		mPunctuationKBView = (MyKeyboardView)mRootLayout.findViewById(R.id.punctuation_select_kb_view);
 		// The first argument of each InputEasyKeyboard differs per area (34 to 37); 37 is reused
 		// when the syllable keyboard is rebuilt.
-		mPunctuationKeyboard = new InputEasyKeyboard(34, mContext, R.xml.kb_9_section_punctuation_cn);
+		mPunctuationKeyboard = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_PINYIN9_TITLE, mContext, R.xml.kb_9_section_punctuation_cn);
 		mPunctuationKBView.setKeyboard(mPunctuationKeyboard);
 		mPunctuationKBView.setKeyboardActionListener(mInputEasyService);
 		mSyllableKBView = (MyKeyboardView)mRootLayout.findViewById(R.id.syllable_select_kb_view);
-		mSyllableKeyboard = new InputEasyKeyboard(37, mContext, R.xml.kb_9_section_syllable_cn);
+		mSyllableKeyboard = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_PINYIN9_SYLLABLE, mContext, R.xml.kb_9_section_syllable_cn);
 		mSyllableKBView.setKeyboard(mSyllableKeyboard);
 		mSyllableKBView.setKeyboardActionListener(mInputEasyService);
 		mMain9KeyKBView = (MyKeyboardView)mRootLayout.findViewById(R.id.kb_9_kb_view);
-		mMain9KeyKeyboard = new InputEasyKeyboard(36, mContext, R.xml.kb_9_section_main_9_key_cn);
+		mMain9KeyKeyboard = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_PINYIN9_KEY, mContext, R.xml.kb_9_section_main_9_key_cn);
 		mMain9KeyKBView.setKeyboard(mMain9KeyKeyboard);
 		mMain9KeyKBView.setKeyboardActionListener(mInputEasyService);
 		mBottomKBView = (MyKeyboardView)mRootLayout.findViewById(R.id.bottom_section_kb_view);
-		mBottomKeyboard = new InputEasyKeyboard(35, mContext, R.xml.kb_9_section_bottom_cn);
+		mBottomKeyboard = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_PINYIN9_BOTTOM, mContext, R.xml.kb_9_section_bottom_cn);
 		mBottomKBView.setKeyboard(mBottomKeyboard);
 		mBottomKBView.setKeyboardActionListener(mInputEasyService);
     }
@@ -243,7 +244,7 @@ public class PinYin9KeyboardView {
         	// The keyboard is rebuilt from fresh XML on every call because the syllable list
         	// changes with input.
         	String syllableXml = buildXmlString();
-        	mSyllableKeyboard = new InputEasyKeyboard(37, mContext, syllableXml);
+        	mSyllableKeyboard = new InputEasyKeyboard(KeyboardID.KEYBOARD_ID_PINYIN9_SYLLABLE, mContext, syllableXml);
         	mSyllableKBView.setKeyboard(mSyllableKeyboard);
         	mSyllableKBView.requestLayout(); // the column's height follows the syllable count; its scroll view keeps the keyboard's
         	// Hiding the column before making it visible again forces a visibility change even

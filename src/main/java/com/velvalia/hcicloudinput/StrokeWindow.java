@@ -141,7 +141,7 @@ public class StrokeWindow {
 		
 		// The candidate view's mode is saved here and restored later.
 		mTempCandidateViewMode = mInputEasyService.mCandidateView.getMode();
-		mInputEasyService.mCandidateView.setMode(6);
+		mInputEasyService.mCandidateView.setMode(CandidateView.MODE_PAUSED);
 		mInputEasyService.mCandidateView.postInvalidate();
 		
 		// we should lock all touch event
@@ -213,7 +213,7 @@ public class StrokeWindow {
 		if(!mPopupWindow.isShowing()) {
 			mStrokeView.clear();
 			// Only keyboards 5 and 11 show the canvas. For any other id nothing is shown.
-			if (mInputEasyService.getKeyboardId() == 5) {
+			if (mInputEasyService.getKeyboardId() == KeyboardID.KEYBOARD_ID_HW) {
 				mStrokeView.isShowLingYunMessage = false;
 				// 根据键盘的高度绘制画布的高度
 				mStrokeView.updateKeyboardHieght(mInputEasyService.getTotalHeight());
@@ -221,7 +221,7 @@ public class StrokeWindow {
 				mPopupWindow.setWidth(mScreenWidth);
 				mPopupWindow.setHeight(mScreenHeight);
 				mPopupWindow.showAtLocation(mViewParent, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
-			} else if (mInputEasyService.getKeyboardId() == 11) {
+			} else if (mInputEasyService.getKeyboardId() == KeyboardID.KEYBOARD_ID_WINDOW_HW) {
 				mStrokeView.isShowLingYunMessage = true;
 				mStrokeView.setIsSupportSymbolRecog(false);
 				int currkeyboardviewwidth = mViewParent.getCurrKeyboardViewWidth();

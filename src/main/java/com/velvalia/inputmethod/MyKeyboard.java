@@ -15,6 +15,7 @@ import android.view.View;
 import com.actionbarsherlock.R;
 import com.velvalia.hcicloudinput.GlobalSetting;
 import com.velvalia.hcicloudinput.InputEasyService;
+import com.velvalia.hcicloudinput.KeyboardID;
 import com.velvalia.util.debug.JTLog;
 
 import java.util.ArrayList;
@@ -545,11 +546,11 @@ public class MyKeyboard {
             }
 
             if (label != null && !label.equals("")) {
-                if(((InputEasyService)mContext).getKeyboardId() == 8
-                        || ((InputEasyService)mContext).getKeyboardId() == 10
-                        || ((InputEasyService)mContext).getKeyboardId() == 12
-                        || ((InputEasyService)mContext).getKeyboardId() == 1
-                        || ((InputEasyService)mContext).getKeyboardId() == 2) {
+                if(((InputEasyService)mContext).getKeyboardId() == KeyboardID.KEYBOARD_ID_9_ENG
+                        || ((InputEasyService)mContext).getKeyboardId() == KeyboardID.KEYBOARD_ID_9_PINYIN
+                        || ((InputEasyService)mContext).getKeyboardId() == KeyboardID.KEYBOARD_ID_QWERTYCN
+                        || ((InputEasyService)mContext).getKeyboardId() == KeyboardID.KEYBOARD_ID_QWERTY
+                        || ((InputEasyService)mContext).getKeyboardId() == KeyboardID.KEYBOARD_ID_SQWERTY) {
 
                     mTextPaint.setTextSize(fontSize); // 设置字体大小
                     mTextPaint.setColor(color); // 设置画笔颜色

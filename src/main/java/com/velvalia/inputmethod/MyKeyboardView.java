@@ -111,20 +111,20 @@ public class MyKeyboardView extends View {
 
 		// Code ranges choose the handler: 47..128 and 810/811 send text, 200..9999 are symbols,
 		// everything else goes to the control listener.
-		if (key.code >= 47
-				&& key.code <= 128
-				|| key.code == 810
-				|| key.code == 811) {
+		if (key.code >= KeyCode.KEYCODE_COM_MIN
+				&& key.code <= KeyCode.KEYCODE_COM_MAX
+				|| key.code == KeyCode.KEYCODE_COMMA_EN
+				|| key.code == KeyCode.KEYCODE_FULL_STOP_EN) {
 			onComKeyAction(key);
-		} else if (key.code >= 200
-				&& key.code < 10000) {
+		} else if (key.code >= KeyCode.KEYCODE_SYMBOL_MIN
+				&& key.code < KeyCode.KEYCODE_SYLLABLE_START) {
 			onSymbolAction(key);
 		} else {
 			onCtrlKeyAction(key);
 			// These codes skip the redraw here.
-			if (key.code == -1
-					|| key.code == -2
-					|| key.code == -3) {
+			if (key.code == KeyCode.KEYCODE_DEL
+					|| key.code == KeyCode.KEYCODE_ENTER
+					|| key.code == KeyCode.KEYCODE_SPACE) {
 				// state change in CTRL key processor, then reset kbd view
 			} else{
 				this.invalidate();
@@ -338,17 +338,17 @@ public class MyKeyboardView extends View {
 	public void switchLowerCaseKey2UpCaseKeyInEnglishKeyboard() {
 		// change the letter keys to upper case
 		// and show the upper case shift icon
-		changeCtrlKey(50, 50, "ABC", null);
-		changeCtrlKey(51, 51, "DEF", null);
-		changeCtrlKey(52, 52, "GHI", null);
-		changeCtrlKey(53, 53, "JKL", null);
-		changeCtrlKey(54, 54, "MNO", null);
-		changeCtrlKey(55, 55, "PQRS", null);
-		changeCtrlKey(56, 56, "TUV", null);
-		changeCtrlKey(57, 57, "WXYZ", null);
+		changeCtrlKey(KeyCode.KEYCODE_2, KeyCode.KEYCODE_2, "ABC", null);
+		changeCtrlKey(KeyCode.KEYCODE_3, KeyCode.KEYCODE_3, "DEF", null);
+		changeCtrlKey(KeyCode.KEYCODE_4, KeyCode.KEYCODE_4, "GHI", null);
+		changeCtrlKey(KeyCode.KEYCODE_5, KeyCode.KEYCODE_5, "JKL", null);
+		changeCtrlKey(KeyCode.KEYCODE_6, KeyCode.KEYCODE_6, "MNO", null);
+		changeCtrlKey(KeyCode.KEYCODE_7, KeyCode.KEYCODE_7, "PQRS", null);
+		changeCtrlKey(KeyCode.KEYCODE_8, KeyCode.KEYCODE_8, "TUV", null);
+		changeCtrlKey(KeyCode.KEYCODE_9, KeyCode.KEYCODE_9, "WXYZ", null);
 		changeCtrlKey(
-				-99,
-				-99,
+				KeyCode.KEYCODE_SHIFT,
+				KeyCode.KEYCODE_SHIFT,
 				"",
 				DrawableMgr.instance().getDrawable(
 						"@drawable/shift_upcase"));
@@ -358,17 +358,17 @@ public class MyKeyboardView extends View {
 	public void switchUpCaseKey2LowerCaseKeyInEnglishKeyboard() {
 		// change the letter keys to lower case
 		// and show the lower case shift icon
-		changeCtrlKey(50, 50, "abc", null);
-		changeCtrlKey(51, 51, "def", null);
-		changeCtrlKey(52, 52, "ghi", null);
-		changeCtrlKey(53, 53, "jkl", null);
-		changeCtrlKey(54, 54, "mno", null);
-		changeCtrlKey(55, 55, "pqrs", null);
-		changeCtrlKey(56, 56, "tuv", null);
-		changeCtrlKey(57, 57, "wxyz", null);
+		changeCtrlKey(KeyCode.KEYCODE_2, KeyCode.KEYCODE_2, "abc", null);
+		changeCtrlKey(KeyCode.KEYCODE_3, KeyCode.KEYCODE_3, "def", null);
+		changeCtrlKey(KeyCode.KEYCODE_4, KeyCode.KEYCODE_4, "ghi", null);
+		changeCtrlKey(KeyCode.KEYCODE_5, KeyCode.KEYCODE_5, "jkl", null);
+		changeCtrlKey(KeyCode.KEYCODE_6, KeyCode.KEYCODE_6, "mno", null);
+		changeCtrlKey(KeyCode.KEYCODE_7, KeyCode.KEYCODE_7, "pqrs", null);
+		changeCtrlKey(KeyCode.KEYCODE_8, KeyCode.KEYCODE_8, "tuv", null);
+		changeCtrlKey(KeyCode.KEYCODE_9, KeyCode.KEYCODE_9, "wxyz", null);
 		changeCtrlKey(
-				-99,
-				-99,
+				KeyCode.KEYCODE_SHIFT,
+				KeyCode.KEYCODE_SHIFT,
 				"",
 				DrawableMgr.instance().getDrawable(
 						"@drawable/shift_lowcase"));

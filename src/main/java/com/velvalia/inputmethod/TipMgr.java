@@ -16,6 +16,7 @@ import com.actionbarsherlock.R;
 import com.velvalia.hcicloudinput.GlobalSetting;
 import com.velvalia.hcicloudinput.InputEasyKeyboard;
 import com.velvalia.hcicloudinput.InputEasyService;
+import com.velvalia.hcicloudinput.KeyboardID;
 import com.velvalia.util.debug.JTLog;
 import com.velvalia.utils.Utils;
 
@@ -163,12 +164,12 @@ public class TipMgr
 			int keyboardId = keyboard.getKeyboardId();
 			
 			// Returns without dismissing, so a tip already showing stays up on these keyboards.
-			if (keyboardId == 8
-					|| keyboardId == 10
-					|| keyboardId == 35
-					|| keyboardId == 36
-					|| keyboardId == 34
-					|| key.code == -500)
+			if (keyboardId == KeyboardID.KEYBOARD_ID_9_ENG
+					|| keyboardId == KeyboardID.KEYBOARD_ID_9_PINYIN
+					|| keyboardId == KeyboardID.KEYBOARD_ID_PINYIN9_BOTTOM
+					|| keyboardId == KeyboardID.KEYBOARD_ID_PINYIN9_KEY
+					|| keyboardId == KeyboardID.KEYBOARD_ID_PINYIN9_TITLE
+					|| key.code == KeyCode.KEYCODE_WIN_HW_AREA)
 			{
 				return;
 			}
@@ -203,68 +204,68 @@ public class TipMgr
 			int keyy = key.y;
 
 			// keys on these keyboards sit inside scrolled or titled views, so shift the tip accordingly
-			if(keyboard.getKeyboardId() == 29)
+			if(keyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_TITLE)
 			{
 				// Symbol keyboards place the tip relative to the scroll view height plus 50 dp
 				// instead of the y passed in.
 				y = (int)( mService.getScrollViewHeight() + 50*density );
 				keyy += mService.getSymbolTitleOffsetY();				
 			}
-			else if(keyboard.getKeyboardId() == 33)
+			else if(keyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_COMMON)
 			{
 				y = (int)( mService.getScrollViewHeight() + 50*density);
 				keyy += mService.getSymbolCnViewOffsetY();
 				keyx += mService.getSymbolTitleWith();
 			}
-			else if(keyboard.getKeyboardId() == 13)
+			else if(keyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_CN)
 			{
 				y = (int)( mService.getScrollViewHeight() + 50*density );
 				keyy += mService.getSymbolCnViewOffsetY();
 				keyx += mService.getSymbolTitleWith();
 			}
-			else if(keyboard.getKeyboardId() == 14)
+			else if(keyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_EN)
 			{
 				y = (int)( mService.getScrollViewHeight() + 50*density );
 				keyy += mService.getSymbolEnViewOffsetY();
 				keyx += mService.getSymbolTitleWith();
 			}
-			else if(keyboard.getKeyboardId() == 15)
+			else if(keyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_NET)
 			{
 				y = (int)( mService.getScrollViewHeight() + 50*density );
 				keyy += mService.getSymbolNetViewOffsetY();
 				keyx += mService.getSymbolTitleWith();
 			}
-			else if(keyboard.getKeyboardId() == 20)
+			else if(keyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_HIRAGANA)
 			{
 				y = (int)( mService.getScrollViewHeight() + 50*density );
 				keyy += mService.getSymbolHiraganaViewOffsetY();
 				keyx += mService.getSymbolTitleWith();
 			}
-			else if(keyboard.getKeyboardId() == 21)
+			else if(keyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_KATAKANA)
 			{
 				y = (int)( mService.getScrollViewHeight() + 50*density );
 				keyy += mService.getSymbolKatakanaViewOffsetY();
 				keyx += mService.getSymbolTitleWith();
 			}
-			else if(keyboard.getKeyboardId() == 16)
+			else if(keyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_EMOTION)
 			{
 				y = (int)( mService.getScrollViewHeight() + 50*density );
 				keyy += mService.getSymbolEmotionOffsetY();
 				keyx += mService.getSymbolTitleWith();
 			}
-			else if(keyboard.getKeyboardId() == 30)
+			else if(keyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_OTHER)
 			{
 				y = (int)( mService.getScrollViewHeight() + 50*density );
 				keyy += mService.getSymbolOtherOffsetY();
 				keyx += mService.getSymbolTitleWith();
 			}
-			else if(keyboard.getKeyboardId() == 19)
+			else if(keyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_NUM)
 			{
 				y = (int)( mService.getScrollViewHeight() + 50*density );
 				keyy += mService.getSymbolNumViewOffsetY();
 				keyx += mService.getSymbolTitleWith();
 			}
-			else if(keyboard.getKeyboardId() == 22)
+			else if(keyboard.getKeyboardId() == KeyboardID.KEYBOARD_ID_SYMBOL_GREECE)
 			{
 				y = (int)( mService.getScrollViewHeight() + 50*density );
 				keyy += mService.getSymbolGreeceViewOffsetY();
