@@ -335,7 +335,7 @@ public class LoginActivity extends Activity {
     }
 
     private void getUserInfo() {
-        // 127 is passed as given to getUserInfo.
+        // TYPE_ALL (127) is passed as given to getUserInfo.
         TxBossAccount.getUserInfo(TxBossAccountConst.TYPE_ALL, new GetUserInfoListener() {
             @Override
             public void onSuccess(int code, String msg, final TxUser userInfo) {
