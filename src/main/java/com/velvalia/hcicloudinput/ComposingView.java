@@ -76,7 +76,6 @@ public class ComposingView extends View {
 		mPaint.setTextSize(textSize);
 		
 		mLineNum = 1;
-		int lineWidth = (int) mPaint.measureText(composing);
 		// Line count with a 20 px margin, found by breaking the text the same way as the split
 		// below.
 		int counted = mPaint.breakText(composing, true, GlobalSetting.screenWidth - 20, null);
@@ -87,7 +86,7 @@ public class ComposingView extends View {
 			counted += step;
 		}
 		
-		lineWidth = GlobalSetting.screenWidth - 20;
+		int lineWidth = GlobalSetting.screenWidth - 20;
 		if (mLineNum > 1) {
 			int breakText = 0;
 			int baseIndex = 0;

@@ -102,7 +102,6 @@ public class ComposingWindow {
 				counted += step;
 			}
 
-			mTextPaint.setTextSize(mFontSize);
 			int width = (int) mTextPaint.measureText(text) + 20;
 			// Each line takes mHeight, plus half a line of padding. Example: mHeight 30 with 2
 			// lines gives 75.
