@@ -173,7 +173,7 @@ public class TxBossPush {
 		};
 		
 		pushIntentFilter = new IntentFilter(TxBossPushConst.ACTION_RECEIVED_PUSH_MESSAGE);
-		context.registerReceiver(pushReceiver, pushIntentFilter);
+		context.registerReceiver(pushReceiver, pushIntentFilter, TxBossPushConst.PERMISSION_RECEIVE_PUSH_MESSAGE, null);
 	}
 	
 	private static void showBannerView(JSONRevMessageResponse.Data data) {

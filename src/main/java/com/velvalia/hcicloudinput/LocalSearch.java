@@ -466,8 +466,8 @@ public class LocalSearch extends ListActivity implements View.OnClickListener, V
 			String email = getPersonEmail(null,cursor);
 			
 			// A secondary filter on top of the SQL LIKE. It requires the whole key as one
-			// contiguous, case-insensitive substring of the reordered name.
-			if(regionMatches(key, contactName)){			
+			// contiguous, case-insensitive substring of the reordered or the stored name.
+			if(regionMatches(key, contactName) || regionMatches(key, cursor.getString(cursor.getColumnIndex(column)))){			
 				mlist.add(new ItemDate(contactName,number,email,ID_NUMBER,0));
 				if((email !=null)&&(email.length() > 0))
 					mlist.add(new ItemDate(contactName,number,email,ID_EMAIL,0));

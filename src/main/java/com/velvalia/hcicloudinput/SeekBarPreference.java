@@ -115,13 +115,13 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
 		// 获得监视盒控件
 		monitorBox = (TextView) mViewLayout.findViewById(R.id.monitor_box);
-		// oldValue holds the value minus the interval here, so adding it back shows the real
-		// setting.
-		monitorBox.setText(((int) oldValue + interval) + "");
 
 		// 获得滚动条控件
 		bar = (SeekBar) mViewLayout.findViewById(R.id.seek_bar);
 		initSeekBar(bar);
+		// initSeekBar leaves oldValue at the setting minus the interval, so adding it back shows
+		// the real setting.
+		monitorBox.setText(((int) oldValue + interval) + "");
 		bar.setOnSeekBarChangeListener(this);
 
 		return mViewLayout;

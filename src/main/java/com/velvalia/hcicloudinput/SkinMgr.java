@@ -175,7 +175,8 @@ public class SkinMgr
            setLocalSkinPre(1,"默认皮肤");
        }
       
-       List<String> skinList = getLocalSkinPre();
+       List<String> skinList = new ArrayList<String>(listName);
+       skinList.add(0, "默认皮肤");
        
        for(int i=0;i<skinList.size();i++)
        {
@@ -184,9 +185,8 @@ public class SkinMgr
 	    	   boolean configured = ReadConfig(skinList.get(i));
 	    	   if(configured == false)
 	    	   {    		   
-	    		   // The offset of i-1 relies on skinList being the default followed by listName
-	    		   // in scan order. That holds only if the list just written is read back
-	    		   // unchanged.
+	    		   // skinList is the default followed by listName in scan order, so i-1 indexes the
+	    		   // scanned lists.
 	    		   setSkinPre(skinList.get(i),null,listClassName.get(i-1),listPkgName.get(i-1),true,true);
 	    	   }
     	   }

@@ -194,8 +194,8 @@ public class Utils {
 	 */
 	public static boolean checkFileExt(String fileName, String checkExt) {
 		boolean result = false;
-		// The first dot is used, so "a.b.txt" has extension "b.txt" and does not match "txt".
-		int dotIndex = fileName.indexOf('.');
+		// The last dot is used, so "a.b.txt" has extension "txt".
+		int dotIndex = fileName.lastIndexOf('.');
 		if (dotIndex != -1) {
 			// 不能处于最后一个下标，即点之后还有字符串
 			if (dotIndex < fileName.length() - 1) {

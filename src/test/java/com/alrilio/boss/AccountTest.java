@@ -129,6 +129,19 @@ public class AccountTest {
     }
 
     @Test
+    public void aLoginThatStillAsksForACodeKeepsTheLoggedInAccount() throws Exception {
+        register("13800000010", "judy", "pw");
+        PreferenceHelper pref = PreferenceHelper.getInstance(Boss.app());
+        int txid = pref.getLoginTXID();
+        String token = pref.getToken();
+        CmdRouter.otherwise(exchange -> StubServer.reply(exchange, 200, "application/json",
+                "{\"data\":{\"code\":0,\"message\":\"enter the code\",\"txid\":77,\"eid\":78,\"vcodeImg\":\"R0lGODlh\"}}".getBytes()));
+        assertEquals("onSuccess", login("ken", "pw2")[0]);
+        assertEquals(txid, pref.getLoginTXID());
+        assertEquals(token, pref.getToken());
+    }
+
+    @Test
     public void emailUpdateReachesTheServerAndKeepsTheGender() throws Exception {
         register("13800000003", "carol", "pw");
         TxUser male = new TxUser();

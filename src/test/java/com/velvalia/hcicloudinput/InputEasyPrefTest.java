@@ -18,6 +18,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -84,6 +85,16 @@ public class InputEasyPrefTest {
 		((EditTextPreference) symbol).setText("；");
 		service.onStartInputView(new EditorInfo(), false);
 		assertEquals("；", service.mInputView.getKeyboard().getKey(501).label);
+	}
+
+	@Test
+	public void theWidthSliderShowsTheSettingAgainInAReusedView() {
+		Preference width = pref.findPreference("script_width");
+		View view = width.getView(null, pref.getListView());
+		((SeekBar) view.findViewById(R.id.seek_bar)).setProgress(5);
+		assertEquals(6, GlobalSetting.mScriptWidth);
+		view = width.getView(view, pref.getListView());
+		assertEquals("6", ((TextView) view.findViewById(R.id.monitor_box)).getText().toString());
 	}
 
 	@Test

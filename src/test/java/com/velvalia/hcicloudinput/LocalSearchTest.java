@@ -58,4 +58,13 @@ public class LocalSearchTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel://13800000001", dial.getDataString());
 	}
+
+	@Test
+	public void aNameTypedAsStoredFindsTheContact() {
+		LocalSearch search = Robolectric.buildActivity(LocalSearch.class).setup().get();
+		contacts(search.getContentResolver());
+		((EditText) search.findViewById(R.id.search_edit)).setText("Li Lei");
+		ListView list = search.getListView();
+		Boss.until(() -> list.getAdapter().getCount() == 3);
+	}
 }

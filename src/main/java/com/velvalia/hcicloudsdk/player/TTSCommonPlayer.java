@@ -285,10 +285,9 @@ public abstract class TTSCommonPlayer {
         // config and takes this buffer.
         player.init(this);
         playerThread = new PlayThread(this);
-        playerThread.start();
-
-        // State is set after the thread starts, so the thread may briefly see idle.
+        // State is set before the thread starts, so a thread that ends at once leaves it idle.
         state = PLAYER_STATE_PLAYING;
+        playerThread.start();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.velvalia.net.txprotocol;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.velvalia.net.utils.Md5Encoder;
@@ -118,7 +119,7 @@ public class HttpShakeHands extends AsyncTask<String, Integer, String> {
 			} else {
 				// 保存账号信息，强制登录
 				strURL += URL_LOGON;
-				strURL += '/' + mStrUserID;
+				strURL += '/' + Uri.encode(mStrUserID);
 				strURL += '/' + mStrPassword;
 			}
 			HttpPost httpPost = new HttpPost(strURL);

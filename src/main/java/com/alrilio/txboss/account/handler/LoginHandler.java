@@ -85,20 +85,20 @@ public class LoginHandler extends BaseHandler {
 			JSONLoginResponse.Data data = response.getData();
 			JSONResponseBase.Error error = response.getError();
 			if (data != null){
-				preferHelper.setLoginTXID(data.getTxid());
-				preferHelper.setLoginEID(data.getEid());
 				preferHelper.setLoginAccount(account);
 				if (data.getVcodeImg() == null) {
+					preferHelper.setLoginTXID(data.getTxid());
+					preferHelper.setLoginEID(data.getEid());
 					preferHelper.setLoginPassword(password);
 					preferHelper.setToken(data.getToken());
+					//登录成功时发送登录广播
+					Intent intent = new Intent("com.alrilio.txboss.action.TXID_LOGIN");
+					intent.putExtra("com.alrilio.txboss.contacts.AppKey", TxBossAccount.getAppKey());
+					intent.putExtra("com.alrilio.txboss.contacts.AppChannel", TxBossAccount.getCreateAppChannel());
+					intent.putExtra("com.alrilio.txboss.contacts.Eid", data.getEid());
+					intent.putExtra("com.alrilio.txboss.contacts.Txid", data.getTxid());
+					context.sendBroadcast(intent);
 				}
-				//登录成功时发送登录广播
-				Intent intent = new Intent("com.alrilio.txboss.action.TXID_LOGIN");
-				intent.putExtra("com.alrilio.txboss.contacts.AppKey", TxBossAccount.getAppKey());
-				intent.putExtra("com.alrilio.txboss.contacts.AppChannel", TxBossAccount.getCreateAppChannel());
-				intent.putExtra("com.alrilio.txboss.contacts.Eid", data.getEid());
-				intent.putExtra("com.alrilio.txboss.contacts.Txid", data.getTxid());
-				context.sendBroadcast(intent);
 				
 				listener.onSuccess(data.getCode(), data.getMessage(), data.getTxid(), data.getEid(), data.getToken(), data.getVcodeImg());
 			}else if (error != null){
