@@ -292,8 +292,8 @@ public class Utils {
 	 */
 	public static String getFileNameNoExt(String fileName) {
 		String name = "";
-		// Cut at the first dot, so "a.b.txt" gives "a".
-		int dotIndex = fileName.indexOf('.');
+		// Cut at the last dot, so "a.b.txt" gives "a.b".
+		int dotIndex = fileName.lastIndexOf('.');
 		if (dotIndex != -1) {
 			name = fileName.substring(0, dotIndex);
 		} else {
